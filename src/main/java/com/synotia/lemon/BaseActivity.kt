@@ -1,0 +1,20 @@
+package com.synotia.lemon
+
+import android.content.Context
+import android.content.res.Configuration
+
+import androidx.appcompat.app.AppCompatActivity
+
+open class BaseActivity : AppCompatActivity() {
+    override fun attachBaseContext(newBase: Context?) {
+        super.attachBaseContext(newBase)
+        val config = newBase?.resources?.configuration
+        config?.apply {
+            screenLayout = Configuration.SCREENLAYOUT_SIZE_NORMAL
+            // Ignores the user's system font-size setting.
+            fontScale = 1.0f
+        }
+        // Must run before resources are first accessed; later calls throw IllegalStateException.
+        applyOverrideConfiguration(config)
+    }
+}

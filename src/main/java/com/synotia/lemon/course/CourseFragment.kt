@@ -1,0 +1,425 @@
+package com.synotia.lemon.course
+
+import android.os.Bundle
+import android.text.Html
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import com.synotia.lemon.R
+import com.synotia.lemon.certificate.LemonCertificateManager
+import com.synotia.lemon.config.ClientConfig
+import com.synotia.lemon.content.CacheManager
+import com.synotia.lemon.content.ContentStatus
+import com.synotia.lemon.content.ContentStatusProvider
+import com.synotia.lemon.download.DownloadDialogManager
+import com.synotia.lemon.download.DownloadableContent
+import com.synotia.lemon.download.OnResumeAction
+import com.synotia.lemon.ext.visible
+import com.synotia.lemon.generic.BaseFragment
+import com.synotia.lemon.generic.GenericGridView
+import com.synotia.lemon.login.DefaultLogin
+import com.synotia.lemon.navigation.LemonAssetNavigator
+import com.synotia.lemon.navigation.LemonNavigator
+import com.synotia.lemon.persistence.Asset
+import com.synotia.lemon.persistence.Content
+import com.synotia.lemon.persistence.ContentRepository
+import com.synotia.lemon.persistence.Course
+import com.synotia.lemon.persistence.UserContent
+import com.synotia.lemon.persistence.dao.CertificateDao
+import com.synotia.lemon.persistence.dao.QuestionDao
+import com.synotia.lemon.user.UserDataProvider
+import com.synotia.lemon.util.getCourseButtonAccountValueText
+import kotlinx.android.synthetic.main.fragment_course.view.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.koin.android.ext.android.inject
+import timber.log.Timber
+import java.util.Date
+import java.util.concurrent.TimeUnit
+
+class CourseFragment : BaseFragment() {
+
+    private val contentRepo: ContentRepository by inject()
+    private val courseManager: CourseManager by inject()
+    private val clientConfig: ClientConfig by inject()
+
+    private val downloadDialogManager: DownloadDialogManager by inject()
+    private val statusProvider: ContentStatusProvider by inject()
+    private val certificateDao: CertificateDao by inject()
+    private val cacheManager: CacheManager by inject()
+    private val defaultLogin: DefaultLogin by inject()
+    private val userDataProvider: UserDataProvider by inject()
+    private val questionDao: QuestionDao by inject()
+    private val lemonAssetNavigator: LemonAssetNavigator by inject()
+    private val lemonNavigator: LemonNavigator by inject()
+    private val certificateManager: LemonCertificateManager by inject()
+
+    private var updateCourseJob: Job? = null
+
+    private lateinit var course: Course
+    private lateinit var assetsAdapter: AssetsAdapter
+
+    private var courseName: String? = null
+
+    val courseId: Int
+        get() {
+            // getInt returns 0 when the key is absent, so this throws only when there is no
+            // arguments bundle.
+            return arguments?.getInt(ARG_COURSE_ID)
+                ?: throw IllegalStateException("Course id must not be null")
+        }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        Timber.d("----- onCreateView")
+
+        val rootView = inflater.inflate(R.layout.fragment_course, container, false)
+
+        val certifyButton = rootView.findViewById<Button>(R.id.certify_button)
+        certifyButton.visible(false)
+
+        val trainButton = rootView.findViewById<Button>(R.id.train_button)
+        trainButton.visible(false)
+
+        GlobalScope.launch(Dispatchers.IO) {
+            courseManager.ensureCertificationQuestionsAreLoaded(courseId)
+
+            val hasQuestions =
+                course.minRightAnswersForCert != null && questionDao.getByCourseId(courseId)
+                    .isNotEmpty()
+
+            val latestCertIsInvalid = latestCertIsInvalidOrCanRenew()
+
+            // The course itself plus all of its descendants. If the course is not found the list
+            // is empty.
+            val assetContents = contentRepo.getById(courseId)?.let { initial ->
+                listOf(initial) + (contentRepo.findChildrenRecursive(initial.id))
+            } ?: emptyList()
+
+            // all() on an empty list returns true, so a missing course counts as finished.
+            val allContentsFinished = assetContents.all { content ->
+                val status = statusProvider.to(content)
+                // Both VIEWED and SOLVED count as finished, and the same rule is used for
+                // finishedIds below.
+                val isFinished = (status == ContentStatus.VIEWED || status == ContentStatus.SOLVED)
+
+                Timber.d("----- content ${content.name} - ${content.id} - ${content.parentId} - ${content.orderIndex} finished: $isFinished")
+                isFinished
+            }
+
+            if (course.certificateWithoutExam) {
+                // The view changes go through lifecycleScope because this block runs on the IO
+                // dispatcher.
+                lifecycleScope.launch {
+                    certifyButton.visible(true)
+                    certifyButton.setOnClickListener {
+                        // Without a minimum number of right answers the click does nothing.
+                        course.minRightAnswersForCert?.let { rightAnswers ->
+                            Timber.d("----- starting cert IMMEDIATELY")
+                            certificateManager.generateCert(courseId, rightAnswers)
+                        }
+                    }
+                }
+            } else {
+                lifecycleScope.launch {
+                    val enabled = enableCertifyButton(
+                        hasQuestions,
+                        latestCertIsInvalid,
+                        allContentsFinished
+                    )
+
+                    if (enabled) {
+                        certifyButton.visible(true)
+                        certifyButton.setOnClickListener {
+                            course.minRightAnswersForCert?.let { rightAnswers ->
+                                startTrainingCert(false)
+                            }
+                        }
+                    }
+                }
+            }
+
+            course.trainingBreakDays?.let { breakDays ->
+
+                val cert = certificateDao.getByCourseId(courseId)
+                val now = Date()
+
+                cert?.validUntil?.let { validUntil ->
+
+                    val trainUntil = Date(validUntil.time - 1000 * 60 * 60 * 24L * breakDays)
+                    // With 7 break days, trainUntil is validUntil minus 604,800,000 ms, so
+                    // training opens one week before the certificate expires.
+                    val canTrain = now.after(trainUntil)
+
+                    if (canTrain && hasQuestions) {
+                        lifecycleScope.launch {
+                            trainButton.visible(true)
+                            trainButton.setOnClickListener {
+                                course.minRightAnswersForCert?.let { rightAnswers ->
+                                    startTrainingCert(true)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+        }
+
+        val margin = resources.getDimensionPixelSize(R.dimen.course_grid_margin)
+        rootView.asset_grid.numColumns = clientConfig.categoryItems
+        rootView.asset_grid.verticalSpacing = margin
+        rootView.asset_grid.horizontalSpacing = margin
+
+        return rootView
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Refresh later when the detail page is skipped, so the incoming transition stays smooth
+        val delay = if (clientConfig.hasSkipContentDetailPage) 750L else 0L
+        // Nothing is scheduled when the view is already gone.
+        view?.postDelayed({
+            // The job is kept so that onPause can cancel a load that is still running.
+            updateCourseJob = GlobalScope.launch(Dispatchers.IO) {
+                try {
+                    val courseWithAssetRef = contentRepo.getCourseWithAssetIds(courseId)
+                    // The course is reassigned on every resume. The certify and train click
+                    // handlers read this field when clicked.
+                    course = courseWithAssetRef.course
+                    val assetIds = courseWithAssetRef.assetIds
+
+                    Timber.d(
+                        "----- updateCourse: ${course.contentTitle} - parent id: ${course.parentId}, contentId: ${course.contentId} - course order index: ${course.orderIndex}"
+                    )
+
+                    // Non-Asset contents are dropped, so only assets reach the grid and the points
+                    // sum.
+                    val assets = contentRepo.findContent(assetIds).filterIsInstance<Asset>()
+                    val userContents = contentRepo.getUserContents(assetIds)
+                    val finishedIds = assets.filter { asset ->
+                        val status = statusProvider.to(asset)
+                        status == ContentStatus.VIEWED || status == ContentStatus.SOLVED
+                    }.map { it.id }.toSet()
+
+                    // Views must be touched on the main thread. The view may have been destroyed
+                    // while loading, in which case the update is skipped.
+                    withContext(Dispatchers.Main) {
+                        val assetGrid = view?.findViewById<GenericGridView>(R.id.asset_grid)
+                            ?: return@withContext
+                        // The adapter is created only once. Later resumes only push new data, so
+                        // siblingIds and forcedOrder stay as they were on the first load.
+                        val adapterInitiated = ::assetsAdapter.isInitialized
+                        if (!adapterInitiated) {
+                            setupAdapter(assetGrid, assets, course.forcedOrder)
+                        }
+
+                        updateContent(course, assets, userContents, finishedIds)
+                    }
+                } catch (e: Throwable) {
+                    Timber.e(e, "Error loading course $courseId")
+                }
+            }
+        }, delay)
+    }
+
+    private fun setupAdapter(assetGrid: GenericGridView, assetList: List<Content>, forcedOrder: Boolean) {
+        // Ids are captured here so the navigator can step through the sibling assets in grid
+        // order.
+        val siblingIds = assetList.map { it.id }
+
+        val context = requireContext()
+        assetsAdapter = AssetsAdapter(
+            context = context,
+            clientConfig = clientConfig
+        )
+        assetGrid.adapter = assetsAdapter
+
+        assetsAdapter.setOnAssetClicked { asset ->
+            lemonAssetNavigator.navigateToAsset(
+                requireActivity().findViewById(com.synotia.wustenrot.R.id.dialogRoot),
+                courseName,
+                asset.id,
+                siblingIds.toTypedArray(),
+                forcedOrder,
+                asset is Course
+            )
+        }
+    }
+
+    private suspend fun latestCertIsInvalidOrCanRenew(): Boolean {
+        // Runs on IO and suspends the caller until the certificate lookup finishes.
+        return GlobalScope.async(Dispatchers.IO) {
+            val certificate = certificateDao.getByCourseId(courseId)
+            val validUntil = certificate?.validUntil
+
+            if (validUntil != null) {
+                // Renewal opens warningDaysForExpiration days before validUntil. For example, 30
+                // days moves it back 2,592,000,000 ms. A null value counts as 0, so renewal opens
+                // only once the certificate has expired.
+                val renewDate = Date(
+                    validUntil.time - TimeUnit.DAYS.toMillis(
+                        course.warningDaysForExpiration?.toLong() ?: 0L
+                    )
+                )
+
+                val now = Date()
+
+                Timber.d("----- renewDate: $renewDate, now: $now")
+
+                now.after(renewDate)
+            } else {
+                // With no certificate or no expiry date, certification counts as due.
+                true
+            }
+        }.await()
+
+    }
+
+    private fun enableCertifyButton(
+        hasQuestions: Boolean,
+        latestCertIsInvalid: Boolean,
+        allContentsFinished: Boolean
+    ): Boolean {
+        // A null minimum becomes 0, which fails the > 0 check below, so the button stays hidden.
+        val minRightAnswersForCert = course.minRightAnswersForCert ?: 0
+
+        Timber.d("----- defaultUser: ${defaultLogin.currentUserIsDefaultUser}")
+        Timber.d("----- hasCertificate: ${course.hasCertificate}")
+        Timber.d("----- certificateWithoutExam: ${course.certificateWithoutExam}")
+        Timber.d("----- minRightAnswersForCert: ${minRightAnswersForCert}")
+        Timber.d("----- hasCertificationQuestions: $hasQuestions")
+        Timber.d("----- latestCertIsInvalid: $latestCertIsInvalid")
+        Timber.d("----- allContentsFinished: ${allContentsFinished}")
+        Timber.d("----- forcedOrder: ${course.forcedOrder}")
+
+        // The default-user check comes first so that it overrides every other condition.
+        val ableToCertify: Boolean = when {
+
+            // default accounts are not allowed to do any certification
+            defaultLogin.currentUserIsDefaultUser -> false
+
+            // minRightAnswersForCert is mandatory
+            course.hasCertificate
+                    && minRightAnswersForCert > 0
+                    && hasQuestions
+                    && latestCertIsInvalid -> {
+                // Without forced order, certifying is allowed even when contents are unfinished.
+                when {
+                    // If unlocked by course order certification is only possible
+                    // when everything is finished.
+                    allContentsFinished && course.forcedOrder -> true
+
+                    // If everything is unlocked a certification attempt is possible
+                    !course.forcedOrder -> true
+
+                    // If we come to this, all certifications are locked
+                    else -> false
+                }
+            }
+            else -> false
+        }
+
+        Timber.d("----- enable: $ableToCertify")
+
+        return ableToCertify
+    }
+
+    override fun onPause() {
+        super.onPause()
+        Timber.d("----- onPause...")
+        // Cancelling stops a load that has not finished from reaching the views after the fragment
+        // pauses.
+        updateCourseJob?.cancel()
+        updateCourseJob = null
+    }
+
+    private fun startTrainingCert(training: Boolean) {
+        lemonNavigator.navigateToTraining(course, training)
+    }
+
+    private fun updateContent(
+        course: Course,
+        assets: List<Asset>,
+        userContents: Map<Int, UserContent>,
+        finishedIds: Set<Int>
+    ) {
+        view?.run {
+            titleTextView.text = course.contentTitle
+            subheaderTextView.text = course.contentInfo
+
+            val contentDescription = course.contentDescription
+            findViewById<TextView>(R.id.contentDescription).text = if (contentDescription != null) {
+                // Newlines are turned into <br> because HTML rendering would otherwise collapse
+                // them.
+                Html.fromHtml(contentDescription.replace("\n", "<br>"))
+            } else {
+                contentDescription
+            }
+
+            val pointsTextView: Button? = findViewById(R.id.pointsTextView)
+
+            // Null points count as 0. For example, course 10, cert bonus 5 and assets 3 and null
+            // give 18.
+            val pointsValue =
+                (course.points ?: 0) + (course.pointsForCertPassed ?: 0) + (assets.map { asset ->
+                    asset.points ?: 0
+                }.sum())
+
+            // The button is shown only when there are points and the client config enables an
+            // account balance.
+            if (pointsValue > 0 && clientConfig.hasAccountBalance) {
+                pointsTextView?.visibility = View.VISIBLE
+                this@CourseFragment.context?.let { context ->
+                    pointsTextView?.text =
+                        context.getCourseButtonAccountValueText(clientConfig, pointsValue)
+                }
+            } else {
+                pointsTextView?.visibility = View.GONE
+            }
+
+            // The button is enabled only when some asset is outdated or not yet cached.
+            loadAllButton.isEnabled = cacheManager.containsOutdatedOrNotCachedContent(assets)
+            loadAllButton?.setOnClickListener {
+
+                downloadDialogManager.lifecycleOwner = this@CourseFragment
+                // After a download the view is redrawn with the same data, so the loadAll state is
+                // checked again against the cache.
+                downloadDialogManager.callback = {
+                    updateContent(course, assets, userContents, finishedIds)
+                }
+                downloadDialogManager.showDownloadDialog(
+                    title = course.contentTitle ?: "",
+                    onResumeAction = OnResumeAction.NONE,
+                    downloadableContent = DownloadableContent.Courses(course, assets)
+                )
+            }
+
+            // The adapter gets all three data sets before the grid is asked to redraw.
+            assetsAdapter.setAssetList(assets)
+            assetsAdapter.setUserContents(userContents)
+            assetsAdapter.setFinishedIds(finishedIds)
+
+            asset_grid.updateContent()
+        }
+    }
+
+    companion object {
+        const val ARG_COURSE_ID = "ARG_COURSE_ID"
+
+        fun argsFor(parentName: String?, courseId: Int) = Bundle().apply {
+            // Title used for the back navigation. It may be null.
+            putString("KEY_FRAGMENT_BACK_TITLE", parentName)
+            putInt(ARG_COURSE_ID, courseId)
+        }
+    }
+}

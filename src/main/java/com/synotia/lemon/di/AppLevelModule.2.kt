@@ -1,0 +1,148 @@
+package com.synotia.lemon.di
+
+import android.content.Context
+import android.util.Base64
+import com.google.gson.Gson
+import com.synotia.lemon.R
+import com.synotia.lemon.config.BackendConfig
+import com.synotia.lemon.network.apis.LemonApi
+import com.synotia.lemon.network.apis.LemonNoCookieApi
+import com.synotia.lemon.security.MultiTrustManager
+import java.io.ByteArrayInputStream
+import java.io.IOException
+import java.io.InputStream
+import java.security.KeyStore
+import java.security.KeyStoreException
+import java.security.NoSuchAlgorithmException
+import java.security.SecureRandom
+import java.security.cert.Certificate
+import java.security.cert.CertificateException
+import java.security.cert.CertificateFactory
+import java.security.cert.X509Certificate
+import java.util.HashMap
+import java.util.concurrent.TimeUnit
+import javax.net.ssl.SSLContext
+import kotlin.io.readBytes
+import kotlin.text.Charsets
+import okhttp3.CookieJar
+import okhttp3.OkHttpClient
+import org.koin.dsl.module.module
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+const val SHARED_PREF_NAME = "app.pref"
+val appLevelModule = module {
+    // Each factory class resolves its own dependencies when the single is first requested, so
+    // their order here does not matter.
+    single(definition = ClientConfigFactory(this))
+    // The four get() calls resolve by parameter type: Context, BackendConfig, Gson and CookieJar.
+    // None of the last three is defined in this module.
+    single{ createLemonApi(get(), get(), get(), get()) } bind LemonApi::class
+    single{ createNoCookieLemonApi(get(), get(), get()) } bind LemonNoCookieApi::class
+    single(definition = DownloadDialogManagerFactory(this))
+    single(definition = LemonDownloadManagerFactory(this))
+    single(definition = LemonDownloadAllManagerFactory(this))
+    single(definition = LemonContentManagerFactory(this))
+}
+
+/**
+ * This client stores and sends cookies through cookieHandler, so calls made with it share one
+ * cookie session.
+ */
+fun createLemonApi(context: Context, backendConfig: BackendConfig, gson: Gson, cookieHandler: CookieJar) : LemonApi {
+    val httpClient = getHttpClientBuilder(context)
+        .cookieJar(cookieHandler)
+        .build()
+
+    val retrofit = Retrofit.Builder()
+        .client(httpClient)
+        .baseUrl(backendConfig.getBaseUrl())
+        .addConverterFactory(GsonConverterFactory.create(gson))
+        .build()
+
+    return retrofit.create(LemonApi::class.java)
+}
+
+/**
+ * No cookie jar is set, so this client uses OkHttp's default and neither stores nor sends cookies.
+ * Its connect timeout is 10000 ms, which is 10 s.
+ */
+fun createNoCookieLemonApi(context: Context, backendConfig: BackendConfig, gson: Gson) : LemonNoCookieApi {
+    val httpClient = getHttpClientBuilder(context)
+        .connectTimeout(10000, TimeUnit.MILLISECONDS)
+        .build()
+
+    val retrofit = Retrofit.Builder()
+        .client(httpClient)
+        .baseUrl(backendConfig.getBaseUrl())
+        .addConverterFactory(GsonConverterFactory.create(gson))
+        .build()
+
+    return retrofit.create(LemonNoCookieApi::class.java)
+}
+
+/**
+ * Every call reads the certificate resources again and builds a new trust manager, so the two API
+ * clients do not share one.
+ */
+fun getHttpClientBuilder(context: Context): OkHttpClient.Builder {
+    val multiTrustManager =
+        MultiTrustManager()
+    for ((key, value) in getTrustedCertificates(context)) {
+        multiTrustManager.addTrustedUrl(key)
+        multiTrustManager.addKeystore(value)
+    }
+    val sslContext = SSLContext.getInstance("TLS")
+    // Passing null key managers makes the SSLContext use the provider's default key managers.
+    sslContext.init(null, multiTrustManager.trustManager, SecureRandom())
+    val sslSocketFactory = sslContext.socketFactory
+
+    return OkHttpClient
+        .Builder()
+        .sslSocketFactory(sslSocketFactory, multiTrustManager.trustManager[0])
+}
+
+/**
+ * Each host gets its own keystore, so reusing the alias "ca" causes no clash. A missing or
+ * unparsable resource throws, and building the HTTP client fails with it.
+ */
+@Throws(KeyStoreException::class, IOException::class, NoSuchAlgorithmException::class, CertificateException::class)
+private fun getTrustedCertificates(context: Context): HashMap<String, KeyStore> {
+    val returnSet = HashMap<String, KeyStore>()
+    val keyStoreType = KeyStore.getDefaultType()
+// cert1
+    val trustStore = KeyStore.getInstance(keyStoreType)
+    // Loading with null creates an empty store. Adding an entry before load throws
+    // KeyStoreException.
+    trustStore.load(null, null)
+    val openRawResource = context.resources.openRawResource(R.raw.kevb_cert1)
+    trustStore.setCertificateEntry("ca", getCertificateFromFile(openRawResource))
+    returnSet["app.example"] = trustStore
+// cert2
+    val trustStore2 = KeyStore.getInstance(keyStoreType)
+    trustStore2.load(null, null)
+    val openRawResource2 = context.resources.openRawResource(R.raw.kevb_cert2)
+    trustStore2.setCertificateEntry("ca", getCertificateFromFile(openRawResource2))
+    returnSet["admin.app.example"] = trustStore2
+// cert3
+    val trustStore3 = KeyStore.getInstance(keyStoreType)
+    trustStore3.load(null, null)
+    val openRawResource3 = context.resources.openRawResource(R.raw.kevb_cert3)
+    trustStore3.setCertificateEntry("ca", getCertificateFromFile(openRawResource3))
+    returnSet["forum.app.example"] = trustStore3
+    return returnSet
+}
+
+@Throws(CertificateException::class)
+private fun getCertificateFromFile(inputStream: InputStream): X509Certificate {
+    val certificate: Certificate
+    val certificateFactory = CertificateFactory.getInstance("X.509")
+    // The whole resource is read as text and only the first PEM block is used. If the BEGIN marker
+    // is missing, index [1] throws IndexOutOfBoundsException.
+    val certesFile = inputStream.readBytes().toString(Charsets.UTF_8)
+    // Base64.DEFAULT skips the line breaks inside the PEM body.
+    val cler = Base64.decode(certesFile.split("-----BEGIN CERTIFICATE-----")[1].split("-----END CERTIFICATE-----")[0], Base64.DEFAULT)
+    certificate = certificateFactory.generateCertificate(ByteArrayInputStream(cler))
+    // An "X.509" factory returns X509Certificate instances, so this cast holds.
+    return certificate as X509Certificate
+}

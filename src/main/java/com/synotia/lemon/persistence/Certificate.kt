@@ -1,0 +1,40 @@
+package com.synotia.lemon.persistence
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
+import java.util.Date
+
+/**
+ * inWarningPeriod and isValid are ignored by Room, so they are never stored. Every loaded row
+ * starts with false and true until someone sets them. The column names define the schema.
+ */
+@Entity(tableName = "course_certificate")
+open class Certificate(
+
+    @PrimaryKey()
+    @ColumnInfo(name = "id") val id: Int,
+
+    @ColumnInfo(name = "customer_id") val customerId: Int,
+
+    @ColumnInfo(name = "course_id") val courseId: Int,
+
+    @ColumnInfo(name = "certificate_pdf_url") val certificatePdfUrl: String?,
+
+    @ColumnInfo(name = "pdf_filename") val pdfFilename: String?,
+
+    @ColumnInfo(name = "certificatePngUrl") var certificatePngUrl: String?,
+
+    @ColumnInfo(name = "thumbnail_url") var thumbnailUrl: String?,
+
+    @ColumnInfo(name = "valid_until") val validUntil: Date?,
+
+    @ColumnInfo(name = "created_date") val createdDate: Date,
+
+    @ColumnInfo(name = "ref_id") val refId: String?,
+
+    @Ignore @get:Ignore var inWarningPeriod: Boolean = false,
+
+    @Ignore @get:Ignore var isValid: Boolean = true,
+)

@@ -1,0 +1,55 @@
+package com.synotia.lemon.seminar
+
+import com.synotia.lemon.seminar.adapter.SeminarViewItem
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun SeminarFolderFragment.updateAdapterData() {
+
+    // - title is read once and captured by every item's click handler
+    val folderTitle = seminarFolderDao.get(seminarFolderId)?.title1
+
+    val filteredSeminars = getFilteredSeminars(
+        seminarFolderId,
+        filterOptionView.activeFilterOption
+    )
+
+    // - items are replaced off the main thread; only the notify switches to Main
+    seminarAdapter?.setItems(filteredSeminars.map { filteredSeminar ->
+
+        SeminarViewItem(
+
+            filteredSeminar.seminar.id,
+            filteredSeminar.seminar.title1,
+            filteredSeminar.seminar.title2,
+            filteredSeminar.seminar.detailImageUrl,
+            filteredSeminar.seminar.mandatory == 1,
+            filteredSeminar.seminar.isWebinar() == 1) {
+
+            // - passes all venue ids of the filtered seminar plus the folder title
+            lemonNavigator.navigateToSeminarDetail(
+                filteredSeminar.seminar.id,
+                filteredSeminar.seminarVenues.map { it.id },
+                folderTitle
+            )
+        }
+    })
+
+    withContext(Dispatchers.Main) {
+
+        seminarAdapter?.notifyDataSetChanged()
+    }
+
+    // - filter options load after the list refresh, so the list updates first
+    val filterOptions = getFilterOptions(
+        seminarFolderId
+    )
+
+    withContext(Dispatchers.Main) {
+
+        filterOptionView.setFilterOptions(
+            filterOptions
+        )
+    }
+}

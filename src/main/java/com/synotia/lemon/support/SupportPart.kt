@@ -1,0 +1,13 @@
+package com.synotia.lemon.support
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * A titled group of fields, shown in list order under its title.
+ */
+data class SupportPart(
+        @SerializedName("title")
+        val title: String,
+        @SerializedName("fields")
+        val fields: List<SupportField>) : Serializable
