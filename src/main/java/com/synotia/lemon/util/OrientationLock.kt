@@ -1,0 +1,18 @@
+package com.synotia.lemon.util
+
+import android.app.Activity
+import android.content.pm.ActivityInfo
+
+/**
+ * Keeps phones in portrait; tablets turn freely.
+ */
+class OrientationLock {
+    fun lock(activity: Activity) {
+        activity.requestedOrientation =
+            if (isTablet()) ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    }
+
+    fun unlock(activity: Activity) {
+        activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+    }
+}
