@@ -184,7 +184,7 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
         // The logo is only shown if the file was already downloaded into mandantDir. Otherwise the
         // layout's icon stays.
         mandantDataProvider.logoFilename?.let {
-            val logoFile = File(downloadManager.mandantDir, it)
+            val logoFile = File(downloadManager.getMandantDir(), it)
             if (logoFile.exists()) {
                 val logoBitmap = BitmapFactory.decodeFile(logoFile.path)
                 toolbarIcon.setImageBitmap(logoBitmap)

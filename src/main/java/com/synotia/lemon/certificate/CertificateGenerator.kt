@@ -57,11 +57,11 @@ class CertificateGenerator(
         //create Bitmap
         val bg: Bitmap
 
-        val mandantCertificateBackgroundFilename = mandantDataProvider.getCertificateBackgroundFilename()
-        val mandantSpecificCertBgFile = File(downloadManager.mandantDir, mandantCertificateBackgroundFilename ?: "")
+        val mandantCertificateBackgroundFilename = mandantDataProvider.certificateBackgroundFilename
+        val mandantSpecificCertBgFile = File(downloadManager.getMandantDir(), mandantCertificateBackgroundFilename ?: "")
         // File(dir, "") resolves to the directory itself, which exists, so the null check keeps
         // that directory from being treated as the background.
-        if (mandantSpecificCertBgFile.exists() && mandantDataProvider.getCertificateBackgroundFilename() != null) {
+        if (mandantSpecificCertBgFile.exists() && mandantDataProvider.certificateBackgroundFilename != null) {
             bg = BitmapFactory.decodeFile(mandantSpecificCertBgFile.path)
         } else {
             // The template must be a BitmapDrawable; any other drawable type throws
@@ -121,7 +121,7 @@ class CertificateGenerator(
         val file: File = File.createTempFile(
             "certificate",
             ".png",
-            downloadManager.certificateDir
+            downloadManager.getCertificateDir()
         )
         // PNG is lossless, so the quality value is ignored.
         result.compress(Bitmap.CompressFormat.PNG, 95, FileOutputStream(file))
@@ -167,7 +167,7 @@ class CertificateGenerator(
             file = File.createTempFile(
                 "thumbnail",
                 ".png",
-                downloadManager.certificateDir
+                downloadManager.getCertificateDir()
             )
 
             scaled.compress(Bitmap.CompressFormat.PNG, 95, FileOutputStream(file))

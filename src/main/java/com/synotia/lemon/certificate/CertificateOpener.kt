@@ -20,7 +20,7 @@ class CertificateOpener(
      * not seen here.
      */
     private val certificateDir: File by lazy {
-        downloadManager.certificateDir
+        downloadManager.getCertificateDir()
     }
 
     fun isCertificateAlreadyDownloaded(certificate: Certificate) : Boolean {

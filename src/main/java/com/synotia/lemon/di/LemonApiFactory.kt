@@ -28,8 +28,8 @@ internal class LemonApiFactory(private val module: ModuleDefinition)
     // is unused.
     override fun invoke(it: ParameterList) = createLemonApi(
             context = module.getBean<Context>(),
-            config = module.getBean<BackendConfig>(),
+            backendConfig = module.getBean<BackendConfig>(),
             gson = module.getBean<Gson>(),
-            cookieJar = module.getBean<CookieJar>()
+            cookieHandler = module.getBean<CookieJar>()
     )
 }

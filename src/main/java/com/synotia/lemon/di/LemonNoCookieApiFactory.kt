@@ -25,7 +25,7 @@ internal class LemonNoCookieApiFactory(private val module: ModuleDefinition)
     // Injection parameters are ignored. Only these three types must be registered.
     override fun invoke(it: ParameterList) = createNoCookieLemonApi(
             context = module.getBean<Context>(),
-            config = module.getBean<BackendConfig>(),
+            backendConfig = module.getBean<BackendConfig>(),
             gson = module.getBean<Gson>()
     )
 }

@@ -32,15 +32,15 @@ internal class NetworkManagerFactory(private val module: ModuleDefinition)
     // Parameters passed at injection time are ignored. Every argument is named, so reordering them
     // changes nothing. Each type needs an unnamed registration or this call fails.
     override fun invoke(it: ParameterList) = NetworkManager(
-            api = module.getBean<LemonApi>(),
+            lemonApi = module.getBean<LemonApi>(),
             config = module.getBean<BackendConfig>(),
             userDataProvider = module.getBean<UserDataProvider>(),
             gson = module.getBean<Gson>(),
-            state = module.getBean<NetworkState>(),
+            networkState = module.getBean<NetworkState>(),
             languageProvider = module.getBean<LanguageProvider>(),
             offlineManager = module.getBean<OfflineManager>(),
             loginManager = module.getBean<LoginManager>(),
             defaultLogin = module.getBean<DefaultLogin>(),
-            preferences = module.getBean<SharedPreferences>()
+            sharedPreferences = module.getBean<SharedPreferences>()
     )
 }

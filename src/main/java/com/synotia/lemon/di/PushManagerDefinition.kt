@@ -25,7 +25,7 @@ internal class PushManagerDefinition(private val module: ModuleDefinition) : Lam
 		val backendConfig: BackendConfig = module.koinContext.instanceRegistry.resolve(
 				InstanceRequest("", BackendConfig::class, null, emptyParameterDefinition()))
 		return PushManager(
-				lemonApi = lemonApi,
+				networkApi = lemonApi,
 				userDataProvider = userDataProvider,
 				backendConfig = backendConfig,
 				)

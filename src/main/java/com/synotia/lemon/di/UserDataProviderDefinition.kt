@@ -21,7 +21,7 @@ internal class UserDataProviderDefinition(private val module: ModuleDefinition) 
 		// missing CredentialSafe breaks PushManager too.
 		val credentialSafe = module.koinContext.instanceRegistry.resolve<CredentialSafe>(
 				InstanceRequest("", CredentialSafe::class, null, emptyParameterDefinition())) as CredentialSafe
-		return UserDataProvider(sharedPreferences = sharedPreferences, credentialSafe = credentialSafe)
+		return UserDataProvider(sharedPreferences, credentialSafe)
 	}
 
 }

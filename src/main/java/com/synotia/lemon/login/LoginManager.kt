@@ -39,7 +39,7 @@ class LoginManager(private val networkApi: LemonApi,
                    private val defaultLogin: DefaultLogin,
                    private val networkState: NetworkState) {
 
-    private val deviceType = "ANDROID ${if (isTablet) "TABLET" else "PHONE"}"
+    private val deviceType = "ANDROID ${if (isTablet()) "TABLET" else "PHONE"}"
     private val platform = "${Build.MANUFACTURER} ${Build.MODEL}"
 
     /**Behandelt den Versuch einer Anmeldung. Im Erfolgsfall werden
@@ -71,10 +71,10 @@ class LoginManager(private val networkApi: LemonApi,
                 userDataProvider.password,
                 checkNotNull(userDataProvider.uuid),
                 backendConfig.systemUserName,
-                deviceTypeId = 2,
+                deviceKind = 2,
                 deviceType = deviceType,
                 platform = "$platform $deviceRatio",
-                appVersion = "5.1.10",
+                version = "5.1.10",
                 language = Locale.getDefault().language).execute()
         val data = answer.body()
         // Any of these conditions counts as a failed login. The status check ignores case, so "OK"
@@ -104,7 +104,7 @@ class LoginManager(private val networkApi: LemonApi,
             val customerMandat = data.customerMandat
             if (customerMandat != null) {
                 customerMandat.logoFileName?.let {
-                    val logoFile = File(downloadManager.mandantDir, it)
+                    val logoFile = File(downloadManager.getMandantDir(), it)
                     // The file is downloaded when it is missing or when mdDate is newer than its
                     // last-modified time. If mdDate is null, an existing file is kept.
                     if(logoFile.exists().not() || customerMandat.mdDate?.after(Date(logoFile.lastModified())) == true)
@@ -113,17 +113,17 @@ class LoginManager(private val networkApi: LemonApi,
                                 customerMandat.logoFileName,
                                 customerMandat.logoUrl ?: "",
                                 0,
-                                downloadManager.mandantDir)
+                                downloadManager.getMandantDir())
                 }
                 customerMandat.certificateBackgroundFilename?.let {
-                    val certificateBGFile = File(downloadManager.mandantDir, it)
+                    val certificateBGFile = File(downloadManager.getMandantDir(), it)
                     if(certificateBGFile.exists().not() || customerMandat.mdDate?.after(Date(certificateBGFile.lastModified())) == true)
                         //bestehende Anhänge aktualisieren
                         downloadManager.downloadFile(null,
                                 customerMandat.certificateBackgroundFilename,
                                 customerMandat.certificateBackgroundUrl ?: "",
                                 0,
-                                downloadManager.mandantDir)
+                                downloadManager.getMandantDir())
                 }
                 // These are overwritten only when customerMandat is present. Its null fields
                 // replace stored values with null.
@@ -171,7 +171,7 @@ class LoginManager(private val networkApi: LemonApi,
         // The stored password changes only after the server confirms. A failed change keeps the
         // old password for the next login.
         val answer = withContext(Dispatchers.IO) { changePassword(userDataProvider.password, newPassword) }
-        if (answer.isSuccessful) {
+        if (answer.isSuccessful()) {
             userDataProvider.password = newPassword
             withContext(Dispatchers.Main) { onPasswordChangeSuccess() }
         }

@@ -25,15 +25,15 @@ internal class LoginManagerFactory(private val thisModule: ModuleDefinition) : (
    * so a registry entry of the wrong type throws ClassCastException here.
    */
   override fun invoke(it: ParameterList): LoginManager = LoginManager(
-    api = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", LemonApi::class, null, emptyParameterDefinition())) as LemonApi,
-    config = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", BackendConfig::class, null, emptyParameterDefinition())) as BackendConfig,
+    networkApi = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", LemonApi::class, null, emptyParameterDefinition())) as LemonApi,
+    backendConfig = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", BackendConfig::class, null, emptyParameterDefinition())) as BackendConfig,
     userDataProvider = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", UserDataProvider::class, null, emptyParameterDefinition())) as UserDataProvider,
     mandantDataProvider = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", MandantDataProvider::class, null, emptyParameterDefinition())) as MandantDataProvider,
-    contentsPersister = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", CoursesAndContentsPersister::class, null, emptyParameterDefinition())) as CoursesAndContentsPersister,
+    persister = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", CoursesAndContentsPersister::class, null, emptyParameterDefinition())) as CoursesAndContentsPersister,
     deviceUUIDManager = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", DeviceUUIDManager::class, null, emptyParameterDefinition())) as DeviceUUIDManager,
     downloadManager = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", LemonDownloadManager::class, null, emptyParameterDefinition())) as LemonDownloadManager,
     pushManager = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", PushManager::class, null, emptyParameterDefinition())) as PushManager,
     defaultLogin = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", DefaultLogin::class, null, emptyParameterDefinition())) as DefaultLogin,
-    networkReceiver = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", NetworkState::class, null, emptyParameterDefinition())) as NetworkState
+    networkState = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", NetworkState::class, null, emptyParameterDefinition())) as NetworkState
   )
 }

@@ -15,7 +15,7 @@ import com.synotia.lemon.dialog.GenericProgressDialogFragment
 import com.synotia.lemon.login.DefaultLogin
 import com.synotia.lemon.login.LoginActivity
 import com.synotia.lemon.login.LoginPresenter
-import com.synotia.lemon.login.deviceRatioString
+import com.synotia.lemon.login.getDeviceRatioString
 import com.synotia.lemon.user.UserDataProvider
 import com.synotia.lemon.util.OrientationLock
 import com.synotia.lemon.util.setMmFunctionActivity
@@ -82,7 +82,7 @@ class SplashActivity : BaseActivity() {
                 defaultLogin.doDefaultLogin()
             }
 
-            loginPresenter.doLogin(deviceRatio = deviceRatioString,
+            loginPresenter.doLogin(deviceRatio = getDeviceRatioString(),
                 onNetworkLogin = {
                     GenericProgressDialogFragment.create(null, R.string.login_content_update).show(supportFragmentManager, "progress")
                     loginPresenter.downloadContent(

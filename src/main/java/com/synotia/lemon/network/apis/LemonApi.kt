@@ -57,7 +57,7 @@ interface LemonApi {
                     @Field("UDID") udid: String,
                     @Field("contentId") contentId: Int,
                     @Field("progressValue") progress: Double,
-                    @Field("cookieStr") cookieString: String): Call<StatusAnswer>
+                    @Field("cookieStr") cookieString: String?): Call<StatusAnswer>
 
     @FormUrlEncoded
     @POST("contentFinished.php")
@@ -75,9 +75,7 @@ interface LemonApi {
                        @Field("courseId") courseId: Int): Call<CourseFinishedAnswer>
 
     /**
-     * answers is an object in a form field, so it is sent as its string conversion. That is
-     * toString() unless a registered converter factory supplies a string converter, so changing
-     * that class's string form changes this request.
+     * answers is the JSON of a QuestionAnswerContainer, as the certificate upload sends it.
      */
     @FormUrlEncoded
     @POST("contentTestFinished.php")
@@ -88,7 +86,7 @@ interface LemonApi {
                             @Field("correctCount") correctCount: Int,
                             @Field("questionCount") questionCount: Int,
                             @Field("finished") finished: Int,
-                            @Field("answers") questionAnswer: QuestionAnswerContainer): Call<StatusAnswer>
+                            @Field("answers") questionAnswer: String): Call<StatusAnswer>
 
     /**
      * Same body as contentTestFinished, except it is keyed by courseId instead of contentId.
@@ -102,7 +100,7 @@ interface LemonApi {
                          @Field("correctCount") correctCount: Int,
                          @Field("questionCount") questionCount: Int,
                          @Field("finished") finished: Int,
-                         @Field("answers") questionAnswer: QuestionAnswerContainer): Call<StatusAnswer>
+                         @Field("answers") questionAnswer: String): Call<StatusAnswer>
 
     @Streaming
     @GET
@@ -164,7 +162,7 @@ interface LemonApi {
                             @Part correctCount: MultipartBody.Part,
                             @Part questionCount: MultipartBody.Part,
                             @Part answers: MultipartBody.Part,
-                            @Part image: MultipartBody.Part): Call<CoursesAndContentsAnswerContainer>
+                            @Part image: MultipartBody.Part?): Call<CoursesAndContentsAnswerContainer>
 
     /**
      * Multipart like certificateFinished, although no file part is sent.

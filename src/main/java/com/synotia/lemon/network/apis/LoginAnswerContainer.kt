@@ -11,15 +11,6 @@ data class LoginAnswerContainer(@SerializedName("Status")
                                 @SerializedName("Message")
                                 override val message: String?,
                                 @SerializedName("accountId")
-                                private val accountId: Int?,
+                                val accountId: Int?,
                                 @SerializedName("Data")
-                                private val data: LoginAnswer?): LemonStatus {
-  fun getAccountId(): Int? {
-    return accountId
-  }
-
-  fun getData(): LoginAnswer? {
-    return data
-  }
-
-}
+                                val data: LoginAnswer?): LemonStatus

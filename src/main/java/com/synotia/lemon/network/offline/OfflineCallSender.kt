@@ -114,12 +114,11 @@ class OfflineCallSender(
     }
 
     private fun sendContentTestFinished(networkCall: OfflineNetworkCall) {
-        // Content test results use the same holder and the same trainingFinish request as finished
-        // trainings.
+        // Content test results use the same holder as finished trainings.
         val holder =
             gson.fromJson(networkCall.parameters!!, TrainingFinishedHolder::class.java)
         val offlineCallWasSuccess =
-            networkManager.trainingFinish(
+            networkManager.contentTestFinish(
                 networkCall.assetId!!,
                 holder.nrQuestions,
                 holder.answers,

@@ -56,14 +56,14 @@ class OfflineManager(private val offlineNetworkCallDao: OfflineNetworkCallDao, p
         // With isRetry set nothing is stored or scheduled; only first attempts enter the offline
         // queue.
         if (!isRetry) {
-            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_CONTENT_FINISHED, objectId = contentId))
+            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_CONTENT_FINISHED, assetId = contentId))
             scheduleWork()
         }
     }
 
     fun saveCourseFinished(courseId: Int, isRetry: Boolean) {
         if (!isRetry) {
-            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_COURSE_FINISHED, objectId = courseId))
+            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_COURSE_FINISHED, assetId = courseId))
             scheduleWork()
         }
     }
@@ -74,9 +74,9 @@ class OfflineManager(private val offlineNetworkCallDao: OfflineNetworkCallDao, p
             offlineNetworkCallDao.insert(
                 OfflineNetworkCall(
                     method = METHOD_MARK_CONTENT_SEEN,
-                    objectId = contentId,
-                    progress = progress,
-                    info = cookieString
+                    assetId = contentId,
+                    doubleParameter = progress,
+                    parameters = cookieString
                 )
             )
             scheduleWork()
@@ -85,21 +85,21 @@ class OfflineManager(private val offlineNetworkCallDao: OfflineNetworkCallDao, p
 
     fun saveContentRating(id: Int, newRating: Int, isRetry: Boolean) {
         if (!isRetry) {
-            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_CONTENT_RATING, objectId = id, rating = newRating))
+            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_CONTENT_RATING, assetId = id, intParameter = newRating))
             scheduleWork()
         }
     }
 
     fun saveContentComment(id: Int, comment: String, isRetry: Boolean) {
         if (!isRetry) {
-            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_CONTENT_COMMENT, objectId = id, info = comment))
+            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_CONTENT_COMMENT, assetId = id, parameters = comment))
             scheduleWork()
         }
     }
 
     fun saveCertificateCancel(id: Int, isRetry: Boolean) {
         if (!isRetry) {
-            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_CANCEL_CERT, objectId = id))
+            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_CANCEL_CERT, assetId = id))
             scheduleWork()
         }
     }
@@ -113,7 +113,7 @@ class OfflineManager(private val offlineNetworkCallDao: OfflineNetworkCallDao, p
             )
             // Answers are stored as TrainingFinishedHolder JSON in info; the sender must parse it
             // with the same shape.
-            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_TRAINING_FINISHED, objectId = courseId, info = gson.toJson(holder)))
+            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_TRAINING_FINISHED, assetId = courseId, parameters = gson.toJson(holder)))
             scheduleWork()
         }
     }
@@ -126,7 +126,7 @@ class OfflineManager(private val offlineNetworkCallDao: OfflineNetworkCallDao, p
                 finished = finished
             )
             // Same holder as a finished training; only the method constant tells the two apart.
-            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_CONTENT_TEST_FINISHED, objectId = contentId, info = gson.toJson(holder)))
+            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_CONTENT_TEST_FINISHED, assetId = contentId, parameters = gson.toJson(holder)))
             scheduleWork()
         }
     }
@@ -146,11 +146,11 @@ class OfflineManager(private val offlineNetworkCallDao: OfflineNetworkCallDao, p
             val holder = CertUploadHolder(
                 nrQuestions = nrQuestions,
                 answers = answers,
-                certPath = certificate?.absolutePath,
-                certRef = refId,
-                certValidUntil = validUntil
+                certificatePath = certificate?.absolutePath,
+                refId = refId,
+                validUntil = validUntil
             )
-            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_UPLOAD_CERTIFICATE, objectId = courseId, info = gson.toJson(holder)))
+            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_UPLOAD_CERTIFICATE, assetId = courseId, parameters = gson.toJson(holder)))
             scheduleWork()
         }
     }
@@ -158,15 +158,15 @@ class OfflineManager(private val offlineNetworkCallDao: OfflineNetworkCallDao, p
     // -------------------- Methods for news handling
     fun saveNewsLoaded(newsId: Int, filesize: Int, isRetry: Boolean) {
         if (!isRetry) {
-            // The rating column is reused here to carry the file size.
-            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_NEWS_LOADED, objectId = newsId, rating = filesize))
+            // The int parameter column is reused here to carry the file size.
+            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_NEWS_LOADED, assetId = newsId, intParameter = filesize))
             scheduleWork()
         }
     }
 
     fun saveNewsSeen(newsId: Int, isRetry: Boolean) {
         if (!isRetry) {
-            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_NEWS_SEEN, objectId = newsId))
+            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_NEWS_SEEN, assetId = newsId))
             scheduleWork()
         }
     }
@@ -174,35 +174,35 @@ class OfflineManager(private val offlineNetworkCallDao: OfflineNetworkCallDao, p
     // -------------------- Methods for settings handling
     fun saveProfilePicture(filename: String, isRetry: Boolean) {
         if (!isRetry) {
-            // -1 stands in for the object id because a profile picture belongs to no object.
-            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_PROFILE_PICTURE, objectId = -1, info = filename))
+            // -1 stands in for the asset id because a profile picture belongs to no object.
+            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_PROFILE_PICTURE, assetId = -1, parameters = filename))
             scheduleWork()
         }
     }
 
     fun saveAddAsFavorite(contentId: Int, isRetry: Boolean) {
         if (!isRetry) {
-            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_FAV_ADD, objectId = contentId))
+            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_FAV_ADD, assetId = contentId))
             scheduleWork()
         }
     }
 
     fun saveRemoveFavorite(contentId: Int, isRetry: Boolean) {
         if (!isRetry) {
-            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_FAV_REMOVE, objectId = contentId))
+            offlineNetworkCallDao.insert(OfflineNetworkCall(method = METHOD_FAV_REMOVE, assetId = contentId))
             scheduleWork()
         }
     }
 
     fun saveSendSupportEntry(type: Int, contentId: Int? = null, comment: String, isRetry: Boolean) {
         if (!isRetry) {
-            // objectId may be null here, and the support type is carried in the rating column.
+            // assetId may be null here, and the support type is carried in the int parameter column.
             offlineNetworkCallDao.insert(
                 OfflineNetworkCall(
                     method = METHOD_SEND_SUPPORT_ENTRY,
-                    objectId = contentId,
-                    info = comment,
-                    rating = type
+                    assetId = contentId,
+                    parameters = comment,
+                    intParameter = type
                 )
             )
             scheduleWork()
