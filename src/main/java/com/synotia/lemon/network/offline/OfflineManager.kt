@@ -216,7 +216,7 @@ class OfflineManager(private val offlineNetworkCallDao: OfflineNetworkCallDao, p
         // Runs on the IO dispatcher, not the caller's thread, and returns before the work is
         // enqueued.
         GlobalScope.launch(Dispatchers.IO) {
-            val workerList = workManager.getWorkInfosByTagLiveData(WORK_MANAGER_TAG).value // TODO maybe use .observe()
+            val workerList = workManager.getWorkInfosByTag(WORK_MANAGER_TAG).get()
             // Only the most recent tagged request is checked. A null or empty list, or a finished
             // last entry, leads to a new request.
             val alreadyRunning = workerList?.isNotEmpty() == true && workerList.last().state.isFinished.not()
@@ -229,7 +229,7 @@ class OfflineManager(private val offlineNetworkCallDao: OfflineNetworkCallDao, p
                     .setConstraints(constraints)
                     .addTag(WORK_MANAGER_TAG) // tag so that we can check if it is already running
                     .build()
-                WorkManager.getInstance().enqueue(workRequest)
+                workManager.enqueue(workRequest)
             }
         }
     }
