@@ -1,5 +1,6 @@
 package com.synotia.lemon
 
+import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -9,6 +10,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
+import com.bumptech.glide.Glide
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.synotia.lemon.certificate.LemonCertificateManager
@@ -47,7 +50,9 @@ import kotlinx.android.synthetic.main.activity_lemon.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
 import org.koin.android.viewmodel.ext.android.viewModel
 import timber.log.Timber
@@ -129,7 +134,7 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
 
         // Items are added in navBarElements order, and the badge position settings index into that
         // order.
-        clientConfig.navBarElements.forEach {
+        clientConfig.getNavBarElements().forEach {
             bottom_navigation.menu.add(0, it.id, 0, getString(it.stringRes)).apply {
                 icon = getDrawable(it.iconRes)
             }
@@ -143,7 +148,7 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
                 R.id.forum -> lemonBottomNavigator.navigateToForum()
                 R.id.chat -> lemonBottomNavigator.navigateToChat()
                 R.id.certificates -> lemonBottomNavigator.navigateToCertificates()
-                R.id.profile -> lemonBottomNavigator.navigateToProfile(setAsHome = true)
+                R.id.profile -> lemonBottomNavigator.navigateToProfile(isBottomNavigation = true)
             }
             // Returning true lets the bar show the tapped item as selected.
             return@setOnNavigationItemSelectedListener true
@@ -153,13 +158,13 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
         // selection listener.
         bottom_navigation.setOnNavigationItemReselectedListener {
             when (it.itemId) {
-                R.id.overview -> lemonBottomNavigator.navigateToHome(reselectedItem = true)
-                R.id.news -> lemonBottomNavigator.navigateToNews(reselectedItem = true)
-                R.id.seminar -> lemonBottomNavigator.navigateToSeminars(reselectedItem = true)
-                R.id.forum -> lemonBottomNavigator.navigateToForum(reselectedItem = true)
-                R.id.chat -> lemonBottomNavigator.navigateToChat(reselectedItem = true)
-                R.id.certificates -> lemonBottomNavigator.navigateToCertificates(reselectedItem = true)
-                R.id.profile -> lemonBottomNavigator.navigateToProfile(setAsHome = true, reselectedItem = true)
+                R.id.overview -> lemonBottomNavigator.navigateToHome(isReselect = true)
+                R.id.news -> lemonBottomNavigator.navigateToNews(isReselect = true)
+                R.id.seminar -> lemonBottomNavigator.navigateToSeminars(isReselect = true)
+                R.id.forum -> lemonBottomNavigator.navigateToForum(isReselect = true)
+                R.id.chat -> lemonBottomNavigator.navigateToChat(isReselect = true)
+                R.id.certificates -> lemonBottomNavigator.navigateToCertificates(isReselect = true)
+                R.id.profile -> lemonBottomNavigator.navigateToProfile(isBottomNavigation = true, isReselect = true)
             }
         }
 
@@ -303,12 +308,12 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
 
     fun checkForLoginDialog() {
         defaultLoginInfoDialog.showDialogIfNeeded(
-            activity = this,
-            dialogRoot = dialogRoot,
-            registerClicked = ::registerClicked,
-            loginClicked = ::loginClicked,
-            legalPrivacyClicked = ::legalPrivacyClicked,
-            legalTacClicked = ::legalTacClicked
+            context = this,
+            rootView = dialogRoot,
+            registerAction = ::registerClicked,
+            loginAction = ::loginClicked,
+            legalPrivacyAction = ::legalPrivacyClicked,
+            legalTacAction = ::legalTacClicked
         )
     }
 
@@ -322,7 +327,7 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
         if (clientConfig.hasNews && !defaultLogin.currentUserIsDefaultUser) {
 
             // The badge is skipped for the default user or when news is off.
-            val newsItemIndex = clientConfig.newsItemPositionInNavBar
+            val newsItemIndex = clientConfig.getNewsItemPositionInNavBar()
 
             val bottomNavigationMenuView = bottom_navigation.getChildAt(0) as BottomNavigationMenuView
             // The index must match this item's position in the order navBarElements added them. An
@@ -341,7 +346,7 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
     }
 
     private fun setupCertBadge() {
-        val certItemIndex = clientConfig.certificateItemPositionInNavBar
+        val certItemIndex = clientConfig.getCertificateItemPositionInNavBar()
 
         val bottomNavigationMenuView = bottom_navigation.getChildAt(0) as BottomNavigationMenuView
         val certItemView = bottomNavigationMenuView.getChildAt(certItemIndex) as BottomNavigationItemView
@@ -364,7 +369,7 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
     }
 
     private fun setupChatBadge() {
-        val chatItemIndex = clientConfig.chatItemPositionInNavBar
+        val chatItemIndex = clientConfig.getChatItemPositionInNavBar()
 
         val bottomNavigationMenuView = bottom_navigation.getChildAt(0) as BottomNavigationMenuView
         val chatItemView = bottomNavigationMenuView.getChildAt(chatItemIndex) as BottomNavigationItemView
@@ -484,8 +489,8 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
 
             Timber.d("----- from push: $assetString $type")
             when (type) {
-                1 -> lemonAssetNavigator.navigateToAsset(dialogRoot, title = null, assetId = assetString.toInt(), isCourse = false)
-                2 -> lemonAssetNavigator.navigateToAsset(dialogRoot, title = null, assetId = assetString.toInt(), isCourse = true)
+                1 -> lemonAssetNavigator.navigateToAsset(dialogRoot, parentName = null, assetId = assetString.toInt(), isCourse = false)
+                2 -> lemonAssetNavigator.navigateToAsset(dialogRoot, parentName = null, assetId = assetString.toInt(), isCourse = true)
                 // The value is passed as a string here, with no numeric parse.
                 3 -> navigateToChat(assetString)
                 4 -> lemonBottomNavigator.navigateToNewsDetail(assetString.toInt())
@@ -507,8 +512,8 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
 
                 when (textAfterCommonPart) {
                     "news" -> lemonBottomNavigator.navigateToNewsDetail(id)
-                    "inhalt" -> lemonAssetNavigator.navigateToAsset(dialogRoot, title = getString(R.string.nav_home), assetId = id, isCourse = false)
-                    "kurs" -> lemonAssetNavigator.navigateToAsset(dialogRoot, title = getString(R.string.nav_home), assetId = id, isCourse = true)
+                    "inhalt" -> lemonAssetNavigator.navigateToAsset(dialogRoot, parentName = getString(R.string.nav_home), assetId = id, isCourse = false)
+                    "kurs" -> lemonAssetNavigator.navigateToAsset(dialogRoot, parentName = getString(R.string.nav_home), assetId = id, isCourse = true)
                 }
             } catch (exception: Exception) {
                 Timber.e(exception)
@@ -549,7 +554,7 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
      **************************/
 
     fun onAssetClicked(assetId: Int, isCourse: Boolean) {
-        lemonAssetNavigator.navigateToAsset(dialogRoot, title = getString(R.string.nav_home), assetId = assetId, isCourse = isCourse)
+        lemonAssetNavigator.navigateToAsset(dialogRoot, parentName = getString(R.string.nav_home), assetId = assetId, isCourse = isCourse)
     }
 
     private fun registerClicked() {
@@ -560,8 +565,8 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
         Timber.d("----- go to login")
 
         GlobalScope.launch(Dispatchers.Main) {
-            // deleteUserData = false keeps local user data through the logout and login.
-            logoutHandler.doLogoutAndLogin(this@LemonActivity, deleteUserData = false)
+            // deleteAccount = false logs out and keeps the account on the server.
+            logoutHandler.doLogoutAndLogin(this@LemonActivity, deleteAccount = false)
         }
     }
 
@@ -603,5 +608,67 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
         if (itemId != -1 && bottom_navigation.selectedItemId != itemId) {
             bottom_navigation.selectedItemId = itemId
         }
+    }
+
+    /**************************
+     *
+     * Badges and the toolbar user, loaded off the main thread
+     *
+     **************************/
+
+    /**
+     * Counts the news the user has not seen yet and shows the number on the news tab, hidden when
+     * there are none.
+     */
+    private suspend fun loadNewsBadge(activity: Activity, badge: TextView) {
+        val seenIds = newsSeenDao.getAll().map { it.id }.toSet()
+        val unseen = newsDao.getAll().count { it.id !in seenIds }
+        withContext(Dispatchers.Main) {
+            badge.text = unseen.toString()
+            badge.visible(unseen > 0)
+        }
+    }
+
+    /**
+     * Loads the user's picture (avatarUrl, a web address or a local file) into the toolbar. The
+     * default user and a user without a picture show none.
+     */
+    private suspend fun loadUserInToolbar(activity: Activity) {
+        val url = userDataProvider.avatarUrl
+        val avatar = if (url == null || defaultLogin.currentUserIsDefaultUser) null else try {
+            Glide.with(activity.applicationContext).asBitmap().load(url).submit().get()
+        } catch (exception: Exception) {
+            Timber.e(exception)
+            null
+        }
+        withContext(Dispatchers.Main) {
+            toolbarUserImage.setImageBitmap(avatar)
+            toolbarUserImage.visible(avatar != null)
+        }
+    }
+
+    /**
+     * Opens the chat [chatId] once the chat login (started in onCreate for a signed-in user of a
+     * client with chat) has finished.
+     */
+    private suspend fun openChatInBackground(activity: Activity, chatId: String) {
+        if (!clientConfig.hasChat || defaultLogin.currentUserIsDefaultUser) return
+        while (chatRepository.initializing && !chatRepository.available) delay(100)
+        withContext(Dispatchers.Main) {
+            lemonBottomNavigator.navigateToChat(chatId)
+        }
+    }
+
+    /** Shows the number of unread chat messages on the chat tab, hidden when there are none. */
+    private class ChatBadgeObserver(private val badge: TextView) : Observer<Int> {
+        override fun onChanged(count: Int?) {
+            badge.text = (count ?: 0).toString()
+            badge.visible((count ?: 0) > 0)
+        }
+    }
+
+    /** The default user's "log in" in the toolbar: the same way to the login screen as the info popup's. */
+    private class UserToolbarClickListener(private val activity: LemonActivity) : View.OnClickListener {
+        override fun onClick(view: View?) = activity.loginClicked()
     }
 }

@@ -66,13 +66,13 @@ val appLevelModule = module {
     // The cast fixes the type consumers inject by. A lambda that returns another type fails with
     // ClassCastException when the value is first resolved, not at startup.
     single { ClientConfigFactory(this)(it) as ClientConfig }
-    single { GsonFactory(this)(it) as Gson }
+    single { GsonFactory(it) as Gson }
     single { BackendConfigFactory(this)(it) as BackendConfig }
     single { AssetManagerDefinition(this)(it) as AssetManager }
     single { ConnectivityManagerDefinition(this)(it) as ConnectivityManager }
     single { UserDataProviderDefinition(this)(it) as UserDataProvider }
     single { MandantDataProviderDefinition(this)(it) as MandantDataProvider }
-    single { BuildInfoDefinition(this)(it) as BuildInfo }
+    single { BuildInfoDefinition(it) as BuildInfo }
     single { DeviceUUIDManagerDefinition(this)(it) as DeviceUUIDManager }
     single { DownloadDialogManagerFactory(this)(it) as DownloadDialogManager }
     single {LemonDownloadManagerFactory(this)(it)  as LemonDownloadManager  }
@@ -82,7 +82,7 @@ val appLevelModule = module {
     single {NetworkManagerFactory(this)(it) as NetworkManager}
     single { LemonApiFactory(this)(it) as LemonApi }
     single { LemonNoCookieApiFactory(this)(it) as LemonNoCookieApi }
-    single { LemonTrainingManagerFactory(this)(it) as LemonTrainingManager }
+    single { LemonTrainingManagerFactory(it) as LemonTrainingManager }
     single { DownloadManagerFactory(this)(it) as DownloadManager }
     single { RatingManagerFactory(this)(it) as RatingManager }
     single { ContentStatusProviderFactory(this)(it)  as ContentStatusProvider }
@@ -90,7 +90,7 @@ val appLevelModule = module {
     single { NetworkStateFactory(this)(it) as NetworkState}
     single { SharedPreferencesFactory(this)(it) as SharedPreferences }
     single { CourseManagerFactory(this)(it) as CourseManager }
-    single { ImagesFactory(this)(it) as Images }
+    single { ImagesFactory(it) as Images }
     // Unlike every other entry, this is a factory, so each injection runs the lambda again and
     // nothing is cached.
     factory { WorkManagerFactory(this)(it) as WorkManager }

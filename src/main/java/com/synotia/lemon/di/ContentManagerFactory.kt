@@ -32,13 +32,13 @@ internal class ContentManagerFactory(private val module: ModuleDefinition)
     // missing one makes this call fail.
     override fun invoke(it: ParameterList) = ContentManager(
             networkManager = module.getBean<NetworkManager>(),
-            navigator = module.getBean<LemonNavigator>(),
-            dao = module.getBean<ContentFinishedDao>(),
-            userDao = module.getBean<UserContentDao>(),
+            lemonNavigator = module.getBean<LemonNavigator>(),
+            contentFinishedDao = module.getBean<ContentFinishedDao>(),
+            userContentDao = module.getBean<UserContentDao>(),
             favoriteDao = module.getBean<FavoriteDao>(),
-            statusProvider = module.getBean<ContentStatusProvider>(),
+            contentStatusProvider = module.getBean<ContentStatusProvider>(),
             cacheManager = module.getBean<CacheManager>(),
-            defaultLogin = module.getBean<DefaultLogin>(),
+            defaultUser = module.getBean<DefaultLogin>(),
             userDataProvider = module.getBean<UserDataProvider>()
     )
 }

@@ -22,7 +22,7 @@ internal class RatingManagerFactory(private val module: ModuleDefinition)
 
     // The ParameterList is unused. The dao and manager come from unnamed registrations.
     override fun invoke(it: ParameterList) = RatingManager(
-            dao = module.getBean<UserContentDao>(),
-            manager = module.getBean<NetworkManager>()
+            userContentDao = module.getBean<UserContentDao>(),
+            networkManager = module.getBean<NetworkManager>()
     )
 }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class LemonAssetNavigator(
+class LemonAssetNavigator internal constructor(
         val lemonNavigator: LemonNavigator,
         val clientConfig: ClientConfig,
         private val cacheManager: CacheManager,
@@ -69,6 +69,24 @@ class LemonAssetNavigator(
                     }
                 }
                 else -> {}
+            }
+        }
+    }
+
+    /**
+     * Opens the search hit [contentId], a course or one of its contents; [course] (when the search
+     * was opened inside one) gives the back title.
+     */
+    fun navigateToIndex(course: Course?, contentId: Int) {
+        GlobalScope.launch(Dispatchers.Main) {
+            val asset = withContext(Dispatchers.IO) { assetDao.get(contentId) }
+            when {
+                asset == null -> if (withContext(Dispatchers.IO) { courseDao.get(contentId) } != null)
+                    lemonNavigator.navigateToCourse(course?.contentTitle, contentId)
+                // As in navigateToAsset: a test opens only when it has questions.
+                asset.contentType == ContentType.TEST -> if (withContext(Dispatchers.IO) { questionDao.getQuestionsForContent(contentId) }.isNotEmpty())
+                    lemonNavigator.navigateToTest(asset)
+                else -> lemonNavigator.navigateToContentDetail(course?.contentTitle, contentId, null)
             }
         }
     }

@@ -35,10 +35,11 @@ class SplashActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setMmFunctionActivity(this)
         orientationLock.lock(this)
-        // finish() in startLoginActivity does not end onCreate, so the layout and doLogin below
-        // still run in this case.
+        // finish() in startLoginActivity does not end onCreate, so return keeps the layout and
+        // doLogin below from running in this case.
         if (!defaultLogin.isEnabled && userDataProvider.isEmpty()) {
             startLoginActivity()
+            return
         }
 
         setContentView(R.layout.activity_splash)
@@ -83,23 +84,23 @@ class SplashActivity : BaseActivity() {
             }
 
             loginPresenter.doLogin(deviceRatio = getDeviceRatioString(),
-                onNetworkLogin = {
+                onLoginSuccess = {
                     GenericProgressDialogFragment.create(null, R.string.login_content_update).show(supportFragmentManager, "progress")
                     loginPresenter.downloadContent(
-                        onContentAvailable = {
+                        onContentDownloadSuccess = {
                             startLemonActivity()
                         },
-                        onContentMissing = {
+                        onContentDownloadFailed = {
                             startLoginActivity()
                         })
                 },
-                onMultipleSpacesFound = {
+                onPasswordChangeRequired = {
                     startLoginActivity()
                 },
-                onNetworkRegister = {
+                onLoginFailed = {
                     startLoginActivity()
                 },
-                onUnlock = {
+                onAppUpdateRequired = {
                     startLoginActivity()
                 })
         }

@@ -144,7 +144,7 @@ class AssetView constructor(context: Context, private val clientConfig: ClientCo
                 ContentStatus.FILE_NAME_MISSING, ContentStatus.URL_MISSING -> R.drawable.info_bubble_warning
                 ContentStatus.HAS_SEEN_NOT_LOADED -> R.drawable.info_bubble_cloud
                 ContentStatus.COURSE_MULTIPLE -> R.drawable.info_bubble_multiple
-                ContentStatus.NONE -> 0
+                ContentStatus.NONE, ContentStatus.SOLVED, ContentStatus.VIEWED -> 0
             }
             if (resource > 0) {
                 statusImageView.setImageResource(resource)

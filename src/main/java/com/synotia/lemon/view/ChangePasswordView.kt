@@ -30,7 +30,11 @@ class ChangePasswordView(context: Context, private val currentPassword: String,
     private var passwordDoesNotMatch = true
     private var oldPasswordIsWrong = true
 
-    var enableConfirmButton: ((Boolean) -> Unit)? = null
+    private var enableConfirmButton: ((Boolean) -> Unit)? = null
+
+    fun setEnableConfirmButton(callback: (Boolean) -> Unit) {
+        enableConfirmButton = callback
+    }
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_change_password, this, true)
