@@ -1,0 +1,30 @@
+package com.synotia.lemon
+
+import java.io.File
+import java.net.Socket
+
+/**
+ * Runs the stand-in backend (stubs/backend/server.py) on 127.0.0.1:8089, where R.string.baseUrl points,
+ * from a fresh copy of its data for each test.
+ */
+object Backend {
+    private var process: Process? = null
+
+    fun start() {
+        stop()
+        val state = File.createTempFile("lemon-backend", ".json").apply { delete() }
+        process = ProcessBuilder("python3", "stubs/backend/server.py", "--port", "8089", "--state", state.path, "--reset")
+            .redirectErrorStream(true).redirect(File("target/backend.log")).start()
+        repeat(100) {
+            if (runCatching { Socket("127.0.0.1", 8089).close() }.isSuccess) return
+            Thread.sleep(100)
+        }
+        error("the stand-in backend did not start: see target/backend.log")
+    }
+
+    fun stop() {
+        process?.destroy()
+        process?.waitFor()
+        process = null
+    }
+}
