@@ -22,7 +22,7 @@ class ContentStatusProvider(private val contentSeenDao: UserContentDao, private 
     private val urlBasedContentTypes = listOf(ContentType.PDF, ContentType.WBT, ContentType.VIDEO, ContentType.AUDIO, ContentType.UNKNOWN, ContentType.LINK)
 
     suspend fun statusForContent(content: Asset): ContentStatus {
-        if(content.isCourse()) {
+        if(content.isCourse) {
             return ContentStatus.NONE
         } else {
             // Fails if init() was never called. Waiting for the first load ensures the lateinit

@@ -1,5 +1,8 @@
 package com.synotia.lemon.persistence
 
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import com.synotia.lemon.content.ContentStatus
 import com.synotia.lemon.network.model.ContentType
 import java.util.Date
@@ -8,8 +11,9 @@ import java.util.Date
  * contentTypeInt defaults to the enum's position in ContentType.values(), so the third constant
  * gives 2; reordering ContentType changes this value.
  */
+@Entity(tableName = "assets")
 data class Asset(
-    override val id: Int,
+    @PrimaryKey override val id: Int,
     override val contentTitle: String?,
     override val contentInfo: String?,
     val categoryId: Int?,
@@ -42,8 +46,8 @@ data class Asset(
      * Declared in the body, so this and disabled are left out of equals, hashCode, toString and
      * copy, and copy() resets both to defaults.
      */
-    override var contentStatus: ContentStatus? = null
+    @Ignore override var contentStatus: ContentStatus? = null
 
-    override var disabled: Boolean = false
+    @Ignore override var disabled: Boolean = false
 
 }

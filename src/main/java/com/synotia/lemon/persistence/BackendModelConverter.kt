@@ -36,64 +36,64 @@ fun BackendCustomer.toUser(): User = User(
  * passes it in.
  */
 fun BackendContent.toAsset(isCourseContent: Boolean) = Asset(
-    backendId = this.id,
-    title = this.title,
-    subTitle = this.subTitle,
+    id = this.id,
+    contentTitle = this.title,
+    contentInfo = this.subTitle,
     categoryId = this.categoryId,
-    descriptionHeader = this.descriptionHeader,
-    description = this.description,
-    bannerImageUrl = this.bannerImageUrl,
-    backgroundImageUrl = this.detailImageUrl,
-    thumbnailImageUrl = this.thumbnailUrl,
-    assetType = ContentType.fromInt(this.contentType),
-    assetUrl = this.contentUrl,
-    assetFilename = this.contentFilename,
-    assetComment = this.comment,
+    contentHeader = this.descriptionHeader,
+    contentDescription = this.description,
+    bannerUrl = this.bannerImageUrl,
+    detailImageUrl = this.detailImageUrl,
+    thumbnailUrl = this.thumbnailUrl,
+    contentType = ContentType.fromInt(this.contentType),
+    contentUrl = this.contentUrl,
+    contentFileName = this.contentFilename,
+    comment = this.comment,
     points = this.points,
     createdDate = this.crDate,
-    globalSortOrder = this.sort,
-    bannerSortOrder = this.bannerSort,
-    sizeInBytes = this.fileSize,
-    modifiedDate = this.mdDate,
+    sort = this.sort,
+    bannerSort = this.bannerSort,
+    fileSize = this.fileSize,
+    lastModifiedDate = this.mdDate,
     suitableFor = this.suitableFor,
-    durationInMillis = this.fileDuration,
+    fileDuration = this.fileDuration,
     visible = this.visible == 1,
-    partOfCourse = isCourseContent,
-    partOfBanner = this.hasBanner == 1,
-    requiredEntriesBeforeExaminationAllowed = this.correctCountForTestFinished
+    isCourseContent = isCourseContent,
+    hasBanner = this.hasBanner == 1,
+    minRightAnswersForTestFinished = this.correctCountForTestFinished
 )
 
 /**
  * forcedOrder, certificate, hasBanner and visible are true only when equal to 1. Any other integer
  * becomes false.
  */
-fun BackendCourse.toCourse() = Course(backendId = this.id,
-    forcedOrderRequired = this.forcedOrder == 1,
-    bannerImageUrl = this.bannerImageUrl,
-    backgroundImageUrl = this.detailImageUrl,
-    description = this.description,
-    descriptionHeader = this.descriptionHeader,
-    subTitle = this.subTitle,
-    title = this.title,
+fun BackendCourse.toCourse() = Course(id = this.id,
+    forcedOrder = this.forcedOrder == 1,
+    bannerUrl = this.bannerImageUrl,
+    detailImageUrl = this.detailImageUrl,
+    contentDescription = this.description,
+    contentHeader = this.descriptionHeader,
+    contentInfo = this.subTitle,
+    contentTitle = this.title,
     points = this.points,
-    examinationPoints = this.pointsTestCertificate,
+    pointsForCertPassed = this.pointsTestCertificate,
     categoryId = this.categoryId,
-    modifiedDate = this.mdDate,
-    issuesCertificate = this.certificate == 1,
-    certificateValidInDays = this.certificateValidDays,
-    examinationRequiredEntriesToPass = this.correctCountForCertificate,
-    warningPeriodDays = this.warningDays,
-    thumbnailImageUrl = this.thumbnailUrl,
-    globalSortOrder = this.sort,
-    bannerSortOrder = this.bannerSort,
-    partOfBanner = this.hasBanner == 1,
+    lastModifiedDate = this.mdDate,
+    hasCertificate = this.certificate == 1,
+    certificateValidForDays = this.certificateValidDays,
+    minRightAnswersForCert = this.correctCountForCertificate,
+    warningDaysForExpiration = this.warningDays,
+    thumbnailUrl = this.thumbnailUrl,
+    sort = this.sort,
+    bannerSort = this.bannerSort,
+    hasBanner = this.hasBanner == 1,
     visible = this.visible == 1,
-    certTemplateUrl = this.certificateTemplateUrl,
-    certTemplateThumbnailUrl = this.certificateTemplateThumbnailUrl
+    certificateTemplateUrl = this.certificateTemplateUrl,
+    certificateTemplateThumbnailUrl = this.certificateTemplateThumbnailUrl
 )
 
 fun BackendCourseContent.toCourseContentJoin(): CourseContentJoin = CourseContentJoin(
-    assetId = this.contentId,
+    contentId = this.contentId,
     courseId = this.courseId,
     sortOrder = this.sort
 )
@@ -131,8 +131,8 @@ fun BackendContentFinished.toContentFinished(): ContentFinished = ContentFinishe
 fun BackendCourseQuestion.toQuestion(): Question = Question(
     id = this.id,
     courseId = this.courseId,
-    assetId = this.contentId,
-    text = this.question,
+    contentId = this.contentId,
+    question = this.question,
     correctAnswer = this.answerCorrect ?: "",
     wrongAnswer1 = this.answerWrong1,
     wrongAnswer2 = this.answerWrong2,
@@ -141,22 +141,22 @@ fun BackendCourseQuestion.toQuestion(): Question = Question(
     wrongAnswer2IsCorrect = this.answerWrong2IsCorrect == 1,
     wrongAnswer3IsCorrect = this.answerWrong3IsCorrect == 1,
     thumbnailUrl = this.thumbnailUrl,
-    backgroundImageUrl = this.detailImageUrl,
+    detailImageUrl = this.detailImageUrl,
     createdDate = this.crDate,
     trainingQuestion = this.trainingQuestion,
-    finalTestQuestion = this.certificateQuestion,
+    certificateQuestion = this.certificateQuestion,
     sortOrder = this.sort,
-    modifiedDate = this.mdDate,
+    lastModifiedDate = this.mdDate,
     explanationUrl = this.explanationUrl,
-    explanationFilename = this.explanationFilename,
-    explanationMdDate = this.explanationMdDate
+    explanationFileName = this.explanationFilename,
+    explanationLastModifiedDateDate = this.explanationMdDate
 )
 
 fun BackendCustomerFavorite.toFavorite(): Favorite = Favorite(
     id = this.id,
     customerId = this.customerId,
-    assetId = this.contentId,
-    createdDate = this.crDate
+    contentId = this.contentId,
+    creationDate = this.crDate
 )
 
 /**
@@ -166,11 +166,11 @@ fun BackendCustomerFavorite.toFavorite(): Favorite = Favorite(
  */
 fun BackendCustomerContent.toUserContent(): UserContent = UserContent(
     id = this.id,
-    assetId = this.contentId,
+    contentId = this.contentId,
     courseId = this.courseId,
     progress = this.progress,
-    contentCookie = this.contentCookie,
-    contentSeen = this.seenDate,
+    cookie = this.contentCookie,
+    seenDate = this.seenDate,
     vote = this.vote,
     createdDate = this.createdDate,
     false
@@ -184,13 +184,13 @@ fun BackendNews.toNews(): News = News(
     id = id,
     title = title,
     subTitle = subTitle,
-    imagesSubTitle = imagesSubTitle,
-    thumbnailImageUrl = thumbnailUrl,
-    backgroundImageUrl = detailImageUrl,
-    sizeInBytes = fileSize,
-    description = this.content,
+    imageSubTitle = imagesSubTitle,
+    thumbnailUrl = thumbnailUrl,
+    detailImageUrl = detailImageUrl,
+    fileSize = fileSize,
+    content = this.content,
     contentUrl = contentUrl,
-    modifiedDate = mdDate,
-    createdDate = crDate,
+    lastModifiedDate = mdDate,
+    creationDate = crDate,
     false
 )

@@ -2,13 +2,12 @@ package com.synotia.lemon.persistence
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
-import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import java.util.Date
 
 /**
- * inWarningPeriod and isValid are ignored by Room, so they are never stored. Every loaded row
- * starts with false and true until someone sets them. The column names define the schema.
+ * inWarningPeriod and isValid are stored with the row, so a loaded certificate keeps the flags
+ * computed before it was saved. The column names define the schema.
  */
 @Entity(tableName = "course_certificate")
 open class Certificate(
@@ -34,7 +33,7 @@ open class Certificate(
 
     @ColumnInfo(name = "ref_id") val refId: String?,
 
-    @Ignore @get:Ignore var inWarningPeriod: Boolean = false,
+    @ColumnInfo(name = "in_warning_period") var inWarningPeriod: Boolean = false,
 
-    @Ignore @get:Ignore var isValid: Boolean = true,
+    @ColumnInfo(name = "is_valid") var isValid: Boolean = true,
 )

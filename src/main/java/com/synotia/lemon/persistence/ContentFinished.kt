@@ -6,13 +6,13 @@ import androidx.room.PrimaryKey
 import java.util.Date
 
 /**
- * id is supplied rather than generated, so inserting a duplicate id collides with an existing row.
+ * Rows made on the device pass id 0 and get a generated id; rows from the backend keep theirs.
  * localOnly has no ColumnInfo, so its column takes the field name.
  */
 @Entity(tableName = "content_finished")
 data class ContentFinished(
 
-    @PrimaryKey
+    @PrimaryKey(autoGenerate = true)
     @ColumnInfo(name="id")
     val id: Int,
 

@@ -68,7 +68,7 @@ class ContentRepository(
     }
 
     fun getFinishedIds(assets: List<Content>): Set<Int> {
-        return contentFinishedDao.entriesForAssets(assets.map { it.id }).map { it.contentId }.toSet()
+        return contentFinishedDao.entriesForAssets(assets.map { it.id }).mapNotNull { it.contentId }.toSet()
     }
 
     /**
@@ -105,7 +105,7 @@ class ContentRepository(
         // Keyed by contentId. With duplicates, the last row wins.
         val userContents = userContentDao.getAll().associateBy { it.contentId }
         return assets.associate {
-            if (it.isCourse()) {
+            if (it.isCourse) {
                 val assetIds = courseContentJoinDao.getVisibleAssetsForCourse(it.id).map { visibleAsset -> visibleAsset.id }
                 val contentFinishedEntries = contentFinishedDao.entriesForAssets(assetIds)
                 // Fraction of visible course assets that are finished, e.g. 3 of 4 gives 0.75. A

@@ -1,5 +1,8 @@
 package com.synotia.lemon.persistence
 
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import com.synotia.lemon.content.ContentStatus
 import com.synotia.lemon.network.model.ContentType
 import java.util.Date
@@ -7,8 +10,9 @@ import java.util.Date
 /**
  * Course is a Content whose isCourse defaults to true.
  */
+@Entity(tableName = "courses")
 data class Course(
-    override val id: Int,
+    @PrimaryKey override val id: Int,
 
     val categoryId: Int?,
     override val contentTitle: String?,
@@ -44,16 +48,16 @@ data class Course(
     /**
      * Only Course can set this and it never does, so it stays null.
      */
-    override var contentFileName: String? = null
+    @Ignore override var contentFileName: String? = null
         private set
 
     /**
      * Declared outside the constructor, so equals, hashCode and copy ignore it and copies start
      * false.
      */
-    override var disabled: Boolean = false
+    @Ignore override var disabled: Boolean = false
 
-    override var contentStatus: ContentStatus? = null
+    @Ignore override var contentStatus: ContentStatus? = null
 
 
     /**

@@ -1,12 +1,15 @@
 package com.synotia.lemon.persistence
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.Date
 
 /**
  * Only id and seen are required; every other field may be null.
  */
+@Entity(tableName = "news")
 data class News (
-    val id: Int,
+    @PrimaryKey val id: Int,
 
     val title: String?,
 

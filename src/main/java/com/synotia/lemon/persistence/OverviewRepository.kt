@@ -85,9 +85,10 @@ class OverviewRepository(
                 }
                 // Finished ids are looked up for assets only, not for courses.
                 val contentFinishedIds = contentFinishedDao.entriesForAssets(assets.map { asset -> asset.id })
-                    .map { contentFinished -> contentFinished.contentId }.toSet()
+                    .mapNotNull { contentFinished -> contentFinished.contentId }.toSet()
                 val userContents =
                     contentRepository.getUserContentsForAssets(assets + courses.keys)
+                        .mapNotNull { (id, userContent) -> userContent?.let { id to it } }.toMap()
                 val contents: List<Content>
                 // Categories -2 and -1 show only their assets, in repository order. Their courses
                 // are dropped here, although userContents below still includes them.

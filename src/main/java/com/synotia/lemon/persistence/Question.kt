@@ -1,9 +1,13 @@
 package com.synotia.lemon.persistence
 
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import java.util.Date
 
+@Entity(tableName = "question")
 data class Question(
-    val id: Int,
+    @PrimaryKey val id: Int,
     val courseId: Int?,
     val contentId: Int?,
     val question: String?,
@@ -29,9 +33,9 @@ data class Question(
      * Nulls are dropped, so indices shift: with wrongAnswer1 null, wrongAnswers[0] is wrongAnswer2
      * and no longer lines up with wrongAnswer1IsCorrect.
      */
-    val wrongAnswers = listOfNotNull(wrongAnswer1, wrongAnswer2, wrongAnswer3)
+    @Ignore val wrongAnswers = listOfNotNull(wrongAnswer1, wrongAnswer2, wrongAnswer3)
     /**
      * Any set flag counts, even when that answer's text is null.
      */
-    val isMultipleChoice = wrongAnswer1IsCorrect || wrongAnswer2IsCorrect || wrongAnswer3IsCorrect
+    @Ignore val isMultipleChoice = wrongAnswer1IsCorrect || wrongAnswer2IsCorrect || wrongAnswer3IsCorrect
 }

@@ -2,16 +2,19 @@ package com.synotia.lemon.persistence
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.Date
 
 /**
  * Seminar data class.
  */
+@Entity(tableName = "seminars")
 data class Seminar(
         /**
          * Seminar ID
          */
-        val id: Int,
+        @PrimaryKey val id: Int,
 
         /**
          * System user ID.

@@ -2,10 +2,13 @@ package com.synotia.lemon.persistence
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.Date
 
+@Entity(tableName = "seminar_folders")
 data class SeminarFolder(
-    val id: Int,
+    @PrimaryKey val id: Int,
     val mandantId: Int?,
     val title1: String?,
     val title2: String?,

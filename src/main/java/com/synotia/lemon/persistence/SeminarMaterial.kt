@@ -2,10 +2,13 @@ package com.synotia.lemon.persistence
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.Date
 
+@Entity(tableName = "seminar_materials")
 data class SeminarMaterial(
-    val id: Int,
+    @PrimaryKey val id: Int,
     val seminarId: Int,
 
     val title1: String?,

@@ -21,18 +21,26 @@ class SeminarPersister(
     private val seminarVenuesDao: SeminarVenuesDao,
     private val seminarVenueTrainersDao: SeminarVenueTrainersDao,
     private val trainerDao: TrainerDao,
-    private val venueDao: VenueDao
+    private val venueDao: VenueDao,
+    private val database: LemonDatabase
 ) {
 
     /**
      * Replaces each of the eight seminar tables with the lists from the answer. Earlier rows are
      * never merged or kept, so a list that is empty in the answer leaves its table empty.
      */
-    fun persist(seminarAnswer: SeminarAnswer) {
-        // Each table is cleared just before its own insert. If a later step throws outside a
-        // surrounding transaction, the tables already written hold new data while the rest keep
-        // the old.
+    fun persist(seminarAnswer: SeminarAnswer) = database.runInTransaction {
+        // One transaction: if a step throws, every table keeps its old rows. The foreign keys
+        // need children deleted before their parents and parents inserted before their children.
         customerSeminarsDao.deleteAll()
+        seminarVenueTrainersDao.deleteAll()
+        seminarVenuesDao.deleteAll()
+        seminarsMaterialsDao.deleteAll()
+        seminarsDao.deleteAll()
+        seminarFolderDao.deleteAll()
+        trainerDao.deleteAll()
+        venueDao.deleteAll()
+
         customerSeminarsDao.insertAll(seminarAnswer.customerSeminars.map {
             // The arguments are positional and must follow the entity constructor's parameter
             // order. Swapping two fields of the same type, such as createdDate and modifiedDate,
@@ -50,7 +58,6 @@ class SeminarPersister(
             )
         })
 
-        seminarFolderDao.deleteAll()
         seminarFolderDao.insertAll(seminarAnswer.seminarFolders.map {
             SeminarFolder(
                 it.id,
@@ -71,7 +78,6 @@ class SeminarPersister(
             )
         })
 
-        seminarsMaterialsDao.deleteAll()
         seminarsMaterialsDao.insertAll(seminarAnswer.seminarMaterials.map {
             SeminarMaterial(
                 it.id,
@@ -94,7 +100,6 @@ class SeminarPersister(
             )
         })
 
-        seminarsDao.deleteAll()
         seminarsDao.insertAll(seminarAnswer.seminars.map {
             // The seminarFolderId values point at the folders written above, and the seminarId
             // values in materials and venues point here.
@@ -131,40 +136,24 @@ class SeminarPersister(
             )
         })
 
-        seminarVenuesDao.deleteAll()
-        // The seminarVenueId values in customer seminars and in seminar venue trainers point at
-        // these rows.
-        seminarVenuesDao.insertAll(seminarAnswer.seminarVenues.map {
-            SeminarVenue(
+        venueDao.insertAll(seminarAnswer.venues.map {
+            Venue(
                 it.id,
-                it.seminarId,
-                it.contentId,
-                it.webinarUrl,
-                it.venueId,
-                it.maxParticipants,
-                it.startDate,
-                it.endDate,
-                it.startTime,
-                it.endTime,
-                it.canceled,
+                it.mandantId,
+                it.name,
+                it.street,
+                it.zip,
+                it.city,
+                it.country,
+                it.phone,
+                it.email,
+                it.building,
+                it.roomNumber,
                 it.createdDate,
                 it.modifiedDate
             )
         })
 
-        seminarVenueTrainersDao.deleteAll()
-        // These link rows pair a seminar venue with a trainer. Their ids point at the
-        // seminarVenues and trainers written in this same call.
-        seminarVenueTrainersDao.insertAll(seminarAnswer.seminarVenueTrainers.map {
-            SeminarVenueTrainer(
-                it.id,
-                it.seminarVenueId,
-                it.trainerId,
-                it.createdDate
-            )
-        })
-
-        trainerDao.deleteAll()
         trainerDao.insertAll(seminarAnswer.trainers.map {
             Trainer(
                 it.id,
@@ -185,22 +174,34 @@ class SeminarPersister(
             )
         })
 
-        venueDao.deleteAll()
-        venueDao.insertAll(seminarAnswer.venues.map {
-            Venue(
+        // The seminarVenueId values in customer seminars and in seminar venue trainers point at
+        // these rows.
+        seminarVenuesDao.insertAll(seminarAnswer.seminarVenues.map {
+            SeminarVenue(
                 it.id,
-                it.mandantId,
-                it.name,
-                it.street,
-                it.zip,
-                it.city,
-                it.country,
-                it.phone,
-                it.email,
-                it.building,
-                it.roomNumber,
+                it.seminarId,
+                it.contentId,
+                it.webinarUrl,
+                it.venueId,
+                it.maxParticipants,
+                it.startDate,
+                it.endDate,
+                it.startTime,
+                it.endTime,
+                it.canceled,
                 it.createdDate,
                 it.modifiedDate
+            )
+        })
+
+        // These link rows pair a seminar venue with a trainer. Their ids point at the
+        // seminarVenues and trainers written in this same call.
+        seminarVenueTrainersDao.insertAll(seminarAnswer.seminarVenueTrainers.map {
+            SeminarVenueTrainer(
+                it.id,
+                it.seminarVenueId,
+                it.trainerId,
+                it.createdDate
             )
         })
     }

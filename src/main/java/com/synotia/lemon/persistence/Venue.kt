@@ -2,36 +2,10 @@ package com.synotia.lemon.persistence
 
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.lifecycle.LiveData
 import androidx.room.ColumnInfo
-import androidx.room.Dao
 import androidx.room.Entity
-import androidx.room.Insert
-import androidx.room.OnConflictStrategy
 import androidx.room.PrimaryKey
-import androidx.room.Query
 import java.util.Date
-
-@Dao
-interface VenueDao {
-    /**
-     * Venue ids are not generated, so saving a known id overwrites that row.
-     */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun saveVenue(venue: Venue): Long
-
-    @Query("select * from Venue where id=(:id)")
-    fun getVenue(id: Int): LiveData<List<Venue>>
-
-    @Query("select * from Venue")
-    fun getAllVenues() : LiveData<List<Venue>>
-
-    /**
-     * Synchronous, unlike the LiveData queries; Room rejects it on the main thread by default.
-     */
-    @Query("select COUNT(id) from Venue")
-    fun countVenues(): Int
-}
 
 @Entity
 data class Venue(@PrimaryKey @ColumnInfo(name = "id") val id: Int,

@@ -18,6 +18,7 @@ import com.synotia.lemon.persistence.ContentTypeConverter;
 import com.synotia.lemon.persistence.DateConverter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -1419,5 +1420,10 @@ public final class AssetDao_Impl implements AssetDao {
       _cursor.close();
       _statement.release();
     }
+  }
+
+  // Called by the generated LemonDatabase_Impl; this class makes its own converters.
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
   }
 }

@@ -7,13 +7,13 @@ import androidx.room.Query
 import com.synotia.lemon.persistence.Certificate
 
 @Dao interface CertificateDao {
-    @Query("SELECT * FROM certificates") fun getAll() : List<Certificate>
+    @Query("SELECT * FROM course_certificate") fun getAll() : List<Certificate>
 
     /**
      * Returns null when no certificate exists for the course; at most one row is expected per
      * course.
      */
-    @Query("SELECT * FROM certificates WHERE courseId = :courseId") fun getByCourseId(courseId: Int) : Certificate?
+    @Query("SELECT * FROM course_certificate WHERE course_id = :courseId") fun getByCourseId(courseId: Int) : Certificate?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE) fun insert(certificate: Certificate)
 
@@ -22,7 +22,7 @@ import com.synotia.lemon.persistence.Certificate
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE) fun insertAll(product: List<Certificate>)
 
-    @Query("DELETE FROM certificates WHERE courseId = :courseId") fun deleteByCourse(courseId: Int)
+    @Query("DELETE FROM course_certificate WHERE course_id = :courseId") fun deleteByCourse(courseId: Int)
 
-    @Query("DELETE FROM certificates") fun deleteAll()
+    @Query("DELETE FROM course_certificate") fun deleteAll()
 }

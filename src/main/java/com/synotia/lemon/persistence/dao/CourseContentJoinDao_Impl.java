@@ -17,6 +17,7 @@ import com.synotia.lemon.persistence.CourseContentJoin;
 import com.synotia.lemon.persistence.DateConverter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -461,5 +462,10 @@ public final class CourseContentJoinDao_Impl implements CourseContentJoinDao {
       _cursor.close();
       _statement.release();
     }
+  }
+
+  // Called by the generated LemonDatabase_Impl; this class makes its own converters.
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
   }
 }

@@ -16,6 +16,7 @@ import com.synotia.lemon.persistence.Course;
 import com.synotia.lemon.persistence.DateConverter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -1004,5 +1005,10 @@ public final class CourseDao_Impl implements CourseDao {
             _cursor.close();
             _statement.release();
         }
+    }
+
+    // Called by the generated LemonDatabase_Impl; this class makes its own converters.
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
     }
 }

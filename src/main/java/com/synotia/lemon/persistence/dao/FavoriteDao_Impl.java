@@ -14,6 +14,7 @@ import com.synotia.lemon.persistence.DateConverter;
 import com.synotia.lemon.persistence.Favorite;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -213,5 +214,10 @@ public final class FavoriteDao_Impl implements FavoriteDao {
       _cursor.close();
       _statement.release();
     }
+  }
+
+  // Called by the generated LemonDatabase_Impl; this class makes its own converters.
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
   }
 }

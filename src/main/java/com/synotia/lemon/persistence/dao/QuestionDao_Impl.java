@@ -14,6 +14,7 @@ import com.synotia.lemon.persistence.DateConverter;
 import com.synotia.lemon.persistence.Question;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -970,5 +971,15 @@ public final class QuestionDao_Impl implements QuestionDao {
       _cursor.close();
       _statement.release();
     }
+  }
+
+  @Override
+  public List<Question> getByCourseId(int courseId) {
+    return questionsForCourse(courseId);
+  }
+
+  // Called by the generated LemonDatabase_Impl; this class makes its own converters.
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
   }
 }

@@ -15,6 +15,7 @@ import com.synotia.lemon.persistence.DateConverter;
 import com.synotia.lemon.persistence.Seminar;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -692,5 +693,10 @@ public final class SeminarsDao_Impl implements SeminarsDao {
       _cursor.close();
       _statement.release();
     }
+  }
+
+  // Called by the generated LemonDatabase_Impl; this class makes its own converters.
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
   }
 }

@@ -1,0 +1,8 @@
+package com.synotia.lemon.network.model
+
+import com.google.gson.annotations.SerializedName
+
+data class BackendNewsCategory(
+    @SerializedName("id") val id: Int,
+    @SerializedName("name") val name: String?
+)
