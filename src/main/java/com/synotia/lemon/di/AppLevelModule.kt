@@ -21,6 +21,7 @@ import com.synotia.lemon.download.LemonContentManager
 import com.synotia.lemon.download.LemonDownloadAllManager
 import com.synotia.lemon.download.LemonDownloadManager
 import com.synotia.lemon.images.Images
+import com.synotia.lemon.login.CredentialSafe
 import com.synotia.lemon.navigation.LemonAssetNavigator
 import com.synotia.lemon.navigation.LemonNavigator
 import com.synotia.lemon.network.NetworkManager
@@ -71,6 +72,7 @@ val appLevelModule = module {
     single { AssetManagerDefinition(this)(it) as AssetManager }
     single { ConnectivityManagerDefinition(this)(it) as ConnectivityManager }
     single { UserDataProviderDefinition(this)(it) as UserDataProvider }
+    single { CredentialSafe(get()) }
     single { MandantDataProviderDefinition(this)(it) as MandantDataProvider }
     single { BuildInfoDefinition(this)(it) as BuildInfo }
     single { DeviceUUIDManagerDefinition(this)(it) as DeviceUUIDManager }
