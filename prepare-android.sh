@@ -19,6 +19,6 @@ android_resource_apk=$PWD/$out/resources.ap_
 android_custom_package=com.synotia.lemon
 EOT
 extra=$(IFS=:; echo "${P[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${S[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $out/generated-sources/r \
   -F $out/resources.ap_ --extra-packages "$extra:com.synotia.wustenrot"

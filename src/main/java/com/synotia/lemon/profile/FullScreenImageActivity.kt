@@ -88,7 +88,7 @@ class FullScreenImageActivity : BaseActivity() {
             // The millisecond timestamp gives each share its own file name, because copyTo refuses
             // to overwrite an existing target.
             val sharedFile =
-                File(downloadManager.downloadDir, "${resources.getString(R.string.share_image_name)}${System.currentTimeMillis()}.jpg")
+                File(downloadManager.getDownloadDir(), "${resources.getString(R.string.share_image_name)}${System.currentTimeMillis()}.jpg")
 
             initialFile.copyTo(sharedFile)
 

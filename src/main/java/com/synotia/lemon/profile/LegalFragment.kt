@@ -27,18 +27,18 @@ class LegalFragment : BaseFragment() {
         val viewPager = view.findViewById<ViewPager>(R.id.viewPager)
         // Only the visible legal page is resumed. Pages are rebuilt from
         // clientConfig.legalElements by position, so that list's order sets the tab order.
-        val adapter = object : FragmentStatePagerAdapter(parentFragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        val adapter = object : FragmentStatePagerAdapter(childFragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getItem(position: Int): Fragment {
-                val it = clientConfig.legalElements[position]
+                val it = clientConfig.getLegalElements()[position]
                 return StaticHtmlFragment.create(it.fileName, userDataProvider.getCountyCode())
             }
 
             override fun getCount(): Int {
-                return clientConfig.legalElements.size
+                return clientConfig.getLegalElements().size
             }
 
             override fun getPageTitle(position: Int): CharSequence? {
-                return viewPager.context?.getString(clientConfig.legalElements[position].titleId)
+                return viewPager.context?.getString(clientConfig.getLegalElements()[position].titleId)
             }
         }
         viewPager.adapter = adapter

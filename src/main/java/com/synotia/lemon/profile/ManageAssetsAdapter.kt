@@ -20,7 +20,7 @@ internal class ManageAssetsAdapter(
         // The corner radius is read in pixels once per created holder, not on every bind.
         val cornerRadius = parent.context.resources.getDimension(R.dimen.cornerRadiusFrame)
         LayoutInflater.from(parent.context).inflate(R.layout.profile_manage_content_view, parent, false).let { view ->
-            view.findViewById<RoundedCornerImageView>(R.id.thumbnail).setCornerRadiusPx(cornerRadius)
+            view.findViewById<RoundedCornerImageView>(R.id.thumbnail).cornerRadiusPx = cornerRadius
             return ManageAssetsVH(view)
         }
     }
@@ -38,7 +38,7 @@ internal class ManageAssetsAdapter(
                 .centerCrop()
                 .into(holder.thumbnailImage)
         holder.fileTypeText.text = holder.itemView.context.getString(asset.contentType.toStringResource())
-        asset.fileSize?.let { holder.fileSizeText.text = Simple.formatBytes(it.toInt()) }
+        asset.fileSize?.let { holder.fileSizeText.text = Simple.formatBytes(it.toLong()) }
         // A recycled row may still hold an earlier size, so the text is hidden when fileSize is
         // null.
         holder.fileSizeText.visible(asset.fileSize != null)

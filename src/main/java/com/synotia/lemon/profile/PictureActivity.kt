@@ -104,7 +104,7 @@ abstract class PictureActivity : BaseActivity() {
             // the Pictures directory; otherwise getUriForFile throws IllegalArgumentException.
             val photoURI: Uri = FileProvider.getUriForFile(
                 this,
-                "com.example.clientapp",
+                "com.synotia.wustenrot",
                 it
             )
             // With EXTRA_OUTPUT the camera writes the full-size image to this file, which is why

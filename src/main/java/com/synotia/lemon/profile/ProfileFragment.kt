@@ -233,20 +233,20 @@ class ProfileFragment : BaseFragment() {
                 val actualLevel = 12 - (lacking / ( 2000.0f / 12 )).roundToInt()
 
                 StatusCreditView(flEmark.context,
-                    statusName = name,
-                    statusIconResId = iconResId,
+                    statusText = name,
+                    backgroundRes = iconResId,
                     points = actualPoints,
-                    actualStatusLevel = actualLevel,
-                    maxStatusLevel = 12,
-                    lackingPoints = lacking,
-                    onCreditStatusClick = {
+                    steps = actualLevel,
+                    totalSteps = 12,
+                    missingPoints = lacking,
+                    onPointsOverviewClicked = {
                         lemonNavigator.navigateToPointsOverview()
                     })
             } else {
                 val points = userDataProvider.points
                 val accountString = getProfileAccountResource(requireContext(), clientConfig, points)
 
-                DefaultCreditView(flEmark.context, accountString, onRedeemClick = {
+                DefaultCreditView(flEmark.context, accountString, onRedeemClicked = {
                     goToRedeemPoints()
                 })
             }
@@ -415,7 +415,7 @@ class ProfileFragment : BaseFragment() {
             // The send button stays disabled until ChangePasswordView reports valid input through
             // the callback below.
             dialog.enablePrimaryButton(false)
-            changePasswordView.setEnableConfirmButton {
+            changePasswordView.enableConfirmButton = {
                 dialog.enablePrimaryButton(it)
             }
         }

@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
@@ -40,10 +41,11 @@ class SearchView constructor(
 
     private var job: Job? = null
 
-    private val onAssetClicked = { position: Int, locked: Boolean, _: Boolean ->
+    private val onAssetClicked = { contentId: Int, isCourse: Boolean, locked: Boolean ->
         if(!locked) {
-            val course = courseManager.currentCourse
-            lemonAssetNavigator.navigateToIndex(course, position)
+            // The overlay this view sits in stays for the dialogs of the navigator.
+            lemonAssetNavigator.navigateToAsset(parent as ViewGroup, null, contentId, isCourse = isCourse)
+            close()
         }
     }
 
@@ -110,7 +112,7 @@ class SearchView constructor(
         // newer text.
         job?.cancel()
 
-        suggestionAdapter.setItems(emptyList())
+        suggestionAdapter.items = emptyList()
         suggestionAdapter.notifyDataSetChanged()
 
         job = GlobalScope.launch(Dispatchers.Main) {
@@ -169,7 +171,7 @@ class SearchView constructor(
                     items.add(SuggestionItem(assetId, title, text, category, type == 1, locked))
                 }
 
-                suggestionAdapter.setItems(items)
+                suggestionAdapter.items = items
                 suggestionAdapter.notifyDataSetChanged()
             }
         }

@@ -17,4 +17,6 @@ data class SupportField(
         @SerializedName("text")
         val text: String = "",
         @SerializedName("minLines")
-        val minLines: Int = 1) : Serializable
+        val minLines: Int = 1,
+        @SerializedName("singleLine")
+        val singleLine: Boolean = false) : Serializable

@@ -185,7 +185,7 @@ class SupportFragment : Fragment() {
             // With BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT only the visible page is resumed; the
             // other pages stop at STARTED.
             view.findViewById<ViewPager>(R.id.viewPager).adapter = object : FragmentStatePagerAdapter(
-                parentFragmentManager,
+                childFragmentManager,
                 FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
             ) {
 
@@ -292,12 +292,12 @@ class SupportFragment : Fragment() {
                                         fields = listOf(
                                             SupportField(
                                                 id = 9,
-                                                hint = getNonNullString(R.string.support_which_content_name_pre_title),
+                                                name = getNonNullString(R.string.support_which_content_name_pre_title),
                                                 text = contentPreTitle
                                             ),
                                             SupportField(
                                                 id = 10,
-                                                hint = getNonNullString(R.string.support_which_content_name_title),
+                                                name = getNonNullString(R.string.support_which_content_name_title),
                                                 text = contentTitle,
                                                 minLines = 2
                                             )

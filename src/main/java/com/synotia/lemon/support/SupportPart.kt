@@ -8,6 +8,6 @@ import java.io.Serializable
  */
 data class SupportPart(
         @SerializedName("title")
-        val title: String,
+        val label: String,
         @SerializedName("fields")
         val fields: List<SupportField>) : Serializable

@@ -20,7 +20,7 @@ class RoundedCornerImageView @JvmOverloads constructor(
 	override fun onDraw(canvas: Canvas) {
 		val path = Path()
 		val rect = RectF(0f, 0f, width.toFloat(), height.toFloat())
-		path.addRoundRect(rect, 1f, 1f, Path.Direction.CW)
+		path.addRoundRect(rect, cornerRadiusPx, cornerRadiusPx, Path.Direction.CW)
 		canvas.clipPath(path)
 		super.onDraw(canvas)
 	}

@@ -79,8 +79,8 @@ class SupportDetailFragment : Fragment() {
     private fun buildPart(supportPart: SupportPart, onChanged: (Int, String) -> Unit): View {
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
-            addView(TextView(context, null, R.style.ProfileDetail).apply {
-                text = supportPart.title
+            addView(TextView(context, null, 0, R.style.ProfileDetail).apply {
+                text = supportPart.label
             })
             supportPart.fields.forEach { field ->
                 Space(context).apply {
@@ -97,6 +97,7 @@ class SupportDetailFragment : Fragment() {
                     // setText runs before the watcher is attached and does not report. This call
                     // hands the prefilled text to the view model even if the user never edits it.
                     onChanged(field.id, field.text)
+                    setSingleLine(field.singleLine)
                     minLines = field.minLines
                     gravity = Gravity.START
                     addTextChangedListener(object : TextWatcher {
@@ -122,8 +123,8 @@ class SupportDetailFragment : Fragment() {
         /**
          * These keys must match the ones read in onCreateView.
          */
-        fun bundle(type: Int, title: String, parts: List<SupportPart>): Bundle = bundleOf(
-                "KEY_TYPE" to type,
+        fun bundle(index: Int, title: String, parts: List<SupportPart>): Bundle = bundleOf(
+                "KEY_TYPE" to index,
                 "KEY_TITLE" to title,
                 "KEY_SUPPORT_PARTS" to parts.map { f -> Gson().toJson(f) }.toTypedArray()
         )
