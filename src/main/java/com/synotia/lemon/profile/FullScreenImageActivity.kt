@@ -12,6 +12,7 @@ import com.github.chrisbanes.photoview.PhotoView
 import com.synotia.lemon.BaseActivity
 import com.synotia.lemon.R
 import com.synotia.lemon.download.LemonDownloadManager
+import com.synotia.lemon.ext.visible
 import com.synotia.lemon.images.GlideApp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -67,6 +68,7 @@ class FullScreenImageActivity : BaseActivity() {
             // Share this image.
             share()
         }
+        findViewById<RelativeLayout>(R.id.toolbarShare).visible(intent.getBooleanExtra(KEY_IS_SHAREABLE, true))
     }
 
     private fun share() {
