@@ -3,9 +3,10 @@ package com.synotia.lemon.app
 import android.app.Application
 import android.content.res.Resources
 import com.jakewharton.threetenabp.AndroidThreeTen
-import com.synotia.lemon.login.CredentialSafe
 import com.synotia.lemon.login.DefaultLoginModule
 import com.synotia.lemon.navigation.navigationDI
+import com.synotia.lemon.network.networkDI
+import com.synotia.lemon.persistence.persistenceDI
 import com.synotia.lemon.util.utilModule
 import org.koin.android.ext.android.startKoin
 import org.koin.dsl.module.module
@@ -23,14 +24,15 @@ class ApplicationBase : Application() {
         Timber.plant(Timber.DebugTree())
         AndroidThreeTen.init(this)
         // Every module of the app. Still to add as their files come into the build:
-        // appLevelModule (di), networkDI, persistenceDI, certificateDI, chatDI, homeDI, pdfDI,
+        // appLevelModule (di), certificateDI, chatDI, homeDI, pdfDI,
         // module(definition = LoginModule), module(definition = TrainingDefinition),
         // module(definition = forumDI).
         // SendBird.init belongs here too (before chat/ChatRepository connects); the chat area adds it.
         startKoin(this, listOf(
-            module { single { CredentialSafe(get()) } },
             utilModule,
             navigationDI,
+            networkDI,
+            persistenceDI,
             module(definition = DefaultLoginModule),
         ))
     }
