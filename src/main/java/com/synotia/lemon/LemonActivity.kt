@@ -335,7 +335,7 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
             val newsItemView = bottomNavigationMenuView.getChildAt(newsItemIndex) as BottomNavigationItemView
 
             // reuse an existing badge, otherwise inflate one into the news item
-            val notificationBadgeView = findViewById<TextView>(R.id.notificationBadge) ?: LayoutInflater.from(this).inflate(R.layout.notification_badge, newsItemView, true)
+            val notificationBadgeView = newsItemView.findViewById<TextView>(R.id.notificationBadge) ?: LayoutInflater.from(this).inflate(R.layout.notification_badge, newsItemView, true)
                 .findViewById<TextView>(R.id.notificationBadge)
 
             // This runs on an IO thread outside the activity's job.

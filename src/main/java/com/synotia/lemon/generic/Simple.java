@@ -195,9 +195,9 @@ public class Simple
         // Sizes from 10 MB up are shown as whole megabytes, rounded to nearest. Example:
         // 15,000,000 bytes is about 14.3, shown as "14 MB".
         if(bytes >= 10485760.0D) return f2.format((long)(bytes / 1048576.0D + 0.5D)) + " MB";
-        if(bytes >= 1048576.0D) return f1.format((long)(bytes / 1048576.0D + 0.05D)) + " MB";
+        if(bytes >= 1048576.0D) return f1.format(bytes / 1048576.0D) + " MB";
         if(bytes >= 10240.0D) return f2.format((long)(bytes / 1024.0D + 0.5D)) + " KB";
-        if(bytes >= 1024.0D) return f1.format((long)(bytes / 1024.0D + 0.05D)) + " KB";
+        if(bytes >= 1024.0D) return f1.format(bytes / 1024.0D) + " KB";
         return bytes + " B";
     }
 
