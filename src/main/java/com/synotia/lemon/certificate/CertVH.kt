@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Keeps the row image and three status icons so each bind reuses them.
  */
-internal class CertVH(
+class CertVH(
     rootView: View,
     val imageView: ImageView,
     val warningSign: ImageView,

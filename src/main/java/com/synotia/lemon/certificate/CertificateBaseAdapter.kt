@@ -54,7 +54,7 @@ abstract class CertificateBaseAdapter(
         }
 
         return CertVH(
-            view = view,
+            rootView = view,
             imageView = view.findViewById<CertificateImageView>(R.id.certificateThumb),
             warningSign = view.findViewById(R.id.warningSign),
             stopSign = view.findViewById(R.id.noPassageSign),
@@ -80,7 +80,7 @@ abstract class CertificateBaseAdapter(
                     PopupDialog.Builder(context, rootView)
                         .title(R.string.certificate_warn_title)
                         .body(R.string.certificate_warn_body)
-                        .primaryButton(R.string.certificate_warn_renew) { lemonAssetNavigator.navigateToAsset(rootView, null, cert.courseId, certificateRenewal = true) }
+                        .primaryButton(R.string.certificate_warn_renew) { lemonAssetNavigator.navigateToAsset(rootView, null, cert.courseId, isCourse = true) }
                         .secondaryButton(R.string.certificate_warn_cancel) {}
                         .show()
                 } else {
@@ -102,7 +102,7 @@ abstract class CertificateBaseAdapter(
                     PopupDialog.Builder(context, rootView)
                         .title(R.string.certificate_expired_title)
                         .body(R.string.certificate_expired_body)
-                        .primaryButton(R.string.certificate_warn_renew) { lemonAssetNavigator.navigateToAsset(rootView, null, cert.courseId, certificateRenewal = true) }
+                        .primaryButton(R.string.certificate_warn_renew) { lemonAssetNavigator.navigateToAsset(rootView, null, cert.courseId, isCourse = true) }
                         .secondaryButton(R.string.certificate_warn_cancel) {}
                         .show()
                 } else {

@@ -32,7 +32,7 @@ class CertificateOverviewAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        return certs[position].id
+        return certs[position].id.toLong()
     }
 
     override fun onBindViewHolder(holder: CertVH, position: Int) {
@@ -40,7 +40,7 @@ class CertificateOverviewAdapter(
 
         // An id of -1 marks a placeholder row; a missing thumbnailUrl means the certificate is not
         // yet synced.
-        if (cert.id == -1L) {
+        if (cert.id == -1) {
             bindPlaceholder(holder)
         } else if (cert.thumbnailUrl == null) {
             bindNotSynced(holder, cert)

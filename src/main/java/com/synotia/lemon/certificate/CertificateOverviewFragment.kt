@@ -80,7 +80,7 @@ class CertificateOverviewFragment : Fragment() {
         validRecyclerView.post {
 
             mmValidCertificatesAdapter = CertificateOverviewAdapter(requireActivity(), view.findViewById<FrameLayout>(R.id.publicUserOverlay), validRecyclerView.width, courseDao, lemonAssetNavigator).apply {
-                setListener(::onCertificateClicked)
+                listener = ::onCertificateClicked
             }
             validRecyclerView.adapter = mmValidCertificatesAdapter
         }
@@ -93,7 +93,7 @@ class CertificateOverviewFragment : Fragment() {
         invalidRecyclerView.post {
 
             mmInvalidCertificatesAdapter = CertificateOverviewAdapter(requireActivity(), view.findViewById<FrameLayout>(R.id.publicUserOverlay), invalidRecyclerView.width, courseDao, lemonAssetNavigator).apply {
-                setListener(::onCertificateClicked)
+                listener = ::onCertificateClicked
             }
             invalidRecyclerView.adapter = mmInvalidCertificatesAdapter
         }
@@ -139,12 +139,12 @@ class CertificateOverviewFragment : Fragment() {
             addPlaceholders(successfulCerts, invalidCerts)
 
             mmValidCertificatesAdapter?.run {
-                setCerts(successfulCerts)
+                certs = successfulCerts
                 notifyDataSetChanged()
             }
 
             mmInvalidCertificatesAdapter?.run {
-                setCerts(invalidCerts)
+                certs = invalidCerts
                 notifyDataSetChanged()
             }
         }

@@ -98,7 +98,7 @@ class TrainingActivity : BaseActivity() {
     private fun getPoints(): Int =
         intent.getIntExtra(ARG_POINTS, 0)
 
-    private fun getNavigationObserver(): Observer<Pair<Int, Bundle>> =
+    private fun getNavigationObserver(): Observer<Pair<Int, Bundle?>> =
         Observer {
             getNavController().navigate(it.first, it.second)
         }
@@ -205,7 +205,7 @@ class TrainingActivity : BaseActivity() {
                 contentDescription = getContentOrCourseDescription(),
                 points = getPoints(),
                 contentId = getContentId(),
-                minRightAnswers = getMinRightNumbersOfQuestions(),
+                minNumberOfRightQuestions = getMinRightNumbersOfQuestions(),
             )
         } else {
             trainingManager.loadQuestionsForCourse(
@@ -214,7 +214,7 @@ class TrainingActivity : BaseActivity() {
                 points = getPoints(),
                 courseId = getCourseId(),
                 isTraining = isTraining(),
-                minRightAnswers = getMinRightNumbersOfQuestions(),
+                minNumberOfRightQuestions = getMinRightNumbersOfQuestions(),
             )
         }
 

@@ -245,7 +245,7 @@ class TrainingManager(//mm is prefix for member
                     withContext(Dispatchers.IO) {
                         networkManager.contentTestFinish(
                             idOfContent!!,
-                            trainingManager.numberOfCorrectAnsweredQuestions,
+                            trainingManager.countOfQuestions(),
                             trainingManager.listOfAnswers(),
                             false
                         )
@@ -255,7 +255,7 @@ class TrainingManager(//mm is prefix for member
                     withContext(Dispatchers.IO) {
                         networkManager.trainingFinish(
                             idOfCourse!!,
-                            trainingManager.numberOfCorrectAnsweredQuestions,
+                            trainingManager.countOfQuestions(),
                             trainingManager.listOfAnswers(),
                             false
                         )
@@ -340,7 +340,7 @@ class TrainingManager(//mm is prefix for member
                 withContext(Dispatchers.IO) {
                     networkManager.contentTestFinish(
                         contentId,
-                        trainingManager.numberOfCorrectAnsweredQuestions,
+                        trainingManager.countOfQuestions(),
                         trainingManager.listOfAnswers(),
                         true
                     )
@@ -396,7 +396,7 @@ class TrainingManager(//mm is prefix for member
                     withContext(Dispatchers.IO) {
                         networkManager.trainingFinish(
                             courseId,
-                            trainingManager.numberOfCorrectAnsweredQuestions,
+                            trainingManager.countOfQuestions(),
                             trainingManager.listOfAnswers(),
                             true
                         )
@@ -421,8 +421,7 @@ class TrainingManager(//mm is prefix for member
                         certificateManager.generateCertificate(
                             currentCourse,
                             trainingManager.countOfQuestions(),
-                            inQuestionOrder(
-                                trainingManager.listOfAnswers(),
+                            trainingManager.listOfAnswers().inQuestionOrder(
                                 trainingManager.allQuestions
                             )
                         )
@@ -457,7 +456,7 @@ class TrainingManager(//mm is prefix for member
     fun goToQuestion(questionIndex: Int) {
         // The index must be set before navigateTo, which reads currentQuestionIndex() into the
         // question fragment arguments.
-        trainingManager.currentQuestionIndex = questionIndex
+        trainingManager.setCurrentQuestionIndex(questionIndex)
         navigateTo(TrainingState.QUESTIONS)
     }
 

@@ -44,7 +44,7 @@ class FragmentResult : Fragment() {
                 }
             } else {
                 findViewById<Button>(R.id.rightButton).apply {
-                    text = screenStrings.resultAction
+                    setText(screenStrings.resultAction)
                     setOnClickListener { trainingManager.handleResultActionClicked() }
                 }
             }
@@ -59,11 +59,11 @@ class FragmentResult : Fragment() {
             }
 
             findViewById<TextView>(R.id.header).apply {
-                text = screenStrings.resultTitle
+                setText(screenStrings.resultTitle)
             }
 
             findViewById<TextView>(R.id.subheader).apply {
-                text = screenStrings.resultSubTitle
+                setText(screenStrings.resultSubTitle)
             }
 
             findViewById<TextView>(R.id.content_description).apply {
@@ -75,7 +75,7 @@ class FragmentResult : Fragment() {
             // One Boolean per answer, in question order. It is true only when correct == 1.
             val grid = lemonTrainingManager
                 .listOfAnswers()
-                .inQuestionOrder(lemonTrainingManager.getAllQuestions())
+                .inQuestionOrder(lemonTrainingManager.allQuestions)
                 .map { it.correct == 1 }
             findViewById<RecyclerView>(R.id.recyclerView).apply {
                 val gridLayoutManager = GridLayoutManager(context, columnCount)
@@ -100,7 +100,7 @@ class FragmentResult : Fragment() {
     private val onResultClick : View.OnClickListener = View.OnClickListener { view ->
         if (trainingManager.isTrainingMode == true || (trainingManager.isTrainingMode == false && trainingManager.trainingWasSuccessful || trainingManager.idOfContent != null)) {
             // result numbers are 1-based, question indices 0-based
-            (view as? QuestionResultView)?.resultNumber?.run {
+            (view as? QuestionResultView)?.getResultNumber()?.run {
                 trainingManager.goToQuestion(dec())
             }
 

@@ -67,10 +67,11 @@ class QuestionFragment : Fragment() {
     override fun onResume() {
         super.onResume()
 
-        // Each resume resets the manager to the index passed in the arguments, which defaults to 0
-        // when it is absent.
-        arguments?.let {
+        // The first resume moves the manager to the index passed in the arguments. The index is
+        // then taken out, so coming back from the picture or explanation screen keeps the question.
+        arguments?.takeIf { it.containsKey(ARG_QUESTION_INDEX) }?.let {
             val questionIndex = it.getInt(ARG_QUESTION_INDEX, 0)
+            it.remove(ARG_QUESTION_INDEX)
 
             lemonTrainingManager.setCurrentQuestionIndex(questionIndex)
             updateProgress()
@@ -191,7 +192,7 @@ class QuestionFragment : Fragment() {
                     (answerView.tag as? Int == answer.id)
                 }
 
-                answerView?.setSelectable(false)
+                answerView?.isSelectable = false
 
                 // In review, correct answers are marked correct whether or not they were picked,
                 // and wrong picks are marked incorrect. Wrong answers that were not picked keep
@@ -223,12 +224,11 @@ class QuestionFragment : Fragment() {
         explanationButton?.run {
             // Shown only after the training is finished and an explanation URL exists. INVISIBLE
             // keeps its space in the layout.
-            visible(this,
-                lemonTrainingManager.currentQuestion.explanationUrl != null && lemonTrainingManager.isFinished(),
+            visible(lemonTrainingManager.currentQuestion.explanationUrl != null && lemonTrainingManager.isFinished(),
                 View.INVISIBLE)
 
             setOnClickListener {
-                startActivity(createQuestionExplanationIntent(context,
+                startActivity(context.createQuestionExplanationIntent(
                     lemonTrainingManager.currentQuestion.id,
                     lemonTrainingManager.currentQuestion.explanationUrl,
                     lemonTrainingManager.currentQuestion.explanationFileName,
@@ -239,12 +239,11 @@ class QuestionFragment : Fragment() {
         val explanationStickButton = requireView().findViewById<Button>(R.id.btn_question_explanation_stick)
 
         explanationStickButton?.run {
-            visible(this,
-                lemonTrainingManager.currentQuestion.explanationUrl != null && lemonTrainingManager.isFinished(),
+            visible(lemonTrainingManager.currentQuestion.explanationUrl != null && lemonTrainingManager.isFinished(),
                 View.INVISIBLE)
 
             setOnClickListener {
-                startActivity(createQuestionExplanationIntent(context,
+                startActivity(context.createQuestionExplanationIntent(
                     lemonTrainingManager.currentQuestion.id,
                     lemonTrainingManager.currentQuestion.explanationUrl,
                     lemonTrainingManager.currentQuestion.explanationFileName,
@@ -352,7 +351,7 @@ class QuestionFragment : Fragment() {
             // Zur Sicherheit nur beschriebene antworten anzeigen
             answer.text?.let { text ->
                 val itemView = AnswerView(requireContext())
-                itemView.setOnAnswerClicked(mmOnAnswerClicked)
+                itemView.onAnswerClicked = mmOnAnswerClicked
                 itemView.setQuestion(text, answer.id)
 
                 itemView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {

@@ -31,7 +31,7 @@ class TrainingStartFragment : Fragment() {
         view.apply {
 
             findViewById<TextView>(R.id.subheader).apply {
-                text = screenStrings.trainingMode
+                setText(screenStrings.trainingMode)
             }
 
             findViewById<TextView>(R.id.header).apply {
@@ -43,7 +43,7 @@ class TrainingStartFragment : Fragment() {
             }
 
             findViewById<Button>(R.id.rightButton).run {
-                text = screenStrings.startCta
+                setText(screenStrings.startCta)
                 setOnClickListener { trainingManager.startTraining() }
             }
 

@@ -49,7 +49,7 @@ class QuestionExplanationActivity : BaseActivity() {
         }
 
         GlobalScope.launch(Dispatchers.Main) {
-            val target = File(downloadManager.explanationDir, "${id}_${explanationModifiedAt}_extracted")
+            val target = File(downloadManager.getExplanationDir(), "${id}_${explanationModifiedAt}_extracted")
 
             // An existing extracted folder counts as cached and skips the download.
             if (!target.exists()) {
@@ -64,7 +64,11 @@ class QuestionExplanationActivity : BaseActivity() {
             val loadUrl = loadableUrl(target)
             loadUrl.let { url ->
                 findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
-                findViewById<WebView>(R.id.webView).loadUrl("file://$url")
+                findViewById<WebView>(R.id.webView).apply {
+                    // Off by default from Android 11 (target 30) on, which would block the page.
+                    settings.allowFileAccess = true
+                    loadUrl("file://$url")
+                }
             }
         }
     }
@@ -72,8 +76,8 @@ class QuestionExplanationActivity : BaseActivity() {
     private suspend fun downloadFile(fileName: String, downloadUrl: String): File? {
         return withContext(Dispatchers.IO) {
             try {
-                val downloadedZipFile = File(downloadManager.explanationDir, fileName)
-                val explanationDirPath = File(downloadManager.explanationDir, "").canonicalPath
+                val downloadedZipFile = File(downloadManager.getExplanationDir(), fileName)
+                val explanationDirPath = File(downloadManager.getExplanationDir(), "").canonicalPath
                 // Rejects names that resolve outside explanationDir. With dir "/d/expl", the name
                 // "../expl2/x.zip" resolves to "/d/expl2/x.zip". That path starts with "/d/expl"
                 // but not "/d/expl/", so the trailing separator is what rejects it.
