@@ -85,7 +85,19 @@ class LemonCertificateManager constructor(
 
             // If the server gives no list, the stored certificates are re-evaluated against the
             // current date instead.
-            val certs = withValidity(certificatesFromServer?.map { it.toCertificate() } ?: certificateDao.getAll())
+            val certs = certificatesFromServer?.map { it.toCertificate() } ?: certificateDao.getAll()
+
+            val courseIds = certs.map { it.courseId }
+
+            val courses = courseDao.getAll(courseIds).associate { Pair(it.id, it.warningDaysForExpiration) }
+
+            certs.forEach {
+                it.isValid = it.validUntil?.after(dateProvider.getDate()) ?: false
+                // Courses not found locally or with no warning days never produce a warning
+                // period.
+                val warningPeriod = courses[it.courseId] ?: 0
+                it.inWarningPeriod = if (warningPeriod > 0 && it.isValid) (it.validLessThanDays(warningPeriod)) else false
+            }
 
             // The whole table is replaced, so certificates missing from the new list are dropped.
             certificateDao.deleteAll()
@@ -93,33 +105,14 @@ class LemonCertificateManager constructor(
         }
     }
 
-    /**
-     * Sets isValid and inWarningPeriod of [certs]. Room does not store them (they are @Ignore in
-     * Certificate), so they are worked out again each time certificates are read.
-     */
-    private fun withValidity(certs: List<Certificate>): List<Certificate> {
-        val courseIds = certs.map { it.courseId }
-
-        val courses = courseDao.getAll(courseIds).associate { Pair(it.id, it.warningDaysForExpiration) }
-
-        certs.forEach {
-            it.isValid = it.validUntil?.after(dateProvider.getDate()) ?: false
-            // Courses not found locally or with no warning days never produce a warning
-            // period.
-            val warningPeriod = courses[it.courseId] ?: 0
-            it.inWarningPeriod = if (warningPeriod > 0 && it.isValid) (it.validLessThanDays(warningPeriod)) else false
-        }
-        return certs
-    }
-
     fun validCertificatesAsync() = GlobalScope.async {
-        withValidity(certificateDao.getAll())
+        certificateDao.getAll()
                 .filter { it.isValid || it.inWarningPeriod }
                 .sortedByDescending { it.validUntil }
     }
 
     fun invalidCertificatesAsync() = GlobalScope.async {
-        withValidity(certificateDao.getAll())
+        certificateDao.getAll()
                 .filter { !it.isValid && !it.inWarningPeriod }
                 .sortedByDescending { it.validUntil }
     }
@@ -129,7 +122,7 @@ class LemonCertificateManager constructor(
      * about to expire.
      */
     fun amountOfWarningsAsync(): Deferred<Int> = GlobalScope.async {
-        withValidity(certificateDao.getAll())
+        certificateDao.getAll()
                 .filter { !it.isValid || it.inWarningPeriod }
                 .size
     }
