@@ -5,14 +5,14 @@ import android.view.View
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun SeminarFolderFragment.loadSeminarFolder(view: View) {
+suspend fun SeminarFolderFragment.loadFolderSeminars(seminarFolderId: Int, view: View) {
 
     // - a missing folder shows nothing; only the display call runs on Main
     seminarFolderDao.get(seminarFolderId)?.let {
 
         withContext(Dispatchers.Main) {
 
-            showSeminarFolder(it, view)
+            SeminarFolderViewBinder(this@loadFolderSeminars, view, it).bind()
         }
     }
 }

@@ -12,6 +12,12 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
+ * Sends the question entered in editText for the given seminar venue.
+ */
+internal fun SeminarDetailFragment.sendSeminarQuestion(context: Context, editText: EditText, seminarVenueId: Int) =
+    OpenQuestionDialogAction(context, editText, this, seminarVenueId).invoke()
+
+/**
  * Sends the entered question for the given seminar venue and confirms it with a dialog
  */
 private class OpenQuestionDialogAction(

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Loads the seminar venues (the given ones, or all of the seminar when none are given),
  * builds the selection view and dialog on the main thread and fills it with the venue items.
  */
-suspend fun SeminarDetailFragment.openSelectSeminarDialogFlow(
+suspend fun SeminarDetailFragment.showSelectSeminarDialog(
         seminarVenueIds : List<Number>,
         seminarId : Int,
         finishOnCancel : Boolean
@@ -26,7 +26,7 @@ suspend fun SeminarDetailFragment.openSelectSeminarDialogFlow(
     }
 
     val view: SelectSeminarVenueView = withContext(Dispatchers.Main) {
-        this@openSelectSeminarDialogFlow.selectSeminarVenueView()
+        this@showSelectSeminarDialog.selectSeminarVenueView()
     }
 
     // The dialog is built only after the view exists, on the main thread, because it wraps that

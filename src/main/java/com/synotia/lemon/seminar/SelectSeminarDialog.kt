@@ -10,8 +10,8 @@ import com.synotia.lemon.seminar.filter.SelectSeminarVenueView
  * Shows a dialog containing the given view. The secondary button goes back if finishOnCancel is
  * set, the primary button selects the currently selected seminar venue
  */
-private suspend fun SeminarDetailFragment.showSelectSeminarDialog(selectSeminarVenueView: SelectSeminarVenueView,
-                                                                  finishOnCancel: Boolean)= PopupDialog.Builder(requireContext(), requireView().findViewById<FrameLayout>(R.id.root))
+internal suspend fun SeminarDetailFragment.seminarVenueDialog(selectSeminarVenueView: SelectSeminarVenueView,
+                                                              finishOnCancel: Boolean)= PopupDialog.Builder(requireContext(), requireView().findViewById<FrameLayout>(R.id.root))
     .title(context?.getString(R.string.seminar_detail_select_location) ?: "")
     .secondaryButton(R.string.button_cancel) {
         // Without finishOnCancel, cancelling only closes the dialog and keeps the current screen.

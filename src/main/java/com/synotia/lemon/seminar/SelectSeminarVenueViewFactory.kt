@@ -5,7 +5,7 @@ import com.synotia.lemon.seminar.filter.SelectSeminarVenueView
 /**
  * Returns a SelectSeminarVenueView backed by the customer seminars DAO
  */
-private suspend fun SeminarDetailFragment.createSelectSeminarVenueView(): SelectSeminarVenueView {
+internal suspend fun SeminarDetailFragment.selectSeminarVenueView(): SelectSeminarVenueView {
     // requireContext throws if the fragment is not attached.
     return SelectSeminarVenueView(requireContext(), customerSeminarsDao)
 }

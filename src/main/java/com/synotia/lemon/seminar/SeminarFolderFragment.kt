@@ -1,5 +1,6 @@
 package com.synotia.lemon.seminar
 
+import android.content.Context
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -29,6 +30,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 class SeminarFolderFragment: BaseFragment() {
 
@@ -48,15 +52,15 @@ class SeminarFolderFragment: BaseFragment() {
     }
 
     private val clientConfig by inject<ClientConfig>()
-    private val lemonNavigator by inject<LemonNavigator>()
-    private val seminarFolderDao by inject<SeminarFolderDao>()
+    internal val lemonNavigator by inject<LemonNavigator>()
+    internal val seminarFolderDao by inject<SeminarFolderDao>()
     private val seminarDao  by inject<SeminarsDao>()
-    private val seminarVenuesDao  by inject<SeminarVenuesDao>()
-    private val customerSeminarsDao  by inject<CustomerSeminarsDao>()
+    internal val seminarVenuesDao  by inject<SeminarVenuesDao>()
+    internal val customerSeminarsDao  by inject<CustomerSeminarsDao>()
     private val venuesDao  by inject<VenueDao>()
 
     private var seminarFolderId: Int = -1
-    private lateinit var seminarType: String
+    internal lateinit var seminarType: String
     private var seminarAdapter: SeminarViewAdapter? = null
     private lateinit var filterOptionView: FilterOptionView
 
@@ -76,7 +80,7 @@ class SeminarFolderFragment: BaseFragment() {
         val context = view.context
         filterOptionView = FilterOptionView(context).apply {
             // Every change of filter reloads the list with the active option.
-            setOnFilterOptionSelected { updateAdapterData() }
+            onFilterOptionSelected = { updateAdapterData() }
         }
 
         val actionLayout = view.findViewById<FrameLayout>(R.id.seminar_action_layout)
@@ -87,7 +91,7 @@ class SeminarFolderFragment: BaseFragment() {
         val assetSpacing = resources.getDimensionPixelSize(R.dimen.assetCategoryStartEndMargin)
         val assetSpacingHalf = assetSpacing / 2
         // Used as the span count and as a divisor below, so it must be at least 1.
-        val itemsPerRow = clientConfig.categoryItems
+        val itemsPerRow = clientConfig.getCategoryItems()
         view.findViewById<RecyclerView>(R.id.seminar_grid).apply {
             layoutManager = GridLayoutManager(this.context, itemsPerRow)
             // Full spacing on the outer edges of the grid, half spacing between columns
@@ -150,7 +154,7 @@ class SeminarFolderFragment: BaseFragment() {
         GlobalScope.launch(Dispatchers.IO) { refreshAdapterData(seminarFolderId, seminarAdapter, filterOptionView) }
     }
 
-    private suspend fun getFilteredSeminars(seminarFolderId: Int, filterOption: SeminarFilterOption): List<SeminarEntry> {
+    internal suspend fun getFilteredSeminars(seminarFolderId: Int, filterOption: SeminarFilterOption): List<SeminarEntry> {
         val entries = mutableListOf<SeminarEntry>()
         val dateSeminars = mutableListOf<Seminar>()
         val locationSeminars = mutableListOf<Seminar>()
@@ -172,13 +176,13 @@ class SeminarFolderFragment: BaseFragment() {
                 if (filterOption.date == null) {
                     dateSeminars.add(seminar)
                 }
-                if (filterDate == null) {
-                    venues += seminarVenue
-                }
+                // A venue is listed only if it passes both filters; a filter not set passes all.
+                var dateMatches = filterDate == null
+                var locationMatches = filterLocation == null
                 filterDate?.let { date ->
                     if (seminarVenue.startDate >= date) {
                         dateSeminars.add(seminar)
-                        venues += seminarVenue
+                        dateMatches = true
                     }
                 }
                 filterLocation?.let {
@@ -187,19 +191,20 @@ class SeminarFolderFragment: BaseFragment() {
                     if (seminarVenue.venueId == 0) {
                         if (it == "Online") {
                             locationSeminars.add(seminar)
-                            venues += seminarVenue
+                            locationMatches = true
                         }
                     } else {
                         val venue = venuesDao.get(seminarVenue.venueId)
                         if (it == venue?.city) {
                             locationSeminars.add(seminar)
-                            venues += seminarVenue
+                            locationMatches = true
                         }
                     }
                 }
+                if (dateMatches && locationMatches) venues += seminarVenue
             }
             val distinctVenues = venues.distinct()
-            // A seminar gets an entry only if at least one of its venues passed a filter.
+            // A seminar gets an entry only if at least one of its venues passed the filters.
             if (distinctVenues.isNotEmpty())
                 entries += SeminarEntry(seminar, distinctVenues)
         }
@@ -221,7 +226,7 @@ class SeminarFolderFragment: BaseFragment() {
 
         // One entry per matching seminar, in the order of the matching seminars
         return intersectingSeminars
-                .map { seminar -> entries.find { it.seminar.id == seminar.id }!! }
+                .mapNotNull { seminar -> entries.find { it.seminar.id == seminar.id } }
                 .distinctBy { it.seminar.id }
                 .run {
                     // Finished seminars are listed newest first; all other types oldest first.
@@ -230,9 +235,9 @@ class SeminarFolderFragment: BaseFragment() {
                 }
     }
 
-    private suspend fun getFilterOptions(seminarFolderId: Int): List<SeminarFilterOption> {
-        val selectedDate = filterOptionView.getActiveFilterOption().date
-        val selectedLocation = filterOptionView.getActiveFilterOption().location
+    internal suspend fun getFilterOptions(seminarFolderId: Int): List<SeminarFilterOption> {
+        val selectedDate = filterOptionView.activeFilterOption.date
+        val selectedLocation = filterOptionView.activeFilterOption.location
         val filterOptions = mutableListOf<SeminarFilterOption>()
         val seminars = if (seminarFolderId != -1) {
             seminarDao.getAllWithFolderId(seminarFolderId)
@@ -250,7 +255,8 @@ class SeminarFolderFragment: BaseFragment() {
                 if (selectedLocation == null || matchingLocation) {
                     // Date options are added only while the fragment has a context.
                     context?.let {
-                        val date = getStartDateWithTime(seminarVenue, it)
+                        // The day alone, as the list filter and the location options compare it.
+                        val date = seminarVenue.startDate
                         filterOptions += SeminarFilterOption(date = date)
                     }
                 }
@@ -275,3 +281,37 @@ class SeminarFolderFragment: BaseFragment() {
         return withContext(Dispatchers.IO) { loadSeminarVenues(seminarId) }
     }
 }
+
+const val TEXT_VENUE_ONLINE = "Online"
+
+fun SeminarVenue.getStartDateWithTime(context: Context) = getDateWithTime(context, startDate, startTime)
+
+fun SeminarVenue.getEndDateWithTime(context: Context) = getDateWithTime(context, endDate, endTime)
+
+fun getStartDateWithTime(seminarVenue: SeminarVenue, context: Context) = seminarVenue.getStartDateWithTime(context)
+
+/**
+ * Combines a day with a time-of-day string. The parsed time is an instant on 1 Jan 1970, so its
+ * millis act as an offset into the day. Yields the current time if parsing gives null.
+ */
+fun getDateWithTime(context: Context, date: Date, time: String): Date {
+    val localSDF = SimpleDateFormat(context.getString(R.string.seminar_time_format), Locale.ROOT)
+    val parsedTime = localSDF.parse(time)
+
+    return parsedTime?.let {
+        // Offsets are in minutes, east negative. Example: a 09:00 time parsed in a zone at UTC+1 on
+        // 1 Jan 1970 is 08:00 UTC, offset -60; adding 60 minutes back gives 9 h into the day.
+        val milliseconds = it.timezoneOffset * 1000L * 60
+        val offsetInMilliseconds = it.time - milliseconds
+
+        return@let Date(date.time + offsetInMilliseconds)
+    } ?: Date()
+}
+
+const val KEY_SEMINAR_FOLDER_ID = "KEY_SEMINAR_FOLDER_ID"
+const val KEY_SEMINAR_TYPE = "KEY_SEMINAR_TYPE"
+
+const val SEMINAR_TYPE_FOLDER = "SEMINAR_TYPE_FOLDER"
+const val SEMINAR_TYPE_MARKED = "SEMINAR_TYPE_MARKED"
+const val SEMINAR_TYPE_BOOKED = "SEMINAR_TYPE_BOOKED"
+const val SEMINAR_TYPE_FINISHED = "SEMINAR_TYPE_FINISHED"

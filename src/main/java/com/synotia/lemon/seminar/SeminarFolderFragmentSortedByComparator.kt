@@ -9,7 +9,7 @@ import kotlin.comparisons.compareValues
  * Orders SeminarEntry items by their earliest venue start. With venues at 14:00 and 9:00, the
  * entry counts as 9:00.
  */
-class SeminarFolderFragmentSortedByComparator<T>(private val fragment: SeminarFolderFragment) : Comparator<T> {
+class SeminarDateComparator<T>(private val fragment: SeminarFolderFragment) : Comparator<T> {
     override fun compare(a: T, b: T): Int = compareValues(
             if ((a as SeminarEntry).seminarVenues.isNotEmpty()) {
                 // Context is read on every comparison, so a detached fragment falls back to

@@ -9,7 +9,7 @@ import kotlin.comparisons.compareValues
  * Elements must be SeminarEntry. Each side's date comes from first() of its venues sorted by the
  * venue comparator.
  */
-class SeminarFolderFragmentSortedByDescendingComparator<T>(private val fragment: SeminarFolderFragment) : Comparator<T> {
+class SeminarDateDescendingComparator<T>(private val fragment: SeminarFolderFragment) : Comparator<T> {
     // Descending: the second entry's date is compared against the first one's
     override fun compare(a: T, b: T): Int = compareValues(
             if ((b as SeminarEntry).seminarVenues.isNotEmpty()) {

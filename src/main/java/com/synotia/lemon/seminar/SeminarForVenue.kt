@@ -1,5 +1,4 @@
 package com.synotia.lemon.seminar
 
-// ToDo: Refactor name
-fun SeminarDetailFragment.seminarForVenue(seminarVenueId: Int) =
+fun SeminarDetailFragment.seminarForBookButton(seminarVenueId: Int) =
     seminarsDao.get(seminarVenuesDao.get(seminarVenueId)?.seminarId ?: -1)

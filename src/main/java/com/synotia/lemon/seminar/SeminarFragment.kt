@@ -111,7 +111,7 @@ class SeminarFragment : BaseFragment() {
         val gridSpacing = resources.getDimensionPixelSize(R.dimen.assetCategoryStartEndMargin)
         // Integer division, so an odd spacing such as 15 gives 7 and inner gaps of 14.
         val halfGridSpacing = gridSpacing / 2
-        val gridItems = clientConfig.categoryItems
+        val gridItems = clientConfig.getCategoryItems()
 
         rootView.findViewById<RecyclerView>(R.id.seminar_grid).apply {
 
@@ -184,14 +184,13 @@ class SeminarFragment : BaseFragment() {
         GlobalScope.launch(Dispatchers.IO) {
             // Folders are sorted by id so the grid order stays stable between refreshes. The list
             // is built and handed over on the IO thread.
-            seminarAdapter?.setItems(seminarFolderDao.getAll().sortedBy { it.id }
+            seminarAdapter?.items = seminarFolderDao.getAll().sortedBy { it.id }
                 .map {
                     SeminarViewItem(
                         title = it.title1,
-                        subtitle = it.title2,
+                        description = it.title2,
                         imageUrl = it.detailImageUrl,
-                        booked = false,
-                        marked = false,
+                        isMandatory = false,
                         onClick = {
                             lemonNavigator.navigateToSeminarFolder(
                                 it.id,
@@ -201,7 +200,6 @@ class SeminarFragment : BaseFragment() {
                         }
                     )
                 }
-            )
             // Adapter notification must happen on the main thread.
             withContext(Dispatchers.Main) {
                 seminarAdapter?.notifyDataSetChanged()

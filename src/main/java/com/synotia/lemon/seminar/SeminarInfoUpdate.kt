@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * Fills the detail view from the stored seminar. It returns without touching the view when no
  * seminar row is found for seminarId.
  */
-internal suspend fun SeminarDetailFragment.updateSeminarInfo(seminarId: Int) {
+internal suspend fun SeminarDetailFragment.refreshSeminarInfo(seminarId: Int) {
     // The database read runs on the IO dispatcher so the calling thread is not blocked.
     val seminar = withContext(Dispatchers.IO) { seminarsDao.get(seminarId) } ?: return
 

@@ -8,12 +8,12 @@ import com.synotia.lemon.seminar.filter.SelectSeminarVenueView
   * Sets the items for the given SelectSeminarVenueView and adds a selection listener which enables
   * the primary button once an item is selected.
   */
-private suspend fun applySeminarVenueItems(selectSeminarVenueView: SelectSeminarVenueView,
+internal suspend fun seminarVenueSelection(selectSeminarVenueView: SelectSeminarVenueView,
                                            seminarVenueItems: List<SeminarVenueItem>,
                                            dialog: PopupDialog) {
     selectSeminarVenueView.setSeminarVenueItems(seminarVenueItems)
     // The dialog starts with its primary button disabled; choosing an item is what enables it.
-    selectSeminarVenueView.seminarVenueAdapter.setOnItemSelectedListener {
+    selectSeminarVenueView.seminarVenueAdapter.onItemSelectedListener = {
         dialog.enablePrimaryButton(true)
     }
 }

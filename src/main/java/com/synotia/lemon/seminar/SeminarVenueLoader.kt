@@ -4,10 +4,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
+ * The id of the seminar the venue belongs to, or null for an unknown venue.
+ */
+private fun SeminarDetailFragment.seminarIdLookup(seminarVenueId: Int) = seminarVenuesDao.get(seminarVenueId)?.seminarId
+
+/**
  * Loads the seminar information, either by arguments or lookup. Primary goal is to identify which
  * seminar is selected.
  */
-internal suspend fun SeminarDetailFragment.loadSeminarVenues() {
+internal suspend fun SeminarDetailFragment.loadViewCreatedContent() {
     // A missing list becomes empty, so with no seminar id argument the function returns before any
     // update.
     val seminarVenueIds = arguments?.getIntegerArrayList("KEY_SEMINAR_VENUE_IDS") ?: emptyList()

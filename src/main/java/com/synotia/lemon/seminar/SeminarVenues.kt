@@ -7,7 +7,7 @@ import java.util.Date
 /**
  * - venues come back sorted by start date; an unknown seminarType gives an empty list
  */
-suspend fun SeminarFolderFragment.seminarVenues(seminarId: Int?): List<SeminarVenue> {
+suspend fun SeminarFolderFragment.loadSeminarVenues(seminarId: Int?): List<SeminarVenue> {
 
     val filteredSeminarVenues = when(seminarType) {
 

@@ -32,12 +32,13 @@ internal class TrainerAdapter(private val recyclerView: RecyclerView, private va
         val view = SeminarTrainerDialogView(recyclerView.context)
 
         val title = trainer.title
-        // The title view is changed only when a title exists; otherwise it keeps its current
-        // visibility.
+        // The title view shows only when a title exists; a recycled row hides an earlier one.
+        val trainerTitle = holder.itemView.findViewById<TextView>(R.id.seminar_trainer_title)
         if (title != null) {
-            val trainerTitle = holder.itemView.findViewById<TextView>(R.id.seminar_trainer_title)
             trainerTitle.visibility = View.VISIBLE
             trainerTitle.text = title
+        } else {
+            trainerTitle.visibility = View.GONE
         }
 
         holder.itemView.findViewById<TextView>(R.id.seminar_trainer_name).text = name

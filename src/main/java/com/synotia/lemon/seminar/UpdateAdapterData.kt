@@ -1,11 +1,13 @@
 package com.synotia.lemon.seminar
 
+import com.synotia.lemon.seminar.adapter.SeminarViewAdapter
 import com.synotia.lemon.seminar.adapter.SeminarViewItem
+import com.synotia.lemon.seminar.filter.FilterOptionView
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun SeminarFolderFragment.updateAdapterData() {
+suspend fun SeminarFolderFragment.refreshAdapterData(seminarFolderId: Int, seminarAdapter: SeminarViewAdapter?, filterOptionView: FilterOptionView) {
 
     // - title is read once and captured by every item's click handler
     val folderTitle = seminarFolderDao.get(seminarFolderId)?.title1
@@ -16,7 +18,7 @@ suspend fun SeminarFolderFragment.updateAdapterData() {
     )
 
     // - items are replaced off the main thread; only the notify switches to Main
-    seminarAdapter?.setItems(filteredSeminars.map { filteredSeminar ->
+    seminarAdapter?.items = filteredSeminars.map { filteredSeminar ->
 
         SeminarViewItem(
 
@@ -25,7 +27,7 @@ suspend fun SeminarFolderFragment.updateAdapterData() {
             filteredSeminar.seminar.title2,
             filteredSeminar.seminar.detailImageUrl,
             filteredSeminar.seminar.mandatory == 1,
-            filteredSeminar.seminar.isWebinar() == 1) {
+            filteredSeminar.seminar.isWebinar == 1) {
 
             // - passes all venue ids of the filtered seminar plus the folder title
             lemonNavigator.navigateToSeminarDetail(
@@ -34,7 +36,7 @@ suspend fun SeminarFolderFragment.updateAdapterData() {
                 folderTitle
             )
         }
-    })
+    }
 
     withContext(Dispatchers.Main) {
 

@@ -5,7 +5,7 @@ import com.synotia.lemon.R
 import com.synotia.lemon.persistence.Seminar
 
 // ToDo: Why return a type here?
-fun SeminarDetailFragment.updateBookButton(
+fun SeminarDetailFragment.updateBookButtonView(
     seminarVenueIsDeclined: Boolean,
     seminarVenueIsFinished: Boolean,
     seminar: Seminar?,
@@ -34,7 +34,7 @@ fun SeminarDetailFragment.updateBookButton(
     setOnClickListener(
         BookButtonClickListener(
             this,
-            this@updateBookButton
+            BookButtonState(this@updateBookButtonView, seminar, seminarVenueId, seminarVenueIsBooked, seminarVenueIsFinished)
         )
     )
 }

@@ -3,7 +3,7 @@ package com.synotia.lemon.seminar
 import android.widget.Button
 import com.synotia.lemon.R
 
-fun SeminarDetailFragment.updateMarkButton(
+fun SeminarDetailFragment.updateMarkButtonView(
     seminarVenueIsMarked: Boolean,
     seminarVenueIsFinished: Boolean,
     seminarVenueIsBooked: Boolean,
@@ -18,7 +18,7 @@ fun SeminarDetailFragment.updateMarkButton(
     // the listener is replaced.
     setOnClickListener(
         MarkButtonClickListener(
-            this@updateMarkButton,
+            this@updateMarkButtonView,
             seminarVenueIsMarked,
             seminarVenueId
         )

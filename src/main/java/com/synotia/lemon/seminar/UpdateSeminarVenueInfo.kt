@@ -13,7 +13,7 @@ import java.util.Locale
  * Disables the three buttons while venue data loads on the IO dispatcher, so they cannot be tapped
  * with stale data.
  */
-suspend fun SeminarDetailFragment.updateSeminarVenueInfo(seminarVenueId: Int) {
+suspend fun SeminarDetailFragment.refreshSeminarVenueInfo(seminarVenueId: Int) {
     view?.findViewById<Button>(R.id.seminar_mark)?.isEnabled = false
     view?.findViewById<Button>(R.id.seminar_book)?.isEnabled = false
     view?.findViewById<Button>(R.id.seminar_trainer_question)?.isEnabled = false
@@ -65,6 +65,6 @@ suspend fun SeminarDetailFragment.updateSeminarVenueInfo(seminarVenueId: Int) {
     // The question button is re-enabled only after the book, mark and webinar buttons are updated.
     view?.findViewById<Button>(R.id.seminar_trainer_question)?.apply {
         isEnabled = true
-        setOnClickListener(TrainerQuestionClickListener(this@updateSeminarVenueInfo))
+        setOnClickListener(SeminarVenueQuestionClickListener(this@refreshSeminarVenueInfo, seminarVenueId))
     }
 }

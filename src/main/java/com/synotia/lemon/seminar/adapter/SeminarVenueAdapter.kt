@@ -50,9 +50,12 @@ class SeminarVenueAdapter(private val customerSeminarsDao: CustomerSeminarsDao) 
             val root = holder.root
 
             // Canceled venues get a strike line and no click listener, so they cannot be selected.
+            // Both are set on every bind, as rows are recycled.
             if (it.seminarVenue.canceled == 1) {
                 root.findViewById<View>(R.id.canceled_line).visibility = View.VISIBLE
+                root.setOnClickListener(null)
             } else {
+                root.findViewById<View>(R.id.canceled_line).visibility = View.GONE
                 root.setOnClickListener { _ ->
                     selectedItem = it
                     onItemSelectedListener?.invoke()
@@ -89,12 +92,10 @@ class SeminarVenueAdapter(private val customerSeminarsDao: CustomerSeminarsDao) 
             dateTV.text = sdf.format(it.seminarVenue.getStartDateWithTime(dateTV.context))
 
             // The icon is set only after a database read, so it can appear after the row is shown.
-            // A result of 0 leaves the image untouched.
+            // A result of 0 clears the image.
             GlobalScope.launch(Dispatchers.Main) {
                 val icon = iconResourceForSeminarVenue(it.seminarVenue)
-                if (icon > 0) {
-                    root.findViewById<ImageView>(R.id.seminar_venue_status).setImageResource(icon)
-                }
+                root.findViewById<ImageView>(R.id.seminar_venue_status).setImageResource(icon)
             }
         }
     }

@@ -14,6 +14,7 @@ import com.synotia.lemon.persistence.dao.seminar.CustomerSeminarsDao
 import com.synotia.lemon.persistence.dao.seminar.SeminarVenuesDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -26,6 +27,13 @@ class SeminarView(context: Context) : FrameLayout(context) {
                 true)
     }
 
+    // The layout's own background, put back when a recycled tile shows a seminar that is not
+    // mandatory.
+    private val defaultBackground = findViewById<RelativeLayout>(R.id.background_color).background
+
+    // The status lookup of the seminar shown now; a rebind cancels the one of the earlier seminar.
+    private var statusJob: Job? = null
+
     fun init(item: SeminarViewItem) {
         // A mandatory seminar's title gets the prefix and a space, e.g. "<prefix> Safety".
         val title = if (item.isMandatory) {
@@ -37,6 +45,8 @@ class SeminarView(context: Context) : FrameLayout(context) {
         findViewById<TextView>(R.id.tv_asset_subtitle).text = item.description
         if(item.isMandatory) {
             findViewById<RelativeLayout>(R.id.background_color).setBackgroundResource(R.drawable.seminar_background_mandatory)
+        } else {
+            findViewById<RelativeLayout>(R.id.background_color).background = defaultBackground
         }
 
         val progressBar = findViewById<ProgressBar>(R.id.pb_asset)
@@ -44,13 +54,11 @@ class SeminarView(context: Context) : FrameLayout(context) {
 
         val logointent = item.imageUrl
         val imageView = findViewById<ImageView>(R.id.iv_asset_background)
-        // With no image URL, nothing is loaded into the background image.
-        if (logointent != null) {
-            GlideApp.with(this.context)
-                    .load(logointent)
-                    .centerCrop()
-                    .into(imageView)
-        }
+        // With no image URL, the image is cleared, so a recycled tile shows no earlier picture.
+        GlideApp.with(this.context)
+                .load(logointent)
+                .centerCrop()
+                .into(imageView)
 
         findViewById<TextView>(R.id.tv_asset_title).maxLines = 2
         findViewById<TextView>(R.id.tv_asset_subtitle).maxLines = 2
@@ -60,11 +68,14 @@ class SeminarView(context: Context) : FrameLayout(context) {
         if (item.isWebinar) {
             tag.visibility = View.VISIBLE
             tag.setImageResource(R.drawable.content_icon_website_mini)
+        } else {
+            tag.visibility = View.GONE
         }
     }
 
     fun updateSeminarStatus(seminarId: Int, seminarVenuesDao: SeminarVenuesDao, customerSeminarsDao: CustomerSeminarsDao) {
-        GlobalScope.launch(Dispatchers.IO) {
+        statusJob?.cancel()
+        statusJob = GlobalScope.launch(Dispatchers.IO) {
             val venues = withContext(Dispatchers.IO) { seminarVenuesDao.getAllWithSeminarId(seminarId) }
 
             var statusNoted = 0

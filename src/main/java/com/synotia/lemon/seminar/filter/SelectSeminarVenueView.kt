@@ -24,7 +24,7 @@ class SelectSeminarVenueView(context: Context, customerSeminarsDao: CustomerSemi
 
     fun setSeminarVenueItems(seminarVenueItems: List<SeminarVenueItem>) {
         seminarVenueAdapter.run {
-            setItems(seminarVenueItems)
+            items = seminarVenueItems
             // Every row is rebound after the item list is replaced, with no per-item change
             // animations.
             notifyDataSetChanged()

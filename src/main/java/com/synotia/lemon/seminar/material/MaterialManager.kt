@@ -14,7 +14,7 @@ import timber.log.Timber
  * Opens a seminar material by one of three routes: as a course, as a server asset by content id,
  * or as a local Asset built from the material's own fields.
  */
-class MaterialManager(
+class MaterialManager internal constructor(
     private val cacheManager: CacheManager,
     private val lemonAssetNavigator: LemonAssetNavigator,
     private val lemonNavigator: LemonNavigator,
@@ -95,7 +95,7 @@ class MaterialManager(
             asset.contentType == ContentType.LINK -> {
                 lemonNavigator.navigateToContentLink(asset.contentUrl!!)
             }
-            else -> Timber.e("Could not open material for type $${asset.contentType}.")
+            else -> Timber.e("Could not open material for type ${asset.contentType}.")
         }
     }
 }
