@@ -1,13 +1,16 @@
 package com.synotia.lemon.download
 
+import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.RelativeLayout
 import android.widget.RelativeLayout.CENTER_IN_PARENT
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
 import com.synotia.lemon.R
-import com.synotia.lemon.content.getTotalFileSize
+import com.synotia.lemon.content.totalFileSize
 import com.synotia.lemon.dialog.PopupDialog
 import com.synotia.lemon.generic.Simple
 import com.synotia.lemon.persistence.Asset
@@ -45,26 +48,44 @@ class DownloadDialogManager(
             closeDialog()
             onDownloadFinished()
         }, { downloadedBytes, totalBytes ->
-            downloadView.updateProgress(downloadedBytes, totalBytes)
+            downloadView.setProgress(downloadedBytes, totalBytes)
         })
     }
 
-    fun download(items: List<Asset>, rootView: ViewGroup, onDownloadFinished: () -> Unit) {
-        val totalFileSize = getTotalFileSize(items)
+    /**
+     * The screen whose activity holds the dialog root, and what runs after a download started by
+     * showDownloadDialog.
+     */
+    var lifecycleOwner: LifecycleOwner? = null
+    var callback: (() -> Unit)? = null
+
+    /**
+     * Asks to download the given content over the lifecycle owner's dialog root, titled with
+     * [title]; the callback runs when the downloads end.
+     */
+    fun showDownloadDialog(title: String, onResumeAction: OnResumeAction, downloadableContent: DownloadableContent) {
+        val owner = lifecycleOwner
+        val activity = (owner as? Fragment)?.activity ?: owner as? Activity ?: return
+        val rootView = activity.findViewById<ViewGroup>(R.id.dialogRoot) ?: return
+        download(downloadableContent.assets, rootView, title) { callback?.invoke() }
+    }
+
+    fun download(items: List<Asset>, rootView: ViewGroup, title: String? = null, onDownloadFinished: () -> Unit) {
+        val totalFileSize = items.totalFileSize
 
         // When offline, only an info popup is shown. onDownloadFinished is called only after the
         // user confirms and the batch ends.
         if (Simple.isOnline(context)) {
             val bodyText = context.getString(R.string.ask_download_all_info, Simple.formatBytes(totalFileSize))
             PopupDialog.Builder(context, rootView).apply {
-                title(R.string.ask_download_all_title)
+                if (title != null) title(title) else title(R.string.ask_download_all_title)
                 body(bodyText)
                 primaryButton(R.string.ask_download_all_load) {
                     val downloadView = displayDownloadDialog(rootView) {
                         downloadAllManager.cancel()
                     }
                     downloadAllManager.download(items, { downloadedBytes, totalBytes ->
-                        downloadView.updateProgress(downloadedBytes, totalBytes)
+                        downloadView.setProgress(downloadedBytes, totalBytes)
                     }) {
                         closeDialog()
                         onDownloadFinished()

@@ -23,6 +23,7 @@ class WebViewActivity : BaseActivity() {
             val intent = Intent(Intent.ACTION_VIEW, uri)
             startActivity(intent)
             finish()
+            return
         }
 
         val webView : WebView = findViewById(R.id.webView)
