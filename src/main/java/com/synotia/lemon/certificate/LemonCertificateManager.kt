@@ -18,6 +18,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class LemonCertificateManager constructor(
@@ -70,6 +71,15 @@ class LemonCertificateManager constructor(
             networkManager.uploadCertificate(course.id.toInt(), nrQuestions, answers, cert, "", validUntil)
         }
 
+    }
+
+    /**
+     * Issues the certificate of a course that needs no exam, counting [rightAnswers] as answered.
+     */
+    fun generateCert(courseId: Int, rightAnswers: Int) {
+        GlobalScope.launch(Dispatchers.IO) {
+            courseDao.get(courseId)?.let { generateCertificate(it, rightAnswers, listOf()) }
+        }
     }
 
     suspend fun loadAllCertificates() {

@@ -7,7 +7,7 @@ import com.synotia.lemon.persistence.Asset
 import com.synotia.lemon.persistence.ContentRepository
 import java.io.File
 
-internal class CacheManager(
+class CacheManager(
     private val contentRepository: ContentRepository,
     private val downloadManager: LemonDownloadManager,
     private val contentManager: LemonContentManager,
@@ -47,7 +47,7 @@ internal class CacheManager(
             contentManager.getDownloadedFileName(it)?.let { downloadManager.getDownloadedFile(it) }
         }
 
-    fun createFile(fileName: String): File = File(downloadManager.downloadDir, fileName)
+    fun createFile(fileName: String): File = File(downloadManager.getDownloadDir(), fileName)
 
     fun deleteCachedFile(asset: Asset): Boolean {
         // Returns false when no downloaded file is recorded or the delete fails.

@@ -153,7 +153,7 @@ class ContentDetailFragment : BaseFragment() {
             }
 
             view.findViewById<LinearLayout>(R.id.frgContentStarBtn).setOnClickListener {
-                openRatingDialog(model.getRatingForAsset())
+                openRatingDialog(model.ratingForAsset)
             }
         } else {
             // no favorites
@@ -162,7 +162,7 @@ class ContentDetailFragment : BaseFragment() {
 
             view.findViewById<RatingStarView>(R.id.rating_stars).visibility = View.VISIBLE
             view.findViewById<RatingStarView>(R.id.rating_stars)?.setOnClickListener {
-                openRatingDialog(model.getRatingForAsset())
+                openRatingDialog(model.ratingForAsset)
             }
         }
 
@@ -228,9 +228,9 @@ class ContentDetailFragment : BaseFragment() {
                 // already cached.
                 setStartButtonText(if (isDownloaded) R.string.content_start_button else R.string.content_load_button)
                 Timber.d("----- asset: duration: ${it.fileDuration}, progress: ${model.userContent?.progress}")
-                if (model.getRatingForAsset() > 0) {
+                if (model.ratingForAsset > 0) {
                     view.findViewById<TextView>(R.id.frgContentStarTxt).visibility = View.VISIBLE
-                    view.findViewById<TextView>(R.id.frgContentStarTxt).text = model.getRatingForAsset().toString()
+                    view.findViewById<TextView>(R.id.frgContentStarTxt).text = model.ratingForAsset.toString()
                     view.findViewById<ImageView>(R.id.frgContentStarIcn).setBackgroundResource(R.drawable.ic_star_black_24dp)
                 } else {
                     view.findViewById<TextView>(R.id.frgContentStarTxt).visibility = View.GONE
@@ -247,14 +247,14 @@ class ContentDetailFragment : BaseFragment() {
 
                 // The default user never gets the rating area enabled, even after seeing the
                 // content.
-                val contentSeen = (model.contentSeen && !model.isDefaultUser)
+                val contentSeen = (model.contentSeen && !model.isDefaultUser())
 
                 Timber.d("----- contentSeen: ${model.contentSeen} $contentSeen")
 
                 setRatingAreaEnabled(contentSeen)
 
                 if (contentSeen) {
-                    setCurrentRating(model.getRatingForAsset())
+                    setCurrentRating(model.ratingForAsset)
                 }
 
                 view.findViewById<LinearLayout>(R.id.frgContentFavIcon).visibility = if (model.isFavorite) View.VISIBLE else View.GONE
@@ -351,7 +351,7 @@ class ContentDetailFragment : BaseFragment() {
     }
 
     private fun updateContentTypeIcon(contentType: ContentType?) {
-        val drawableResId = contentType?.getIconDrawable()
+        val drawableResId = contentType?.iconDrawable
         // The icon is hidden when the type has no drawable or the config hides type icons.
         setContentTypeVisible(drawableResId != null && !clientConfig.hasHideContentTypeIcon)
         drawableResId?.also {
@@ -452,7 +452,7 @@ class ContentDetailFragment : BaseFragment() {
         // Posted, so the update runs after the current main-thread message instead of inline.
         handler.post {
             view!!.findViewById<RatingStarView>(R.id.rating_stars)?.apply {
-                setCurrentRating(currentRating)
+                this.currentRating = currentRating
             }
         }
     }
@@ -462,7 +462,7 @@ class ContentDetailFragment : BaseFragment() {
         // Disabling also removes the stars' click listener, so they cannot open the dialog.
         handler.post {
             view!!.findViewById<RatingStarView>(R.id.rating_stars)?.apply {
-                setActive(isEnabled)
+                this.isActive = isEnabled
             }
 
             view!!.findViewById<Button>(R.id.comment_button)?.apply {
@@ -476,7 +476,7 @@ class ContentDetailFragment : BaseFragment() {
                 setOnClickListener(
                     if (isEnabled) {
                         View.OnClickListener {
-                            openRatingDialog(model.getRatingForAsset())
+                            openRatingDialog(model.ratingForAsset)
                         }
                     } else null
                 )

@@ -6,7 +6,7 @@ import com.synotia.lemon.network.offline.OfflineCallSender
 import com.synotia.lemon.persistence.CoursesAndContentsPersister
 import com.synotia.lemon.persistence.SeminarPersister
 
-internal class ContentDownloader(
+class ContentDownloader(
     private val networkManager: NetworkManager,
     private val offlineCallSender: OfflineCallSender,
     private val persister: CoursesAndContentsPersister,

@@ -134,7 +134,7 @@ class ContentManager(
 
             val content = withContext(Dispatchers.IO) {
                 userContentDao.getForAsset(contentId)
-            }?.copy(progress = progress, cookieString = cookieString, date = Date())
+            }?.copy(progress = progress, cookie = cookieString, seenDate = Date())
                 ?: emptyUserContent(contentId, progress)
 
             // The default user's progress is saved only locally.

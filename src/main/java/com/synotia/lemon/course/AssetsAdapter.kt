@@ -19,7 +19,7 @@ open class AssetsAdapter(
      * Both lookups must be assigned before the list draws, or getView throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var userContents: Map<Int, UserContent>
+    lateinit var userContents: Map<Int, UserContent?>
     lateinit var finishedIds: Set<Int>
     var assetList: List<Asset>? = null
     var onAssetClicked: ((Content) -> Unit)? = null

@@ -37,6 +37,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
@@ -46,27 +47,27 @@ import java.util.concurrent.TimeUnit
 
 class CourseFragment : BaseFragment() {
 
-    private val contentRepo: ContentRepository by inject()
-    private val courseManager: CourseManager by inject()
-    private val clientConfig: ClientConfig by inject()
+    internal val contentRepo: ContentRepository by inject()
+    internal val courseManager: CourseManager by inject()
+    internal val clientConfig: ClientConfig by inject()
 
-    private val downloadDialogManager: DownloadDialogManager by inject()
-    private val statusProvider: ContentStatusProvider by inject()
-    private val certificateDao: CertificateDao by inject()
-    private val cacheManager: CacheManager by inject()
-    private val defaultLogin: DefaultLogin by inject()
-    private val userDataProvider: UserDataProvider by inject()
-    private val questionDao: QuestionDao by inject()
-    private val lemonAssetNavigator: LemonAssetNavigator by inject()
-    private val lemonNavigator: LemonNavigator by inject()
-    private val certificateManager: LemonCertificateManager by inject()
+    internal val downloadDialogManager: DownloadDialogManager by inject()
+    internal val statusProvider: ContentStatusProvider by inject()
+    internal val certificateDao: CertificateDao by inject()
+    internal val cacheManager: CacheManager by inject()
+    internal val defaultLogin: DefaultLogin by inject()
+    internal val userDataProvider: UserDataProvider by inject()
+    internal val questionDao: QuestionDao by inject()
+    internal val lemonAssetNavigator: LemonAssetNavigator by inject()
+    internal val lemonNavigator: LemonNavigator by inject()
+    internal val certificateManager: LemonCertificateManager by inject()
 
-    private var updateCourseJob: Job? = null
+    internal var updateCourseJob: Job? = null
 
-    private lateinit var course: Course
+    internal lateinit var course: Course
     private lateinit var assetsAdapter: AssetsAdapter
 
-    private var courseName: String? = null
+    internal var courseName: String? = null
 
     val courseId: Int
         get() {
@@ -91,7 +92,7 @@ class CourseFragment : BaseFragment() {
         trainButton.visible(false)
 
         GlobalScope.launch(Dispatchers.IO) {
-            courseManager.ensureCertificationQuestionsAreLoaded(courseId)
+            course = contentRepo.courseById(courseId) ?: return@launch
 
             val hasQuestions =
                 course.minRightAnswersForCert != null && questionDao.getByCourseId(courseId)
@@ -99,20 +100,15 @@ class CourseFragment : BaseFragment() {
 
             val latestCertIsInvalid = latestCertIsInvalidOrCanRenew()
 
-            // The course itself plus all of its descendants. If the course is not found the list
-            // is empty.
-            val assetContents = contentRepo.getById(courseId)?.let { initial ->
-                listOf(initial) + (contentRepo.findChildrenRecursive(initial.id))
-            } ?: emptyList()
+            // The course's assets; a finished asset has a finished entry.
+            val assetContents = contentRepo.visibleAssetsForCourse(courseId)
+            val finishedIds = contentRepo.getFinishedIds(assetContents)
 
             // all() on an empty list returns true, so a missing course counts as finished.
             val allContentsFinished = assetContents.all { content ->
-                val status = statusProvider.to(content)
-                // Both VIEWED and SOLVED count as finished, and the same rule is used for
-                // finishedIds below.
-                val isFinished = (status == ContentStatus.VIEWED || status == ContentStatus.SOLVED)
+                val isFinished = finishedIds.contains(content.id)
 
-                Timber.d("----- content ${content.name} - ${content.id} - ${content.parentId} - ${content.orderIndex} finished: $isFinished")
+                Timber.d("----- content ${content.contentTitle} - ${content.id} finished: $isFinished")
                 isFinished
             }
 
@@ -148,7 +144,7 @@ class CourseFragment : BaseFragment() {
                 }
             }
 
-            course.trainingBreakDays?.let { breakDays ->
+            course.warningDaysForExpiration?.let { breakDays ->
 
                 val cert = certificateDao.getByCourseId(courseId)
                 val now = Date()
@@ -176,7 +172,7 @@ class CourseFragment : BaseFragment() {
         }
 
         val margin = resources.getDimensionPixelSize(R.dimen.course_grid_margin)
-        rootView.asset_grid.numColumns = clientConfig.categoryItems
+        rootView.asset_grid.numColumns = clientConfig.getCategoryItems()
         rootView.asset_grid.verticalSpacing = margin
         rootView.asset_grid.horizontalSpacing = margin
 
@@ -187,52 +183,14 @@ class CourseFragment : BaseFragment() {
         super.onResume()
         // Refresh later when the detail page is skipped, so the incoming transition stays smooth
         val delay = if (clientConfig.hasSkipContentDetailPage) 750L else 0L
-        // Nothing is scheduled when the view is already gone.
-        view?.postDelayed({
-            // The job is kept so that onPause can cancel a load that is still running.
-            updateCourseJob = GlobalScope.launch(Dispatchers.IO) {
-                try {
-                    val courseWithAssetRef = contentRepo.getCourseWithAssetIds(courseId)
-                    // The course is reassigned on every resume. The certify and train click
-                    // handlers read this field when clicked.
-                    course = courseWithAssetRef.course
-                    val assetIds = courseWithAssetRef.assetIds
-
-                    Timber.d(
-                        "----- updateCourse: ${course.contentTitle} - parent id: ${course.parentId}, contentId: ${course.contentId} - course order index: ${course.orderIndex}"
-                    )
-
-                    // Non-Asset contents are dropped, so only assets reach the grid and the points
-                    // sum.
-                    val assets = contentRepo.findContent(assetIds).filterIsInstance<Asset>()
-                    val userContents = contentRepo.getUserContents(assetIds)
-                    val finishedIds = assets.filter { asset ->
-                        val status = statusProvider.to(asset)
-                        status == ContentStatus.VIEWED || status == ContentStatus.SOLVED
-                    }.map { it.id }.toSet()
-
-                    // Views must be touched on the main thread. The view may have been destroyed
-                    // while loading, in which case the update is skipped.
-                    withContext(Dispatchers.Main) {
-                        val assetGrid = view?.findViewById<GenericGridView>(R.id.asset_grid)
-                            ?: return@withContext
-                        // The adapter is created only once. Later resumes only push new data, so
-                        // siblingIds and forcedOrder stay as they were on the first load.
-                        val adapterInitiated = ::assetsAdapter.isInitialized
-                        if (!adapterInitiated) {
-                            setupAdapter(assetGrid, assets, course.forcedOrder)
-                        }
-
-                        updateContent(course, assets, userContents, finishedIds)
-                    }
-                } catch (e: Throwable) {
-                    Timber.e(e, "Error loading course $courseId")
-                }
-            }
-        }, delay)
+        // Nothing is scheduled when the view is already gone. The runnable keeps the job so that
+        // onPause can cancel a load that is still running.
+        view?.postDelayed(CourseFragmentOnResumeRunnable(this), delay)
     }
 
-    private fun setupAdapter(assetGrid: GenericGridView, assetList: List<Content>, forcedOrder: Boolean) {
+    internal suspend fun onResumeUpdate(runnable: Runnable) = coroutineScope { updateCourse(this) }
+
+    internal fun setupAdapter(assetGrid: GenericGridView, assetList: List<Content>, forcedOrder: Boolean) {
         // Ids are captured here so the navigator can step through the sibling assets in grid
         // order.
         val siblingIds = assetList.map { it.id }
@@ -244,7 +202,7 @@ class CourseFragment : BaseFragment() {
         )
         assetGrid.adapter = assetsAdapter
 
-        assetsAdapter.setOnAssetClicked { asset ->
+        assetsAdapter.onAssetClicked = { asset ->
             lemonAssetNavigator.navigateToAsset(
                 requireActivity().findViewById(com.synotia.wustenrot.R.id.dialogRoot),
                 courseName,
@@ -256,7 +214,7 @@ class CourseFragment : BaseFragment() {
         }
     }
 
-    private suspend fun latestCertIsInvalidOrCanRenew(): Boolean {
+    internal suspend fun latestCertIsInvalidOrCanRenew(): Boolean {
         // Runs on IO and suspends the caller until the certificate lookup finishes.
         return GlobalScope.async(Dispatchers.IO) {
             val certificate = certificateDao.getByCourseId(courseId)
@@ -285,7 +243,7 @@ class CourseFragment : BaseFragment() {
 
     }
 
-    private fun enableCertifyButton(
+    internal fun enableCertifyButton(
         hasQuestions: Boolean,
         latestCertIsInvalid: Boolean,
         allContentsFinished: Boolean
@@ -343,14 +301,14 @@ class CourseFragment : BaseFragment() {
         updateCourseJob = null
     }
 
-    private fun startTrainingCert(training: Boolean) {
+    internal fun startTrainingCert(training: Boolean) {
         lemonNavigator.navigateToTraining(course, training)
     }
 
-    private fun updateContent(
+    internal fun updateContent(
         course: Course,
         assets: List<Asset>,
-        userContents: Map<Int, UserContent>,
+        userContents: Map<Int, UserContent?>,
         finishedIds: Set<Int>
     ) {
         view?.run {
@@ -405,9 +363,9 @@ class CourseFragment : BaseFragment() {
             }
 
             // The adapter gets all three data sets before the grid is asked to redraw.
-            assetsAdapter.setAssetList(assets)
-            assetsAdapter.setUserContents(userContents)
-            assetsAdapter.setFinishedIds(finishedIds)
+            assetsAdapter.assetList = assets
+            assetsAdapter.userContents = userContents
+            assetsAdapter.finishedIds = finishedIds
 
             asset_grid.updateContent()
         }

@@ -3,6 +3,7 @@ package com.synotia.lemon.course
 import android.view.View
 import com.synotia.lemon.persistence.Asset
 import com.synotia.lemon.persistence.Course
+import com.synotia.lemon.persistence.UserContent
 import com.synotia.wustenrot.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -11,8 +12,8 @@ import kotlinx.coroutines.launch
 internal class CourseFragmentUpdateContentClickListener(private val fragment: CourseFragment,
                                                         private val assets: List<Asset>,
                                                         private val course: Course,
-                                                        private val userContents: Map<*, *>,
-                                                        private val finishedIds: Set<*>) : View.OnClickListener {
+                                                        private val userContents: Map<Int, UserContent?>,
+                                                        private val finishedIds: Set<Int>) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         // Launched on the main thread because it reads the activity's views; requireActivity

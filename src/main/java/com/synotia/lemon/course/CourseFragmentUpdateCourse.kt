@@ -129,7 +129,7 @@ internal suspend fun CourseFragment.updateCourse(scope: CoroutineScope) {
         }
         // Issues a certificate without an exam when none exists, or the existing one is invalid or
         // in its warning period.
-        if (clientConfig.hasCertificates && course.certificateWithoutExam && (cert == null || cert.inWarningPeriod || !cert.isValid())) {
+        if (clientConfig.hasCertificates && course.certificateWithoutExam && (cert == null || cert.inWarningPeriod || !cert.isValid)) {
             PopupDialog.Builder(requireContext(), view!!.findViewById<FrameLayout>(R.id.root))
                 .title(R.string.dialog_cert_title)
                 .body(R.string.dialog_cert_body)

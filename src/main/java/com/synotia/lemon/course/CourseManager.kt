@@ -30,7 +30,7 @@ class CourseManager(private val contentFinishedDao: ContentFinishedDao,
 
         // The local record and point increment come before the network call, so they remain even
         // without a server response.
-        contentFinishedDao.insert(ContentFinished(0, 0, null, course.id, 0, Date(), true))
+        contentFinishedDao.insert(ContentFinished(0, 0, null, course.id, 0.0, Date(), true))
 
         userDataProvider.points += course.points ?: 0
 

@@ -78,7 +78,7 @@ class DownloadDialogManager(
         if (Simple.isOnline(context)) {
             val bodyText = context.getString(R.string.ask_download_all_info, Simple.formatBytes(totalFileSize))
             PopupDialog.Builder(context, rootView).apply {
-                if (title != null) title(title) else title(R.string.ask_download_all_title)
+                if (title != null) this.title(title) else title(R.string.ask_download_all_title)
                 body(bodyText)
                 primaryButton(R.string.ask_download_all_load) {
                     val downloadView = displayDownloadDialog(rootView) {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.synotia.lemon.R
 import com.synotia.lemon.generic.Simple
 import com.synotia.lemon.network.model.ContentType
-import java.util.concurrent.TimeUnit
+import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
 /**
@@ -64,10 +64,10 @@ class ContentSpecTableView(context: Context, attrs: AttributeSet) : FrameLayout(
         // and the unit does not matter.
         val unit = when (contentType) {
             ContentType.WBT -> {
-                TimeUnit.MINUTES
+                DurationUnit.MINUTES
             }
             else -> {
-                TimeUnit.SECONDS
+                DurationUnit.SECONDS
             }
         }
         val durationInt = length?.toInt() ?: 0
@@ -75,9 +75,9 @@ class ContentSpecTableView(context: Context, attrs: AttributeSet) : FrameLayout(
 
         // Hours are not capped at 24, so 90000 seconds gives 25.
         val hour = duration.inWholeHours.toInt()
-        val min: Int = duration.minutesComponent
-        val sec: Int = duration.secondsComponent
-        val nsec: Int = duration.nanosecondsComponent
+        val min: Int = (duration.inWholeMinutes % 60).toInt()
+        val sec: Int = (duration.inWholeSeconds % 60).toInt()
+        val nsec: Int = (duration.inWholeNanoseconds % 1_000_000_000).toInt()
         val lengthText = StringBuilder()
         // Builds h:mm:ss while dropping empty trailing parts. Examples in seconds: 3725 gives
         // "1:02:05", 3660 gives "1:01", 3600 gives "1", 125 gives "2:05" and 45 gives "45".
@@ -160,7 +160,7 @@ class ContentSpecTableView(context: Context, attrs: AttributeSet) : FrameLayout(
     }
 
     private fun setFileSize(fileSize: Int?) {
-        contentSizeTextView.text = if (fileSize == null) "-" else Simple.formatBytes(fileSize)
+        contentSizeTextView.text = if (fileSize == null) "-" else Simple.formatBytes(fileSize.toLong())
     }
 
     private fun setDownloadStatus(isDownloaded: Boolean) {

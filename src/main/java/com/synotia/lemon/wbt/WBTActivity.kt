@@ -85,7 +85,7 @@ class WBTActivity : BaseActivity() {
                 bottomMargin = insets.systemWindowInsetBottom
 
                 insets.consumeSystemWindowInsets()
-            }
+            } ?: insets
         }
 
         with(web_view) {

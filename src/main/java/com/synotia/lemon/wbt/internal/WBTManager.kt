@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
-internal class WBTManager(
+class WBTManager(
     private val downloadManager: LemonDownloadManager
 ) {
     private var mmIndexFilePath: String? = null
@@ -36,7 +36,7 @@ internal class WBTManager(
     }
 
     private fun getWBTDirectory(contentId: Int, lastMd: Date): File? {
-        val tmpDir = File(downloadManager.downloadDir, "wbt")
+        val tmpDir = File(downloadManager.getDownloadDir(), "wbt")
         val fileNamesArr = tmpDir.list { _, name ->
             name.startsWith(contentId.toString())
         }
@@ -112,7 +112,7 @@ internal class WBTManager(
     }
 
     suspend fun extractWBT(contentFile: File, contentId: Int, lastMd: Date): String? {
-        val tmpDir = File(downloadManager.downloadDir, "wbt")
+        val tmpDir = File(downloadManager.getDownloadDir(), "wbt")
         val targetDir = contentId.toString() + "_" + lastMd.time
         withContext(Dispatchers.IO) {
             try {
@@ -143,7 +143,7 @@ internal class WBTManager(
     }
 
     fun getLmsPath(contentId: Int, lastMd: Date): String? {
-        val tmpDir = File(downloadManager.downloadDir, "wbt")
+        val tmpDir = File(downloadManager.getDownloadDir(), "wbt")
         val fileNamesArr = tmpDir.list { _, name ->
             name.startsWith(contentId.toString())
         }
