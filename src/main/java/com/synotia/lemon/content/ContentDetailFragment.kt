@@ -376,7 +376,7 @@ class ContentDetailFragment : BaseFragment() {
             getDialogRootView()
         )
             .title(R.string.leave_rating_title)
-            .body(R.string.ask_download_info)
+            .body(R.string.leave_rating_info)
             .primaryButton(R.string.leave_rating_button) {
                 // The rating is saved only through the primary button. Cancel leaves it unchanged.
                 model.updateRating(asset, rateView.ratingValue)

@@ -54,6 +54,7 @@ internal suspend fun CourseFragment.updateCourse(scope: CoroutineScope) {
         // get course
         val course = courseDef.await() ?: return
         this.course = course
+        courseManager.currentCourse = course
 
 
         // update views

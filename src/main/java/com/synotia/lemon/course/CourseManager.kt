@@ -15,6 +15,11 @@ class CourseManager(private val contentFinishedDao: ContentFinishedDao,
                     private val userDataProvider: UserDataProvider,
                     private val defaultLogin: DefaultLogin
 ) {
+    /**
+     * The course whose screen was loaded last; search results navigate within it.
+     */
+    var currentCourse: Course? = null
+
     suspend fun finishedContentsInCourse(assetsInCourse: List<Int>): List<ContentFinished> = withContext(Dispatchers.IO) {
         contentFinishedDao.entriesForAssets(assetsInCourse)
     }

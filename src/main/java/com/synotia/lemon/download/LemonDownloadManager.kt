@@ -140,6 +140,8 @@ class LemonDownloadManager(private val lemonApi: LemonApi,
     ) {
         // A non-null cookie routes the request through lemonNoCookieApi and passes the cookie
         // explicitly.
+        // A cancel pressed after the previous download ended must not stop this one.
+        mmShouldCancelDownload = false
         val contentCall = if (cookie == null) lemonApi.downloadFile(fileUrl) else lemonNoCookieApi.downloadFile(fileUrl, cookie)
 
         contentCall.enqueue(object : Callback<ResponseBody?> {
@@ -170,7 +172,7 @@ class LemonDownloadManager(private val lemonApi: LemonApi,
             }
 
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
-                onError(Exception(t))
+                mmHandler.post { onError(Exception(t)) }
             }
         })
     }

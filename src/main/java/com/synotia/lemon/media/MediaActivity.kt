@@ -138,9 +138,12 @@ class MediaActivity : BaseActivity() {
 
 
     override fun onDestroy() {
-        // Playback is stopped before the last progress report is sent.
-        player.playWhenReady = false
-        trackProgress()
+        // Playback is stopped before the last progress report is sent; there is no player when
+        // onCreate finished early.
+        if (::player.isInitialized) {
+            player.playWhenReady = false
+            trackProgress()
+        }
         super.onDestroy()
     }
 
@@ -155,8 +158,9 @@ class MediaActivity : BaseActivity() {
         // The position is read here, on the activity's thread, before the coroutine starts, so the
         // logged value is the one at the moment of pausing or closing.
         val currentPos = player.currentPosition
-        // Playback counts as finished once the position reaches the duration.
-        val hasFinished = player.currentPosition >= player.duration
+        // Playback counts as finished once the position reaches the duration, which is unknown
+        // (not positive) until the media is prepared.
+        val hasFinished = player.duration > 0 && player.currentPosition >= player.duration
         if (contentId != -123)
             GlobalScope.launch {
                 contentManager.logContentProgress(

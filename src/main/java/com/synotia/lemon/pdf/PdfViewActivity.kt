@@ -107,7 +107,8 @@ class PdfViewActivity : BaseActivity() {
                 if (clientConfig.hasEncryptedPdf) setView(container)
                 setPositiveButton(if (clientConfig.hasEncryptedPdf) R.string.ShowPDFPasswordNeededOpenButton else R.string.button_ok,
                         { _, _ ->
-                            viewModel.loadPdf(data.copy(password = input.text.toString()))
+                            // A document that fails without a password question cannot be shown.
+                            if (clientConfig.hasEncryptedPdf) viewModel.loadPdf(data.copy(password = input.text.toString())) else finish()
                         })
             }.show()
         })

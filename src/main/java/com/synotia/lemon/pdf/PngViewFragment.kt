@@ -92,7 +92,7 @@ class PngViewFragment : BaseFragment() {
             val job = async(Dispatchers.IO) {
                 // Glide returns its cached file for the url, so the image is not fetched again if
                 // it is already cached.
-                Glide.with(this@PngViewFragment).download(url).submit().get()
+                if (url.isBlank()) File(path) else Glide.with(this@PngViewFragment).download(url).submit().get()
             }
 
             val path = job.await()

@@ -7,7 +7,7 @@ import android.webkit.WebViewClient
 import android.widget.ProgressBar
 
 /**
- * Shows the progress bar while a page loads and hides it once the page has finished.
+ * Shows [progressBar] while a page loads and hides it when the page has finished.
  */
 open class ProgressWebViewClient(private val progressBar: ProgressBar) : WebViewClient() {
 

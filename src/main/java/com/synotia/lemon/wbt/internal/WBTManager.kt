@@ -38,7 +38,7 @@ class WBTManager(
     private fun getWBTDirectory(contentId: Int, lastMd: Date): File? {
         val tmpDir = File(downloadManager.getDownloadDir(), "wbt")
         val fileNamesArr = tmpDir.list { _, name ->
-            name.startsWith(contentId.toString())
+            name.startsWith(contentId.toString() + "_")
         }
         val fileNames = fileNamesArr ?: arrayOf()
         val name = contentId.toString() + "_" + lastMd.time
@@ -46,8 +46,8 @@ class WBTManager(
         // clean up old files
         for(fileName in fileNames) {
             if (fileName != name) {
-                val f = File(fileName)
-                f.delete()
+                val f = File(tmpDir, fileName)
+                f.deleteRecursively()
             }
         }
 
@@ -145,13 +145,14 @@ class WBTManager(
     fun getLmsPath(contentId: Int, lastMd: Date): String? {
         val tmpDir = File(downloadManager.getDownloadDir(), "wbt")
         val fileNamesArr = tmpDir.list { _, name ->
-            name.startsWith(contentId.toString())
+            name.startsWith(contentId.toString() + "_")
         }
         val fileNames = fileNamesArr ?: arrayOf()
         val name = contentId.toString() + "_" + lastMd.time
 
         if(fileNames.contains(name)) {
             val rootDir = File(tmpDir, name)
+            mmLmsPath = null
             initLmsPath(rootDir)
             return mmLmsPath
         }
