@@ -10,7 +10,6 @@ import org.koin.dsl.module.module
  */
 val contentDI = module {
     single { CacheManager(get(), get(), get()) }
-    single { ContentDownloader(get(), get(), get(), get()) }
     single { DownloadHelper(get(), get()) }
     single { WBTManager(get()) }
     factory { ContentDetailViewModel(get(), get(), get(), get(), get()) }
