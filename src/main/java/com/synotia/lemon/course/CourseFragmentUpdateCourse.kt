@@ -112,7 +112,7 @@ internal suspend fun CourseFragment.updateCourse(scope: CoroutineScope) {
             // The points check maps null to 0, so course.points is non-null inside this branch.
             if (clientConfig.hasAccountBalance && (course.points ?: 0) > 0) {
                 PopupDialog.Builder(requireContext(), view!!.findViewById<FrameLayout>(R.id.root))
-                    .title(requireContext().getAccountDialogTitle(clientConfig))
+                    .title(getAccountDialogTitle(requireContext(), clientConfig))
                     .body(
                         requireContext().getAccountDialogCourse(
                             clientConfig = clientConfig,
