@@ -15,6 +15,11 @@ class CourseManager(private val contentFinishedDao: ContentFinishedDao,
                     private val userDataProvider: UserDataProvider,
                     private val defaultLogin: DefaultLogin
 ) {
+    /**
+     * The course whose screen was loaded last; search results navigate within it.
+     */
+    var currentCourse: Course? = null
+
     suspend fun finishedContentsInCourse(assetsInCourse: List<Int>): List<ContentFinished> = withContext(Dispatchers.IO) {
         contentFinishedDao.entriesForAssets(assetsInCourse)
     }
@@ -30,7 +35,7 @@ class CourseManager(private val contentFinishedDao: ContentFinishedDao,
 
         // The local record and point increment come before the network call, so they remain even
         // without a server response.
-        contentFinishedDao.insert(ContentFinished(0, 0, null, course.id, 0, Date(), true))
+        contentFinishedDao.insert(ContentFinished(0, 0, null, course.id, 0.0, Date(), true))
 
         userDataProvider.points += course.points ?: 0
 
