@@ -54,6 +54,7 @@ internal suspend fun CourseFragment.updateCourse(scope: CoroutineScope) {
         // get course
         val course = courseDef.await() ?: return
         this.course = course
+        courseManager.currentCourse = course
 
 
         // update views
@@ -111,7 +112,7 @@ internal suspend fun CourseFragment.updateCourse(scope: CoroutineScope) {
             // The points check maps null to 0, so course.points is non-null inside this branch.
             if (clientConfig.hasAccountBalance && (course.points ?: 0) > 0) {
                 PopupDialog.Builder(requireContext(), view!!.findViewById<FrameLayout>(R.id.root))
-                    .title(requireContext().getAccountDialogTitle(clientConfig))
+                    .title(getAccountDialogTitle(requireContext(), clientConfig))
                     .body(
                         requireContext().getAccountDialogCourse(
                             clientConfig = clientConfig,
@@ -129,7 +130,7 @@ internal suspend fun CourseFragment.updateCourse(scope: CoroutineScope) {
         }
         // Issues a certificate without an exam when none exists, or the existing one is invalid or
         // in its warning period.
-        if (clientConfig.hasCertificates && course.certificateWithoutExam && (cert == null || cert.inWarningPeriod || !cert.isValid())) {
+        if (clientConfig.hasCertificates && course.certificateWithoutExam && (cert == null || cert.inWarningPeriod || !cert.isValid)) {
             PopupDialog.Builder(requireContext(), view!!.findViewById<FrameLayout>(R.id.root))
                 .title(R.string.dialog_cert_title)
                 .body(R.string.dialog_cert_body)
