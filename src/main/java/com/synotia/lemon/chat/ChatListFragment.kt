@@ -31,7 +31,7 @@ class ChatListFragment : BaseFragment() {
 
     companion object {
         const val KEY_CHAT_ID = "key_chat_id"
-        fun argsFor(chatId: String): Bundle {
+        fun argsFor(chatId: String?): Bundle {
             val args = Bundle()
             args.putString(KEY_CHAT_ID, chatId)
             return args
@@ -77,6 +77,10 @@ class ChatListFragment : BaseFragment() {
         }
 
 
+        // Chat Dialog: made before navigateToChatMessages below, which pauses this fragment
+        // (onPause hides the dialog).
+        chatSearchDialog = ChatSearchDialog(requireActivity(), model)
+
         if (isTablet()) {
 
             val chatRoot = view.findViewById<LinearLayout>(R.id.frgChatRoot)
@@ -95,9 +99,6 @@ class ChatListFragment : BaseFragment() {
             }
         }
 
-        // Chat Dialog
-        chatSearchDialog = ChatSearchDialog(requireActivity(), model)
-
         return view
     }
 
@@ -113,7 +114,7 @@ class ChatListFragment : BaseFragment() {
 
         val addUserBtn = view.findViewById<ImageButton>(R.id.frgChatAddBtn)
         addUserBtn.setOnClickListener {
-            chatSearchDialog.show(R.layout.dialog_chat_search, setOf<User>()) {
+            chatSearchDialog.show(R.layout.dialog_chat_search, setOf<Int>()) {
                 Timber.d("----- back from dialog: $it")
                 onUserSelected(it)
             }
@@ -331,8 +332,8 @@ class ChatListFragment : BaseFragment() {
 
             badgeTxt.text = chat.unreadMessageCount.toString()
 
-            Timber.d("----- bind: ${chat.chatName}, group: ${chat.isGroupChat}, size: ${chat.userIds.size}")
-            if (chat.isGroupChat) {
+            Timber.d("----- bind: ${chat.chatName}, group: ${chat.isGroupChat()}, size: ${chat.userIds.size}")
+            if (chat.isGroupChat()) {
                 thumbnailImg.setImageResource(R.drawable.layer_list_chat_group)
             } else {
                 // Invoke only is not empty

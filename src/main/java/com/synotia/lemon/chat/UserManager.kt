@@ -69,10 +69,10 @@ class UserManager(val userDao: UserDao, val userDataProvider: UserDataProvider, 
     }
 
     /**
-     * Parses the text after the first underscore: "x_42" gives 42; null or no underscore gives -1.
+     * Parses the text after the last underscore: "x_42" gives 42; null or no underscore gives -1.
      */
     fun getLemonUserId(userId: String?): Int {
-        return userId?.substringAfter("_", "-1")?.toInt() ?: -1
+        return userId?.substringAfterLast("_", "-1")?.toInt() ?: -1
     }
 
     private fun loadCache(){

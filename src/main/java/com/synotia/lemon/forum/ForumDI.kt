@@ -1,6 +1,7 @@
 package com.synotia.lemon.forum
 
 import org.koin.dsl.context.ModuleDefinition
+import org.koin.dsl.module.module
 
 val forumDI: ModuleDefinition.() -> Unit = {
 
@@ -18,3 +19,6 @@ val forumDI: ModuleDefinition.() -> Unit = {
         ForumPresenter(get())
     }
 }
+
+/** forumDI as a module for startKoin. */
+val forumModule = module(definition = forumDI)

@@ -82,15 +82,15 @@ class HomeFragment : BaseFragment() {
                     val landscapeThird = if (isTablet()) ((width - horizontalMargin) / 4) - horizontalMargin else ((width - horizontalMargin - horizontalMargin - horizontalMargin - halfMargin) / 2)
                     adapter = CategorySectionAdapter(
                         content, clientConfig,
-                        itemWidth = landscapeThird,
-                        onCategoryClick = { category ->
+                        singleAssetWidth = landscapeThird,
+                        onCategoryClicked = { category ->
                             lemonNavigator.navigateToCategory(category)
                         },
-                        onContentClick = { category, otherAssets, content ->
+                        onAssetClicked = { category, otherAssets, content ->
                             if (clientConfig.hasContentNext) {
                                 // With hasContentNext, the ids of the category's other assets are
                                 // passed along with the tapped one; in both branches Course
-                                // content sets removeBackground.
+                                // content sets isCourse.
                                 lemonAssetNavigator.navigateToAsset(
                                     activity?.findViewById(com.synotia.wustenrot.R.id.dialogRoot)!!,
                                     category.name, content.id, otherAssets.map { it.id }.toTypedArray(), false, content is Course
@@ -98,7 +98,7 @@ class HomeFragment : BaseFragment() {
                             } else {
                                 lemonAssetNavigator.navigateToAsset(
                                     activity?.findViewById(com.synotia.wustenrot.R.id.dialogRoot)!!,
-                                    category.name, content.id, removeBackground = content is Course
+                                    category.name, content.id, isCourse = content is Course
                                 )
 
                             }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class HomeViewModel(
+class HomeViewModel internal constructor(
     private val overviewRepository: OverviewRepository,
     private val contentDownloader: ContentDownloader,
     private val topBannerViewModel: TopBannerViewModel,
@@ -101,7 +101,7 @@ class HomeViewModel(
             // Marks the repository data as changed before the visible categories are read.
             overviewRepository.dataChanged()
 
-            val listOfCategories = overviewRepository.getVisibleCategoryHoldersAsync().await()
+            val listOfCategories = overviewRepository.visibleCategoryHoldersAsync.await()
             withContext(Dispatchers.Main) {
                 loadedCategories.value = (listOfCategories)
                 showToolbarLoadingIndicator.value = (false)
@@ -126,7 +126,7 @@ class HomeViewModel(
 
         mmUpdatedCategoriesJob = GlobalScope.launch(Dispatchers.IO) {
             overviewRepository.dataChanged()
-            val savedListOfCategories2 = overviewRepository.getVisibleCategoryHoldersAsync().await()
+            val savedListOfCategories2 = overviewRepository.visibleCategoryHoldersAsync.await()
 
             val savedListOfCategories = loadedCategories.value
 

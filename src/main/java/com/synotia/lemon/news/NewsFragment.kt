@@ -75,7 +75,7 @@ class NewsFragment : BaseFragment() {
             }
         })
 
-        newsAdapter.setOnNewsClicked { newsId ->
+        newsAdapter.onNewsClicked = { newsId ->
             viewModel.onNewsClicked(newsId)
         }
         recycler.adapter = newsAdapter
@@ -88,7 +88,7 @@ class NewsFragment : BaseFragment() {
 
         viewModel.loadNews()
         viewModel.allNews.observe(viewLifecycleOwner, Observer {
-            newsAdapter.setNews(it)
+            newsAdapter.news = it
             // The whole list is redrawn, which also makes the decorations recompute which items
             // form the last row.
             newsAdapter.notifyDataSetChanged()

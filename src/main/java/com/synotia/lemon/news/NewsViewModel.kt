@@ -32,10 +32,10 @@ class NewsViewModel(
                 newsDao.getAll()
                     .map { news ->
                         news.copy(
-                            isSeen = seen.containsKey(news.id)
+                            seen = seen.containsKey(news.id)
                         )
                     }
-                    .sortedByDescending { it.date }
+                    .sortedByDescending { it.creationDate }
             }
 
             allNews.value = alreadySeenNews

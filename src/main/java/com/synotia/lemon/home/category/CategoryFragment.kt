@@ -48,7 +48,7 @@ class CategoryFragment : BaseFragment() {
 
         view.findViewById<RecyclerView>(R.id.category_rv).apply {
             // The column count must stay the same value used to divide the width for each item.
-            layoutManager = GridLayoutManager(view.context, clientConfig.categoryItems)
+            layoutManager = GridLayoutManager(view.context, clientConfig.getCategoryItems())
         }
 
         return view
@@ -75,7 +75,7 @@ class CategoryFragment : BaseFragment() {
                 // Posted so the view has been laid out and its width is no longer 0. The width is
                 // divided with integer division before scaling, e.g. 1080 / 3 = 360, then 360 *
                 // 0.9 = 324.
-                val adapterLayoutWidth = (view.width / clientConfig.categoryItems * 0.9).toInt()
+                val adapterLayoutWidth = (view.width / clientConfig.getCategoryItems() * 0.9).toInt()
 
                 // Negative ids mark the built-in favorite and in-progress categories
                 view.findViewById<TextView>(R.id.category_title).text = when (holder.category.id) {
@@ -91,8 +91,8 @@ class CategoryFragment : BaseFragment() {
                         holder.category.id,
                         clientConfig,
                         adapterLayoutWidth,
-                        isCategoryAdapter = true,
-                        contentInteractionCallback = { content ->
+                        usedInGrid = true,
+                        onAssetClicked = { content ->
 
                             if (clientConfig.hasContentNext) {
                                 // The tapped id is passed together with the ids of every asset in
@@ -104,7 +104,7 @@ class CategoryFragment : BaseFragment() {
                                     holder.category.name,
                                     content.id,
                                     assetIds,
-                                    isTest = false,
+                                    forcedOrder = false,
                                     isCourse = content is Course
                                 )
 

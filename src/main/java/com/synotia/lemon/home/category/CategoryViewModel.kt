@@ -28,7 +28,7 @@ class CategoryViewModel(val overviewRepository: OverviewRepository) : ViewModel(
 
             val categorySectionHolder = withContext(Dispatchers.IO) {
                 // If no visible holder has this id, [0] throws and neither LiveData is set.
-                overviewRepository.getVisibleCategoryHoldersAsync().await()
+                overviewRepository.visibleCategoryHoldersAsync.await()
                     .filter { categorySectionHolder -> categorySectionHolder.category.id == categoryId }[0]
             }
 
@@ -50,7 +50,7 @@ class CategoryViewModel(val overviewRepository: OverviewRepository) : ViewModel(
             }
 
             val categorySectionHolder = withContext(Dispatchers.IO) {
-                overviewRepository.getVisibleCategoryHoldersAsync().await()
+                overviewRepository.visibleCategoryHoldersAsync.await()
                     .filter { categorySectionHolder -> categorySectionHolder.category.id == categoryId }[0]
             }
 

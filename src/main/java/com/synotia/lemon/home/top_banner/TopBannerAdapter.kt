@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import com.synotia.lemon.LemonActivity
 import com.synotia.lemon.persistence.Content
+import com.synotia.lemon.persistence.Course
 
 private const val ARG_ASSET_ID = "arg_asset_id"
 private const val ARG_TITLE = "arg_title"
@@ -19,7 +20,7 @@ private const val ARG_IS_COURSE = "arg_is_course"
 class TopBannersAdapter(fm: FragmentManager, private val list: List<Content>) : FragmentPagerAdapter(fm) {
     override fun getItem(position: Int): Fragment {
         return list[position].run {
-            TopBannerImageHolderFragment.create(id, title, shortDescription, imageUrl, type == Content.CONTENT_TYPE_COURSE_GROUP)
+            TopBannerImageHolderFragment.create(id, contentTitle ?: "", contentInfo ?: "", bannerUrl ?: "", this is Course)
         }
     }
 

@@ -38,7 +38,7 @@ class TopBannerViewModel(
         mmJob = GlobalScope.launch(Dispatchers.IO) {
             overviewRepository.dataChanged()
 
-            val contents = overviewRepository.getVisibleBannerAssetsAsync().await()
+            val contents = overviewRepository.visibleBannerAssetsAsync.await()
 
             // Mixed keys would sort null entries first, hence the all-or-nothing check; sortedBy
             // is stable, so ties keep loaded order.

@@ -66,10 +66,10 @@ class NewsManager(private val newsDao: NewsDao,
         if(!extractedFile.exists()) {
             // File not downloaded
             downloadManager.downloadFile(
-                contentUrl = news.contentUrl!!,
-                groupName = news.id.toString(),
-                fileDir = downloadManager.getNewsDir(),
-                onSuccess = { file ->
+                fileUrl = news.contentUrl!!,
+                fileName = news.id.toString(),
+                directory = downloadManager.getNewsDir(),
+                onResult = { file ->
                     unzipFile(file.absolutePath, extractedFile.absolutePath)
                     GlobalScope.launch(Dispatchers.Main) {
                         // Runs again once unzipped, so the now-existing extracted directory takes
@@ -77,11 +77,11 @@ class NewsManager(private val newsDao: NewsDao,
                         getOrDownload(newsId, onExtractedFilePathLoaded)
                     }
                 },
-                onError = {},
-                onCanceled = {},
+                onError = { onExtractedFilePathLoaded(null) },
+                onNotEnoughSpace = { onExtractedFilePathLoaded(null) },
                 onProgress = { _, _ -> })
-            // The callback is not called here; it is called only by the repeated call after a
-            // successful download.
+            // After a successful download the callback is called by the repeated call; a failed
+            // download reports null.
             return
         }
         val finalFile = searchAndReplacePlaceHolder(extractedFile)
