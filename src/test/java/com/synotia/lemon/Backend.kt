@@ -14,7 +14,7 @@ object Backend {
         stop()
         val state = File.createTempFile("lemon-backend", ".json").apply { delete() }
         process = ProcessBuilder("python3", "stubs/backend/server.py", "--port", "8089", "--state", state.path, "--reset")
-            .redirectErrorStream(true).redirect(File("target/backend.log")).start()
+            .redirectErrorStream(true).redirectOutput(File("target/backend.log")).start()
         repeat(100) {
             if (runCatching { Socket("127.0.0.1", 8089).close() }.isSuccess) return
             Thread.sleep(100)

@@ -249,7 +249,7 @@ class ChatViewModel(
             channel = channel,
             userIds = others.toMutableList(),
             chatId = channel.url,
-            chatName = if (names.isNotEmpty()) names.joinToString(", ") else channel.name ?: "",
+            chatName = if (names.isNotEmpty()) names.joinToString(", ") else channel.name,
             userAvatarUrl = if (others.size == 1) users.firstOrNull()?.avatarUrl ?: "" else "",
             activeDate = lastMessage?.let { toLocalDateTime(it.createdAt) },
             message = when (lastMessage) {

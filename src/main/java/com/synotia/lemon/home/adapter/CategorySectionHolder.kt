@@ -10,6 +10,6 @@ import com.synotia.lemon.persistence.UserContent
 data class CategorySectionHolder(
     val category: Category,
     val assets: List<Content>,
-    val userContents: Map<Int, UserContent>,
+    val userContents: Map<Int, UserContent?>,
     val finishedIds: Set<Int>
 )

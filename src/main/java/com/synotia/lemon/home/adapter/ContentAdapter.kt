@@ -21,7 +21,7 @@ class ContentAdapter(
      * Stays null until the owner sets it; item count is then 0.
      */
     var assets: List<Content>? = null
-    var userContents: Map<Int, UserContent>? = null
+    var userContents: Map<Int, UserContent?>? = null
     var finishedIds: Set<Int>? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
