@@ -1,7 +1,6 @@
 package com.synotia.lemon.forum
 
 import org.koin.dsl.context.ModuleDefinition
-import org.koin.dsl.module.module
 
 val forumDI: ModuleDefinition.() -> Unit = {
 
@@ -19,6 +18,3 @@ val forumDI: ModuleDefinition.() -> Unit = {
         ForumPresenter(get())
     }
 }
-
-/** forumDI as a module for startKoin. */
-val forumModule = module(definition = forumDI)
