@@ -15,7 +15,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class HomeViewModel internal constructor(
+class HomeViewModel(
     private val overviewRepository: OverviewRepository,
     private val contentDownloader: ContentDownloader,
     private val topBannerViewModel: TopBannerViewModel,

@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
-internal class WBTManager(
+class WBTManager(
     private val downloadManager: LemonDownloadManager
 ) {
     private var mmIndexFilePath: String? = null
@@ -36,9 +36,9 @@ internal class WBTManager(
     }
 
     private fun getWBTDirectory(contentId: Int, lastMd: Date): File? {
-        val tmpDir = File(downloadManager.downloadDir, "wbt")
+        val tmpDir = File(downloadManager.getDownloadDir(), "wbt")
         val fileNamesArr = tmpDir.list { _, name ->
-            name.startsWith(contentId.toString())
+            name.startsWith(contentId.toString() + "_")
         }
         val fileNames = fileNamesArr ?: arrayOf()
         val name = contentId.toString() + "_" + lastMd.time
@@ -46,8 +46,8 @@ internal class WBTManager(
         // clean up old files
         for(fileName in fileNames) {
             if (fileName != name) {
-                val f = File(fileName)
-                f.delete()
+                val f = File(tmpDir, fileName)
+                f.deleteRecursively()
             }
         }
 
@@ -112,7 +112,7 @@ internal class WBTManager(
     }
 
     suspend fun extractWBT(contentFile: File, contentId: Int, lastMd: Date): String? {
-        val tmpDir = File(downloadManager.downloadDir, "wbt")
+        val tmpDir = File(downloadManager.getDownloadDir(), "wbt")
         val targetDir = contentId.toString() + "_" + lastMd.time
         withContext(Dispatchers.IO) {
             try {
@@ -143,15 +143,16 @@ internal class WBTManager(
     }
 
     fun getLmsPath(contentId: Int, lastMd: Date): String? {
-        val tmpDir = File(downloadManager.downloadDir, "wbt")
+        val tmpDir = File(downloadManager.getDownloadDir(), "wbt")
         val fileNamesArr = tmpDir.list { _, name ->
-            name.startsWith(contentId.toString())
+            name.startsWith(contentId.toString() + "_")
         }
         val fileNames = fileNamesArr ?: arrayOf()
         val name = contentId.toString() + "_" + lastMd.time
 
         if(fileNames.contains(name)) {
             val rootDir = File(tmpDir, name)
+            mmLmsPath = null
             initLmsPath(rootDir)
             return mmLmsPath
         }
