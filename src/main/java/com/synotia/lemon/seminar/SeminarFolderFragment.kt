@@ -288,6 +288,7 @@ fun SeminarVenue.getStartDateWithTime(context: Context) = getDateWithTime(contex
 
 fun SeminarVenue.getEndDateWithTime(context: Context) = getDateWithTime(context, endDate, endTime)
 
+@JvmName("startDateWithTimeOf")
 fun getStartDateWithTime(seminarVenue: SeminarVenue, context: Context) = seminarVenue.getStartDateWithTime(context)
 
 /**

@@ -1,0 +1,97 @@
+package com.synotia.lemon.network
+
+import android.content.Context
+import android.net.ConnectivityManager
+import com.franmontiel.persistentcookiejar.PersistentCookieJar
+import com.synotia.lemon.Backend
+import com.synotia.lemon.content.ContentDownloader
+import com.synotia.lemon.login.LoginPresenter
+import com.synotia.lemon.network.apis.isSuccessful
+import com.synotia.lemon.network.offline.OfflineCallSender
+import com.synotia.lemon.persistence.ContentRepository
+import com.synotia.lemon.persistence.dao.FavoriteDao
+import com.synotia.lemon.persistence.dao.OfflineNetworkCallDao
+import com.synotia.lemon.user.UserDataProvider
+import android.os.Looper
+import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import okhttp3.CookieJar
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.emptyParameterDefinition
+import org.koin.standalone.StandAloneContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class NetworkTest {
+    private inline fun <reified T : Any> get(): T =
+        StandAloneContext.getKoin().instanceRegistry.resolve(InstanceRequest("", T::class, null, emptyParameterDefinition()))
+
+    private fun <T> io(block: suspend () -> T) = runBlocking(Dispatchers.IO) { block() }
+
+    private val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    private val network = connectivity.activeNetworkInfo
+
+    private fun online(on: Boolean) = shadowOf(connectivity).setActiveNetworkInfo(if (on) network else null)
+
+    // The presenter answers on the main thread, which is the test's: it runs while the test idles it.
+    private fun login(user: String = "anna@lemon.example", password: String = "lemon123"): String {
+        var result = "none"
+        val job = GlobalScope.launch {
+            get<LoginPresenter>().doLogin(user, password, "1080x1920",
+                onLoginSuccess = { result = "success" }, onPasswordChangeRequired = { result = "change" },
+                onLoginFailed = { result = "failed" }, onAppUpdateRequired = { result = "update" })
+        }
+        while (!job.isCompleted) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        return result
+    }
+
+    @Before
+    fun start() = Backend.start()
+
+    @After
+    fun stop() = Backend.stop()
+
+    @Test
+    fun loginThenTheContentsArePersisted() {
+        assertEquals("success", login())
+        assertEquals(101, get<UserDataProvider>().accountId)
+        io { get<ContentDownloader>().updateContent() }
+        assertTrue(io { get<ContentRepository>().visibleCategories() }.isNotEmpty())
+    }
+
+    @Test
+    fun aWrongPasswordFailsTheLogin() = assertEquals("failed", login(password = "wrong"))
+
+    @Test
+    fun aFavouriteMadeOfflineIsSentOnceOnline() {
+        login()
+        online(false)
+        io { get<NetworkManager>().addContentAsFavorite(3) }
+        assertEquals(1, io { get<OfflineNetworkCallDao>().getAll() }.size)
+        online(true)
+        io { get<OfflineCallSender>().sendAll() }
+        assertTrue(io { get<OfflineNetworkCallDao>().getAll() }.isEmpty())
+        io { get<ContentDownloader>().updateContent() }
+        assertTrue(io { get<FavoriteDao>().getAll() }.any { it.contentId == 3 })
+    }
+
+    @Test
+    fun aCookieErrorLogsInAgain() {
+        login()
+        (get<CookieJar>() as PersistentCookieJar).clear()
+        assertNull(io { get<NetworkManager>().getCertificates() })
+        assertTrue(io { get<NetworkManager>().getCertificates() }.isSuccessful())
+    }
+}
