@@ -3,9 +3,13 @@ package com.synotia.lemon.app
 import android.app.Application
 import android.content.res.Resources
 import com.jakewharton.threetenabp.AndroidThreeTen
+import com.synotia.lemon.chat.chatDI
+import com.synotia.lemon.forum.forumDI
+import com.synotia.lemon.home.di.homeDI
 import com.synotia.lemon.login.DefaultLoginModule
 import com.synotia.lemon.navigation.navigationDI
 import com.synotia.lemon.network.networkDI
+import com.synotia.lemon.news.di.newsDI
 import com.synotia.lemon.persistence.persistenceDI
 import com.synotia.lemon.util.utilModule
 import org.koin.android.ext.android.startKoin
@@ -24,16 +28,20 @@ class ApplicationBase : Application() {
         Timber.plant(Timber.DebugTree())
         AndroidThreeTen.init(this)
         // Every module of the app. Still to add as their files come into the build:
-        // appLevelModule (di), certificateDI, chatDI, homeDI, pdfDI,
-        // module(definition = LoginModule), module(definition = TrainingDefinition),
-        // module(definition = forumDI).
-        // SendBird.init belongs here too (before chat/ChatRepository connects); the chat area adds it.
+        // appLevelModule (di), certificateDI, pdfDI,
+        // module(definition = LoginModule), module(definition = TrainingDefinition).
+        // The SendBird stand-in (stubs/com/sendbird) keeps its chats in this process and needs no
+        // SendBird.init; the real SDK would be initialised here with the app's SendBird id.
         startKoin(this, listOf(
             utilModule,
             navigationDI,
             networkDI,
             persistenceDI,
             module(definition = DefaultLoginModule),
+            chatDI,
+            homeDI,
+            newsDI,
+            module(definition = forumDI),
         ))
     }
 
