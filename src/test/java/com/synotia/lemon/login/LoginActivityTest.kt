@@ -1,0 +1,117 @@
+package com.synotia.lemon.login
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import com.synotia.lemon.Backend
+import com.synotia.lemon.LemonActivity
+import com.synotia.lemon.R
+import com.synotia.lemon.user.UserDataProvider
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.emptyParameterDefinition
+import org.koin.standalone.StandAloneContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+    private inline fun <reified T : Any> get(): T =
+        StandAloneContext.getKoin().instanceRegistry.resolve(InstanceRequest("", T::class, null, emptyParameterDefinition()))
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val activity by lazy { Robolectric.buildActivity(LoginActivity::class.java).setup().get() }
+
+    private fun type(mail: String, password: String = "") {
+        activity.findViewById<EditText>(R.id.userMail).setText(mail)
+        activity.findViewById<EditText>(R.id.password).setText(password)
+    }
+
+    private fun click(id: Int) = activity.findViewById<android.view.View>(id).performClick()
+
+    /** Idles the main looper until [done] holds (the app's calls run on IO and answer on Main). */
+    private fun <T> await(done: () -> T?): T {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            done()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun popupTitle(): String = await { activity.findViewById<TextView>(R.id.dialogTitle)?.text?.toString() }
+
+    private fun nextActivity(): Intent = await { shadowOf(app).nextStartedActivity }
+
+    @Before
+    fun start() = Backend.start()
+
+    @After
+    fun stop() = Backend.stop()
+
+    @Test
+    fun loginOpensTheMainScreen() {
+        type("anna@lemon.example", "lemon123")
+        click(R.id.loginButton)
+        assertEquals(LemonActivity::class.java.name, nextActivity().component!!.className)
+        assertEquals(101, get<UserDataProvider>().accountId)
+        assertEquals("", activity.findViewById<EditText>(R.id.password).text.toString())
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheBadLoginPopup() {
+        type("anna@lemon.example", "wrong")
+        click(R.id.loginButton)
+        assertEquals(app.getString(R.string.alert_login_bad_title), popupTitle())
+    }
+
+    @Test
+    fun offlineShowsTheNoInternetPopup() {
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        type("anna@lemon.example", "lemon123")
+        click(R.id.loginButton)
+        assertEquals(app.getString(R.string.alert_no_internet_title), popupTitle())
+    }
+
+    @Test
+    fun passwordForgottenForAKnownMail() {
+        type("anna@lemon.example")
+        click(R.id.password_forgotten_button)
+        assertEquals(app.getString(R.string.login_password_forgot_success_title), popupTitle())
+    }
+
+    @Test
+    fun passwordForgottenForAnUnknownMail() {
+        type("nobody@lemon.example")
+        click(R.id.password_forgotten_button)
+        assertEquals(app.getString(R.string.login_password_forgot_failed_title), popupTitle())
+    }
+
+    @Test
+    fun aForcedPasswordChangeFollowsTheRulesAndIsSent() {
+        type("ben@lemon.example", "change-me")
+        click(R.id.loginButton)
+        assertEquals(app.getString(R.string.password_change_title), popupTitle())
+        activity.findViewById<EditText>(R.id.old_password).setText("change-me")
+        activity.findViewById<EditText>(R.id.new_password1).setText("lemon4567")
+        activity.findViewById<EditText>(R.id.new_password2).setText("lemon4567")
+        val confirm = activity.findViewById<android.view.View>(R.id.dialogPositiveBtn)
+        assertEquals(false, confirm.isEnabled)
+        activity.findViewById<EditText>(R.id.new_password1).setText("Lemon#4567")
+        activity.findViewById<EditText>(R.id.new_password2).setText("Lemon#4567")
+        assertEquals(true, confirm.isEnabled)
+        confirm.performClick()
+        assertEquals(app.getString(R.string.alert_change_password_success_title), popupTitle())
+        assertEquals("Lemon#4567", get<UserDataProvider>().password)
+    }
+}
