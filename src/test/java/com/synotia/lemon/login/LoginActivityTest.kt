@@ -9,7 +9,11 @@ import android.widget.TextView
 import com.synotia.lemon.Backend
 import com.synotia.lemon.LemonActivity
 import com.synotia.lemon.R
+import com.synotia.lemon.config.ClientConfig
+import com.synotia.lemon.profile.LegalActivity
+import com.synotia.lemon.splash.SplashActivity
 import com.synotia.lemon.user.UserDataProvider
+import com.synotia.lemon.web.WebViewActivity
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -113,5 +117,25 @@ class LoginActivityTest {
         confirm.performClick()
         assertEquals(app.getString(R.string.alert_change_password_success_title), popupTitle())
         assertEquals("Lemon#4567", get<UserDataProvider>().password)
+    }
+
+    @Test
+    fun theCloseRegisterAndLegalButtonsOpenTheirScreens() {
+        click(R.id.register_button)
+        val register = nextActivity()
+        assertEquals(WebViewActivity::class.java.name, register.component!!.className)
+        assertEquals(get<ClientConfig>().registerUrl, register.getStringExtra(""))
+        click(R.id.terms_button)
+        assertEquals(LegalActivity::class.java.name, nextActivity().component!!.className)
+        click(R.id.closeButton)
+        assertEquals(SplashActivity::class.java.name, nextActivity().component!!.className)
+        assertEquals("default@lemon.example", get<UserDataProvider>().eMail)
+    }
+
+    @Test
+    fun updateRequiredLeadsToTheStore() {
+        activity.showAppUpdateRequired()
+        click(R.id.dialogPositiveBtn)
+        assertEquals("market://details?id=${app.packageName}", nextActivity().data.toString())
     }
 }
