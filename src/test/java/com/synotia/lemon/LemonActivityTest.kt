@@ -56,6 +56,11 @@ class LemonActivityTest {
             items.getChildAt(i).performClick(); idle()
             assertTrue("$tag: ${shown(activity)}", tag in shown(activity))
         }
+        items.getChildAt(1).performClick(); idle()
+        koin<com.synotia.lemon.navigation.LemonNavigator>().navigateToLegalFragment(); idle()
+        assertTrue(shown(activity).toString(), "TAG_LEGAL" in shown(activity))
+        items.getChildAt(1).performClick(); idle()
+        assertEquals(listOf("TAG_NEWS"), shown(activity))
     }
 
     /** Starts [first], then each activity it opens, until the main screen; returns that. */
@@ -80,5 +85,10 @@ class LemonActivityTest {
     fun aDeepLinkOpensTheCourseThroughTheSplashScreen() {
         val activity = follow(DeepLinkActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/#/kurs/1")))
         assertTrue(shown(activity).toString(), "TAG_COURSE" in shown(activity))
+        // The badges: both of the stand-in's news unseen, no certificate warnings.
+        val items = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).getChildAt(0) as BottomNavigationMenuView
+        val badge = { i: Int -> items.getChildAt(i).findViewById<TextView>(R.id.notificationBadge) }
+        assertEquals("2", badge(1).text.toString()); assertEquals(View.VISIBLE, badge(1).visibility)
+        assertEquals(View.GONE, badge(2).visibility)
     }
 }
