@@ -82,6 +82,8 @@ class NetworkTest {
         assertEquals(1, io { get<OfflineNetworkCallDao>().getAll() }.size)
         online(true)
         io { get<OfflineCallSender>().sendAll() }
+        // The worker that the queue scheduled may be sending the same row at this moment.
+        repeat(50) { if (io { get<OfflineNetworkCallDao>().getAll() }.isNotEmpty()) Thread.sleep(100) }
         assertTrue(io { get<OfflineNetworkCallDao>().getAll() }.isEmpty())
         io { get<ContentDownloader>().updateContent() }
         assertTrue(io { get<FavoriteDao>().getAll() }.any { it.contentId == 3 })
