@@ -10,9 +10,13 @@ import java.net.Socket
 object Backend {
     private var process: Process? = null
 
+    /** The backend's working copy of its data (what the app has sent), written after every change. */
+    lateinit var state: File
+        private set
+
     fun start() {
         stop()
-        val state = File.createTempFile("lemon-backend", ".json").apply { delete() }
+        state = File.createTempFile("lemon-backend", ".json").apply { delete() }
         process = ProcessBuilder("python3", "stubs/backend/server.py", "--port", "8089", "--state", state.path, "--reset")
             .redirectErrorStream(true).redirectOutput(File("target/backend.log")).start()
         repeat(100) {
