@@ -6,6 +6,7 @@ import com.jakewharton.threetenabp.AndroidThreeTen
 import com.synotia.lemon.login.DefaultLoginModule
 import com.synotia.lemon.navigation.navigationDI
 import com.synotia.lemon.network.networkDI
+import com.synotia.lemon.pdf.di.pdfDI
 import com.synotia.lemon.persistence.persistenceDI
 import com.synotia.lemon.util.utilModule
 import org.koin.android.ext.android.startKoin
@@ -24,7 +25,7 @@ class ApplicationBase : Application() {
         Timber.plant(Timber.DebugTree())
         AndroidThreeTen.init(this)
         // Every module of the app. Still to add as their files come into the build:
-        // appLevelModule (di), certificateDI, chatDI, homeDI, pdfDI,
+        // appLevelModule (di), certificateDI, chatDI, homeDI, contentDI, seminarDI,
         // module(definition = LoginModule), module(definition = TrainingDefinition),
         // module(definition = forumDI).
         // SendBird.init belongs here too (before chat/ChatRepository connects); the chat area adds it.
@@ -33,6 +34,7 @@ class ApplicationBase : Application() {
             navigationDI,
             networkDI,
             persistenceDI,
+            pdfDI,
             module(definition = DefaultLoginModule),
         ))
     }
