@@ -281,7 +281,7 @@ class LoginActivity : BaseActivity() {
         // turns it on or off.
         dialog.enablePrimaryButton(false)
 
-        view.setEnableConfirmButton { enabled -> dialog.enablePrimaryButton(enabled) }
+        view.enableConfirmButton = { enabled -> dialog.enablePrimaryButton(enabled) }
     }
 
     private fun openUrlInBrowser(url: String) {

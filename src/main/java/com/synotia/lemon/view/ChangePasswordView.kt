@@ -30,11 +30,7 @@ class ChangePasswordView(context: Context, private val currentPassword: String,
     private var passwordDoesNotMatch = true
     private var oldPasswordIsWrong = true
 
-    private var enableConfirmButton: ((Boolean) -> Unit)? = null
-
-    fun setEnableConfirmButton(callback: (Boolean) -> Unit) {
-        enableConfirmButton = callback
-    }
+    var enableConfirmButton: ((Boolean) -> Unit)? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_change_password, this, true)
