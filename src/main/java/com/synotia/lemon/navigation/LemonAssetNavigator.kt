@@ -73,24 +73,6 @@ class LemonAssetNavigator internal constructor(
         }
     }
 
-    /**
-     * Opens the search hit [contentId], a course or one of its contents; [course] (when the search
-     * was opened inside one) gives the back title.
-     */
-    fun navigateToIndex(course: Course?, contentId: Int) {
-        GlobalScope.launch(Dispatchers.Main) {
-            val asset = withContext(Dispatchers.IO) { assetDao.get(contentId) }
-            when {
-                asset == null -> if (withContext(Dispatchers.IO) { courseDao.get(contentId) } != null)
-                    lemonNavigator.navigateToCourse(course?.contentTitle, contentId)
-                // As in navigateToAsset: a test opens only when it has questions.
-                asset.contentType == ContentType.TEST -> if (withContext(Dispatchers.IO) { questionDao.getQuestionsForContent(contentId) }.isNotEmpty())
-                    lemonNavigator.navigateToTest(asset)
-                else -> lemonNavigator.navigateToContentDetail(course?.contentTitle, contentId, null)
-            }
-        }
-    }
-
     // Opens the asset directly (from cache or after download) when the detail page is configured to be skipped.
     internal fun hasSkipDetail(overlayView: ViewGroup, content: Content): Boolean {
         // Only assets are skipped, so courses always return false and use normal navigation.
