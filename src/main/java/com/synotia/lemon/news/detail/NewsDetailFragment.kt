@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ProgressBar
+import android.widget.Toast
 import androidx.lifecycle.Observer
 import com.synotia.lemon.R
 import com.synotia.lemon.generic.BaseFragment
@@ -61,6 +62,10 @@ class NewsDetailFragment : BaseFragment() {
             // The view model emits a bare file path, so the file scheme is prefixed; reading it
             // relies on allowFileAccess set above.
             mmNewsDetailWebView.loadUrl("file://$it")
+        })
+
+        viewModel.downloadFailed.observe(viewLifecycleOwner, Observer {
+            Toast.makeText(requireContext(), R.string.news_download_failed, Toast.LENGTH_LONG).show()
         })
 
         viewModel.navigateToContent.observe(viewLifecycleOwner, Observer {

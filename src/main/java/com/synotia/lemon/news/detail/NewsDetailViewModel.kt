@@ -18,6 +18,7 @@ class NewsDetailViewModel(
     val navigateToContent = MutableLiveData<Int>()
     val navigateToCourse = MutableLiveData<Int>()
     val showLoadingIndicator = MutableLiveData<Boolean>()
+    val downloadFailed = MutableLiveData<Boolean>()
 
     fun loadNews(newsId: Int) {
         //Cancel Other News Loading tasks
@@ -29,7 +30,7 @@ class NewsDetailViewModel(
             //Start Loading News
             showLoadingIndicator.value = true
             newsManager.getOrDownload(newsId) { fileUri ->
-                fileUri?.let { extractedFilepath.value = it } //Emit new news file path
+                fileUri?.let { extractedFilepath.value = it } ?: run { downloadFailed.value = true } //Emit new news file path, or the failure
                 showLoadingIndicator.value = false
             } //Await News Loading / Fail
         }

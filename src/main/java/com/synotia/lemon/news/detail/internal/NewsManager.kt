@@ -166,7 +166,7 @@ class NewsManager(private val newsDao: NewsDao,
 
     private suspend fun checkForLinks(originalText: String): String {
         val linkFoundInContent = originalText.indexOf("[lemon_content:")
-        if (linkFoundInContent != -1) {
+        if (linkFoundInContent != -1 && originalText.indexOf(']', linkFoundInContent) != -1) {
             // The substring keeps the closing ']', for example "[lemon_content:17]".
             val linkInText = originalText.substring(linkFoundInContent, originalText.indexOf(']', linkFoundInContent) + 1)
             val newLinkText = replacePlaceholder(linkInText)
@@ -175,7 +175,7 @@ class NewsManager(private val newsDao: NewsDao,
             return checkForLinks(originalText.replace(linkInText, newLinkText, false))
         }
         val linkFoundInCourse = originalText.indexOf("[lemon_course:")
-        if (linkFoundInCourse != -1) {
+        if (linkFoundInCourse != -1 && originalText.indexOf(']', linkFoundInCourse) != -1) {
             val linkInText = originalText.substring(linkFoundInCourse, originalText.indexOf(']', linkFoundInCourse) + 1)
             val newLinkText = replacePlaceholder(linkInText)
             return checkForLinks(originalText.replace(linkInText, newLinkText, false))
