@@ -33,6 +33,7 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -117,6 +118,9 @@ class HomeTest {
         val pager = activity.findViewById<ViewPager>(R.id.top_banner_vp)
         val adapter = pager.adapter as androidx.fragment.app.FragmentPagerAdapter
         assertEquals(listOf("Sales master", "Welcome guide", "Lemon basics"), (0 until adapter.count).map { adapter.getItem(it).requireArguments().getString("arg_title") })
+        // A content refresh reloads the banner view model that is shown.
+        activity.findViewById<View>(R.id.toolbarIcon).performClick(); idle()
+        assertNotSame(adapter, pager.adapter)
         val arrow = { id: Int -> activity.findViewById<View>(id).performClick(); idle(1); pager.currentItem }
         assertEquals(1, arrow(R.id.arrow_right))
         assertEquals(0, arrow(R.id.arrow_left))
