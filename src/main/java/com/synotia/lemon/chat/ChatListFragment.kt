@@ -147,7 +147,7 @@ class ChatListFragment : BaseFragment() {
                 Timber.d("----- updated: $updated, createdHere: $createdHere")
 
                 // Initial
-                if ((updated.not() && activeChats.isNotEmpty()) || currentChatWasRemoved) {
+                if (!createdHere && ((updated.not() && activeChats.isNotEmpty()) || currentChatWasRemoved)) {
                     updated = true
                     if (activeChats.isNotEmpty()) {
                         if (targetChatId.isNotEmpty()) {
@@ -181,6 +181,7 @@ class ChatListFragment : BaseFragment() {
                     // Set by a successful createChat callback. The first chat that wasn't in the
                     // previous list is taken to be the new one and opened.
                     createdHere = false
+                    updated = true
                     delta.firstOrNull()?.let { chat ->
                         onChatSelected(requireView().findViewById(R.id.frgChatRecycler), chat)
                     }

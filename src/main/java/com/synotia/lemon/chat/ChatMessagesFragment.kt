@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import com.synotia.lemon.R
 import com.synotia.lemon.generic.BaseFragment
+import com.synotia.lemon.navigation.LemonNavigator
 import org.koin.android.ext.android.inject
 import org.koin.android.viewmodel.ext.android.sharedViewModel
 import timber.log.Timber
@@ -27,6 +28,7 @@ class ChatMessagesFragment : BaseFragment() {
      */
     val model: ChatViewModel by sharedViewModel()
     private val dateFormatter: DateFormatter by inject()
+    private val lemonNavigator: LemonNavigator by inject()
 
     lateinit var messagesView: ChatMessagesView
     lateinit var chatId: String
@@ -50,30 +52,25 @@ class ChatMessagesFragment : BaseFragment() {
 
         Timber.d("---- currentChat: ${this::currentChat.isInitialized}, activeChats: ${model.activeChats}")
 
-        model.activeChats.observe(this, Observer { chatsMetadata ->
+        model.activeChats.observe(viewLifecycleOwner, Observer { chatsMetadata ->
             Timber.d("----- observe: $chatsMetadata")
 
-            // The chat is resolved once, from the first non-empty list; first throws if that list
-            // lacks this chat.
+            // The chat is resolved once, from the first list that has it; until then the view waits.
             if (!this::currentChat.isInitialized && !chatsMetadata.isNullOrEmpty()) {
-                currentChat = chatsMetadata.first { it.chatId == chatId }
-                    ?: throw IllegalArgumentException("chat $chatId not found")
+                currentChat = chatsMetadata.firstOrNull { it.chatId == chatId } ?: return@Observer
 
                 Timber.d("----- found chat for $chatId")
 
                 messagesView.update(currentChat)
-            } else if (chatsMetadata != null && chatsMetadata.isNotEmpty()) {
-                // Later emissions only refresh the view, and a list without this chat leaves the
-                // view as it is.
+            } else if (chatsMetadata?.any { it.chatId == chatId } == true) {
+                // Later emissions refresh the view; a list without this chat closes it (below).
                 val updatingChat = chatsMetadata.firstOrNull { it.chatId == chatId }
                 Timber.d("----- updating chat? ${updatingChat?.chatId}")
 
                 updatingChat?.let { messagesView.update(it) }
-            } else if (this::currentChat.isInitialized && chatsMetadata?.isNotEmpty() == true) {
-                if (chatsMetadata.firstOrNull { it.chatId == chatId } == null) {
-                    Timber.d("----- currentChat no longer available")
-                    fragmentManager?.popBackStack()
-                }
+            } else if (this::currentChat.isInitialized) {
+                Timber.d("----- currentChat no longer available")
+                lemonNavigator.onBackPressed()
             }
         })
     }

@@ -243,6 +243,7 @@ class ChatRepository(val userDataProvider: UserDataProvider, private val backend
         GroupChannel.getChannel(chat.chatId) { channel, e ->
             if (e != null) {
                 onError(e, "get channel messages")
+                callback(emptyList(), e)
                 return@getChannel
             }
 
@@ -296,6 +297,7 @@ class ChatRepository(val userDataProvider: UserDataProvider, private val backend
         channel.getPreviousMessagesById(messageId, false, MAX_MESSAGES, true, BaseChannel.MessageTypeFilter.ALL, "") { messages, e ->
             if (e != null) {
                 onError(e, "getMessagesBefore")
+                callback(emptyList(), e)
                 return@getPreviousMessagesById
             }
 
@@ -369,8 +371,8 @@ class ChatRepository(val userDataProvider: UserDataProvider, private val backend
             override fun onUserLeft(channel: GroupChannel?, user: User?) {
                 Timber.d("----- onUserLeft: channel: ${channel?.members}, user: ${user?.userId}")
                 if (channel == null || user == null) return
-                // This runs when any member leaves, not only this user.
-                channels -= channel
+                // Only this user leaving drops the channel; others leaving change its members.
+                if (user.userId == me.userId) channels -= channel
                 listeners.forEach {
                     it.userLeft(channel, user)
                 }
@@ -385,6 +387,7 @@ class ChatRepository(val userDataProvider: UserDataProvider, private val backend
             query.next { channels, e ->
                 if (e != null) {
                     onError(e, "fetch all channels")
+                    initializing = false
                     return@next
                 }
                 Timber.d("----- fetchAllChannels")

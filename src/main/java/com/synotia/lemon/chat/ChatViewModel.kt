@@ -190,7 +190,7 @@ class ChatViewModel(
 
     private fun addMessages(chatId: String, loaded: List<BaseMessage>) {
         mmLoaded[chatId] = ((mmLoaded[chatId] ?: emptyList()) + loaded)
-            .associateBy { it.messageId }.values.sortedBy { it.createdAt }
+            .associateBy { it.messageId }.values.sortedWith(compareBy({ it.createdAt }, { it.messageId }))
         postMessages(chatId)
     }
 
