@@ -959,8 +959,11 @@ class Handler(BaseHTTPRequestHandler):
                         if content.get("content_url") == url:
                             content["downloads"] = content.get("downloads", 0) + 1
         elif folder == "uploads" and re.fullmatch(r"[A-Za-z0-9._-]+", name) and not name.startswith("."):
+            path = os.path.join(S.uploads, name)
+            if not os.path.exists(path):            # the chat asks for "<image>-thumbnail.<ext>": the image itself
+                path = os.path.join(S.uploads, re.sub(r"-thumbnail(\.\w+)$", r"\1", name))
             try:
-                with open(os.path.join(S.uploads, name), "rb") as f:
+                with open(path, "rb") as f:
                     data = f.read()
             except OSError:
                 pass

@@ -59,7 +59,8 @@ class ChatViewModel(
     fun fetchChats() {
         if (!chatRepository.available) return
         chatRepository.getChats { channels, e ->
-            if (e == null) updateChannels(channels)
+            // The list leaves out chats without a message: those created here stay.
+            if (e == null) updateChannels(channels + mmChannels.filter { it.lastMessage == null && channels.none { c -> c.url == it.url } })
         }
     }
 

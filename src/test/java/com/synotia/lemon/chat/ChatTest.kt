@@ -178,6 +178,8 @@ class ChatTest {
         val anna = row(search(ben, "anna"), 0)
         assertEquals("Anna Berger", anna.findViewById<TextView>(R.id.tv_item_search_result_name).text.toString())
         anna.performClick(); idle()
+        // The list's refresh (as on the app's return to the front) keeps the new chat, still without a message, open.
+        ben.supportFragmentManager.findFragmentByTag("TAG_CHAT")!!.onResume(); idle()
         assertEquals("Anna Berger", find<TextView>(ben, "TAG_CHAT_MESSAGES", R.id.frgChatMessagesChatName).text.toString())
         find<View>(ben, "TAG_CHAT_MESSAGES", R.id.frgChatMessagesAddBtn).performClick(); idle()
         // Anna is in the chat already and Ben is the one searching: only the guest is offered.
