@@ -9,10 +9,8 @@ import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import java.util.TimeZone
 
 object DateDeserializer : JsonDeserializer<Date>, JsonSerializer<Date> {
 
@@ -52,30 +50,9 @@ object DateDeserializer : JsonDeserializer<Date>, JsonSerializer<Date> {
         }
 
         if (date == null) throw IllegalStateException("Date could not be read!")
-        // Example: with a UTC+2 default zone, the parsed instant moves back 7,200,000 ms. With a
-        // UTC default zone, it is unchanged.
-        return changeTimezoneOfDate(
-            date,
-            TimeZone.getDefault(),
-            TimeZone.getTimeZone("UTC")
-        )
-    }
-
-    private fun changeTimezoneOfDate(
-        date: Date,
-        fromTZ: TimeZone,
-        toTZ: TimeZone
-    ): Date {
-        val calendar = Calendar.getInstance()
-        calendar.time = date
-        val time = calendar.timeInMillis
-        // Offsets are taken at the parsed instant, so daylight saving in effect then counts.
-        val fromOffset = fromTZ.getOffset(time)
-        val toOffset = toTZ.getOffset(time)
-        val newTime = time - (fromOffset - toOffset)
-        val c = Calendar.getInstance()
-        c.timeInMillis = newTime
-        return c.time
+        // The server's day and time, read in the device's zone as every reader of these dates
+        // formats and compares them.
+        return date
     }
 
 }

@@ -66,8 +66,8 @@ class SeminarFolderFragment: BaseFragment() {
 
      override fun onResume() {
          super.onResume()
-         // Rebinds the rows already loaded; the list itself is not reloaded here.
-         seminarAdapter?.notifyDataSetChanged()
+         // Reloads the list once the view exists, so bookings and notes made in the detail show.
+         seminarAdapter?.let { updateAdapterData() }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -26,10 +26,10 @@ class MaterialManager internal constructor(
         if (seminarMaterial.courseId != null) {
             lemonAssetNavigator.navigateToAsset(dialogRoot,"", seminarMaterial.courseId, null, null, true)
         } else {
-            // The content id falls back to -1 when missing, and showMaterial reads -1 as "no
-            // server asset" and then dispatches by content type.
+            // Without a content id the material's own id, negated, keys its download record, and
+            // showMaterial reads an id below 1 as "no server asset" and dispatches by content type.
             val asset = Asset(
-                seminarMaterial.contentId ?: -1,
+                seminarMaterial.contentId ?: -seminarMaterial.id,
                 seminarMaterial.contentFilename,
                 null,
                 null,
@@ -71,10 +71,10 @@ class MaterialManager internal constructor(
     }
 
     private fun showMaterial(asset: Asset, dialogRoot: ViewGroup) {
-        // Branch order matters. Any id other than -1 navigates by id whatever the content type, so
-        // the type branches only see inline materials.
+        // Branch order matters. Any id above 0 navigates by id whatever the content type, so the
+        // type branches only see inline materials.
         when {
-            asset.id != -1 -> lemonAssetNavigator.navigateToAsset(dialogRoot,
+            asset.id > 0 -> lemonAssetNavigator.navigateToAsset(dialogRoot,
                 asset.contentFileName,
                 asset.id, null, null, false)
             asset.contentType == ContentType.PDF -> {
