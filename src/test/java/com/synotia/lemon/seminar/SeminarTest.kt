@@ -12,11 +12,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonPrimitive
 import com.synotia.lemon.Backend
 import com.synotia.lemon.LemonActivity
 import com.synotia.lemon.R
 import com.synotia.lemon.content.ContentDownloader
-import com.synotia.lemon.json.createGson
+import com.synotia.lemon.json.DateDeserializer
 import com.synotia.lemon.login.LoginManager
 import com.synotia.lemon.navigation.LemonNavigator
 import com.synotia.lemon.persistence.CustomerSeminar
@@ -52,7 +53,8 @@ import org.robolectric.Shadows.shadowOf
 class SeminarTest {
     private inline fun <reified T : Any> koin(): T = StandAloneContext.getKoin().instanceRegistry.resolve(InstanceRequest("", T::class, null, emptyParameterDefinition()))
 
-    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+    // Real time too, for the calls to the stand-in and the database reads on the IO threads.
+    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
 
     private lateinit var activity: LemonActivity
     private val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -159,7 +161,7 @@ class SeminarTest {
     }
 
     @Test
-    fun tilesShowTheMandatoryWebinarAndStatusMarksAndOnlineIsALocation() {
+    fun tilesShowTheMandatoryAndWebinarMarksAndOnlineIsALocation() {
         val folder = folder(1)
         val tile = tiles(folder).single()
         assertEquals("Mandatory: Product deep dive", text(tile, R.id.tv_asset_title))
@@ -294,6 +296,9 @@ class SeminarTest {
         try {
             listOf("Europe/Berlin", "America/New_York").forEach { id ->
                 TimeZone.setDefault(TimeZone.getTimeZone(id))
+                // A server date is read as it stands: written back, it gives the same text.
+                val json = JsonPrimitive("2030-07-15 09:00:00")
+                assertEquals(json, DateDeserializer.serialize(DateDeserializer.deserialize(json, null, null), null, null))
                 listOf(0, 6).forEach { month ->
                     val day = Calendar.getInstance().apply { clear(); set(2030, month, 15) }.time
                     val start = getDateWithTime(activity, day, "09:00:00")
