@@ -63,9 +63,8 @@ class SupportFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Bundle.getInt returns 0 for a missing key. When bundle() got a null contentId, this is
-        // therefore 0, and it is null only when the fragment has no arguments at all.
-        val contentId = arguments?.getInt("KEY_CONTENT_ID")
+        // Null when bundle() got no content id (Bundle.getInt would give 0 for the missing key).
+        val contentId = arguments?.takeIf { it.containsKey("KEY_CONTENT_ID") }?.getInt("KEY_CONTENT_ID")
 
         // Each emission is a pair of field id and text; the latest text for an id replaces the
         // earlier one.

@@ -86,6 +86,7 @@ class ChangePasswordView(context: Context, private val currentPassword: String,
             override fun afterTextChanged(s: Editable?) {
                 passwordTooShort = (s?.toString() ?: "").length < passwordRegex.minCharacters
                 passwordNotMatchingRegex = !matchesAllPasswordRequirements(s.toString())
+                passwordDoesNotMatch = findViewById<EditText>(R.id.new_password2).text.toString() != (s?.toString() ?: "")
                 // Only one error shows at a time, and a too-short password reports length before
                 // any rule failure.
                 if (passwordTooShort) {
@@ -101,8 +102,8 @@ class ChangePasswordView(context: Context, private val currentPassword: String,
 
         findViewById<EditText>(R.id.new_password2).addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
-                // Compares the repeat field with the current text of new_password1 whenever the
-                // repeat changes.
+                // Compares the repeat field with the current text of new_password1 (whose watcher
+                // compares them too).
                 passwordDoesNotMatch = findViewById<EditText>(R.id.new_password1).text.toString() != (s?.toString() ?: "")
                 findViewById<EditText>(R.id.new_password2).error = if (passwordDoesNotMatch) context.getString(R.string.alert_register_password_diff_title) else null
                 updatePositiveButton()
