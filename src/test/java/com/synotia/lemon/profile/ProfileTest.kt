@@ -16,6 +16,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.exifinterface.media.ExifInterface
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.synotia.lemon.Backend
 import com.synotia.lemon.LemonActivity
 import com.synotia.lemon.R
@@ -55,9 +56,9 @@ import com.synotia.lemon.content.CacheManager
 import com.synotia.lemon.generic.Simple
 import java.util.Locale
 
-@RunWith(RobolectricTestRunner::class)
-class ProfileTest {
-    private val app = RuntimeEnvironment.getApplication()
+/** Logs in against the stand-in backend and opens the profile as the app does; helpers for both profile test classes. */
+abstract class ProfileTestBase {
+    protected val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun start() = Backend.start()
@@ -65,41 +66,44 @@ class ProfileTest {
     @After
     fun stop() = Backend.stop()
 
-    private inline fun <reified T : Any> koin(): T = StandAloneContext.getKoin().instanceRegistry.resolve(InstanceRequest("", T::class, null, emptyParameterDefinition()))
+    protected inline fun <reified T : Any> koin(): T = StandAloneContext.getKoin().instanceRegistry.resolve(InstanceRequest("", T::class, null, emptyParameterDefinition()))
 
-    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+    protected fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
 
     /** Logs [user] in, starts the main screen and opens the profile as the app does. */
-    private fun profile(user: String = "anna@lemon.example", password: String = "lemon123"): LemonActivity {
+    protected fun profile(user: String = "anna@lemon.example", password: String = "lemon123"): LemonActivity {
         thread { koin<LoginManager>().doLogin(user, password, "1.0") }.join()
         val a = Robolectric.buildActivity(LemonActivity::class.java).setup().get().also { idle() }
         if (user.startsWith("anna")) click(a, R.id.toolbarUser) else { koin<LemonNavigator>().navigateToProfile(); idle() }
         return a
     }
 
-    private fun top(a: LemonActivity) = a.supportFragmentManager.fragments.last { it.isVisible }
+    protected fun top(a: LemonActivity) = a.supportFragmentManager.fragments.last { it.isVisible }
 
-    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+    protected fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
-    private fun texts(v: View) = views(v).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
+    protected fun texts(v: View) = views(v).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
 
-    private fun click(a: Activity, id: Int) { a.findViewById<View>(id).performClick(); idle() }
+    protected fun click(a: Activity, id: Int) { a.findViewById<View>(id).performClick(); idle() }
 
-    private fun clickIn(root: View, id: Int) { root.findViewById<View>(id).performClick(); idle() }
+    protected fun clickIn(root: View, id: Int) { root.findViewById<View>(id).performClick(); idle() }
 
     /** Clicks the shown button labelled [text] (a popup's button). */
-    private fun press(a: Activity, text: String, root: View = a.window.decorView) {
+    protected fun press(a: Activity, text: String, root: View = a.window.decorView) {
         views(root).last { it is Button && it.isShown && it.text.toString() == text }.performClick(); idle()
     }
 
-    private fun state() = JSONObject(Backend.state.readText())
+    protected fun state() = JSONObject(Backend.state.readText())
 
-    private fun rows(table: String): List<JSONObject> = state().getJSONArray(table).let { r -> (0 until r.length()).map { r.getJSONObject(it) } }
+    protected fun rows(table: String): List<JSONObject> = state().getJSONArray(table).let { r -> (0 until r.length()).map { r.getJSONObject(it) } }
 
-    private fun account(id: Int) = rows("accounts").firstOrNull { it.getInt("id") == id }
+    protected fun account(id: Int) = rows("accounts").firstOrNull { it.getInt("id") == id }
 
-    private fun started() = shadowOf(app).nextStartedActivity?.component?.className
+    protected fun started() = shadowOf(app).nextStartedActivity?.component?.className
+}
 
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest : ProfileTestBase() {
     @Test
     fun profileShowsTheUserAndItsLinksAndChangesThePassword() {
         val a = profile()
@@ -200,82 +204,6 @@ class ProfileTest {
         assertTrue(texts(row).containsAll(listOf("Seminars", "Negotiation basics", "Two days")))
     }
 
-    @Test
-    fun legalTabsShowTheLocalizedFileOrGerman() {
-        val a = profile()
-        clickIn(top(a).requireView(), R.id.legal_button)
-        val v = top(a).requireView()
-        assertEquals(listOf(R.string.legal_tab_copyright, R.string.legal_tab_privacy, R.string.legal_tab_ts_and_cs).map(app::getString),
-            (0 until 3).map { v.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(it)!!.text.toString() })
-        val web = { f: androidx.fragment.app.Fragment -> views(f.requireView()).filterIsInstance<WebView>().map { shadowOf(it).lastLoadedUrl } }
-        assertEquals(listOf("file:///android_asset/copyright-en.html", "file:///android_asset/privacy-en.html"),
-            top(a).childFragmentManager.fragments.flatMap(web))
-        // Before login: a language without its own file falls back to German.
-        android.os.LocaleList.setDefault(android.os.LocaleList(Locale.FRENCH))
-        try {
-            val login = Robolectric.buildActivity(LegalActivity::class.java).setup().get().also { idle() }
-            assertEquals("file:///android_asset/copyright-de.html", web(login.supportFragmentManager.fragments.single().childFragmentManager.fragments.first()).single())
-        } finally { android.os.LocaleList.setDefault(android.os.LocaleList(Locale.US)) }
-    }
-
-    @Test
-    fun theFullScreenImageSharesTheFile() {
-        val a = Robolectric.buildActivity(FullScreenImageActivity::class.java,
-            FullScreenImageActivity.newIntent(app, "http://127.0.0.1:8089/files/avatar-anna.png")).setup().get()
-        idle()
-        click(a, R.id.toolbarShare)
-        val chooser = shadowOf(a).nextStartedActivity
-        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Intent.ACTION_SEND, share.action)
-        val uri = share.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
-        assertEquals("com.synotia.wustenrot", uri.authority)
-        click(a, R.id.container)
-        assertTrue(a.isFinishing)
-    }
-
-    @Test
-    fun eachSupportFormSendsItsTypeAndText() {
-        val a = profile()
-        clickIn(top(a).requireView(), R.id.profile_support_button)
-        val pager = top(a).requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
-        pager.currentItem = 1; idle()
-        val form = top(a).childFragmentManager.fragments.filterIsInstance<SupportDetailFragment>().single { it.requireArguments().getInt("KEY_TYPE") == 2 }.requireView()
-        views(form).filterIsInstance<EditText>().forEachIndexed { i, e -> e.setText("answer $i") }
-        clickIn(form, R.id.support_send)
-        val entry = rows("supportEntries").last()
-        assertEquals(2, entry.getInt("type"))
-        assertTrue(entry.isNull("content_id"))
-        assertTrue(entry.getString("comment").contains("Problem: answer 6"))
-    }
-
-    @Test
-    fun searchOpensAHitOrShowsItLocked() {
-        val a = profile()
-        click(a, R.id.toolbarSearch)
-        a.findViewById<EditText>(R.id.et_view_search).setText("Chapter"); idle()
-        val rv = a.findViewById<ViewGroup>(R.id.dialogRoot).findViewById<RecyclerView>(R.id.recyclerView)
-        val items = (rv.adapter as SuggestionAdapter).items
-        assertEquals(listOf("Chapter 1: the basics" to false, "Chapter 2: practice" to true), items.map { it.title to it.isLocked })
-        rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick(); idle()
-        assertNotNull(a.findViewById<View>(R.id.et_view_search))
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick(); idle()
-        assertEquals("TAG_CONTENT_DETAIL", top(a).tag)
-        assertEquals(null, a.findViewById<View>(R.id.et_view_search))
-    }
-
-    /** Rule: in a forced-order course a content is locked while fewer contents than its index are finished. */
-    @Test
-    fun searchLocksByForcedOrderOnly() {
-        val a = profile()
-        thread { koin<ContentFinishedDao>().insert(ContentFinished(0, 101, 11, null, 0.0, Date(), false)) }.join()
-        click(a, R.id.toolbarSearch)
-        val found = { text: String -> a.findViewById<EditText>(R.id.et_view_search).setText(text); idle()
-            (a.findViewById<ViewGroup>(R.id.dialogRoot).findViewById<RecyclerView>(R.id.recyclerView).adapter as SuggestionAdapter).items.map { it.title to it.isLocked } }
-        assertEquals(listOf("Chapter 1: the basics" to false, "Chapter 2: practice" to false), found("Chapter"))
-        assertEquals(listOf("Welcome guide" to true), found("Welcome"))
-        assertEquals(listOf("Podcast episode 1" to false), found("Podcast"))
-    }
-
     /** Rule: the password rules (length, upper and lower case, digit, special character, repeat) gate the OK button. */
     @Test
     fun passwordRulesGateTheOkButton() {
@@ -286,32 +214,5 @@ class ProfileTest {
             a.findViewById<EditText>(R.id.new_password1).setText(new1); a.findViewById<Button>(R.id.dialogPositiveBtn).isEnabled }
         assertEquals(listOf(true, false, false, false, false), listOf("Lemon#2025", "Lem#25a", "Lemon2025x", "lemon#2025", "Lemon#abcd").map { ok(it, it) })
         assertFalse(ok("Lemon#2026", "Lemon#2025"))
-    }
-
-    @Test
-    fun manageContentDownloadsAndDeletes() {
-        val a = profile()
-        clickIn(top(a).requireView(), R.id.profile_manage_content)
-        val v = top(a).requireView()
-        clickIn(v, R.id.profile_load_all_button)
-        press(a, app.getString(R.string.ask_download_all_load)); idle(); idle()
-        val cache = koin<CacheManager>()
-        val rv = v.findViewById<RecyclerView>(R.id.recyclerView)
-        lateinit var files: List<File>
-        thread { assertEquals(0, cache.notCachedAssets().size); files = cache.cachedAssets().map { cache.createFile(it)!! } }.join()
-        val count = files.size
-        assertEquals(count, rv.adapter!!.itemCount)
-        // Rule: the used space is the sum of the cached files, listed largest first.
-        assertEquals(Simple.formatBytes(files.sumOf { it.length() }), v.findViewById<TextView>(R.id.used_space).text.toString())
-        assertEquals(files.map { it.length() }.sortedDescending().take(2).map { Simple.formatBytes(it) },
-            (0..1).map { rv.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.file_size_text).text.toString() })
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.selectable_background).performClick(); idle()
-        press(a, app.getString(R.string.button_ok))
-        assertEquals(count - 1, rv.adapter!!.itemCount)
-        assertEquals(count - 1, files.count { it.exists() })
-        clickIn(v, R.id.profile_delete_all_button)
-        press(a, app.getString(R.string.ask_delete_all_button), a.findViewById(R.id.dialogRoot)); idle()
-        assertEquals(0, rv.adapter!!.itemCount)
-        assertTrue(files.none { it.exists() })
     }
 }
