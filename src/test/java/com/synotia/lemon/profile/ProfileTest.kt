@@ -5,6 +5,9 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.widget.ImageView
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
@@ -175,11 +178,11 @@ class ProfileTest : ProfileTestBase() {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
         // The camera writes a 2000x1000 photo taken with the phone turned (EXIF: rotate 90).
         val photo = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles()!!.single()
-        photo.outputStream().use { Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        photo.outputStream().use { Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         ExifInterface(photo.path).apply { setAttribute(ExifInterface.TAG_ORIENTATION, "${ExifInterface.ORIENTATION_ROTATE_90}"); saveAttributes() }
         shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, null); idle()
         val cropIntent = shadowOf(a).nextStartedActivityForResult
-        val scaled = android.graphics.BitmapFactory.decodeFile(android.net.Uri.parse(cropIntent.intent.getStringExtra(CropImageActivity.KEY_URI)).path)
+        val scaled = BitmapFactory.decodeFile(android.net.Uri.parse(cropIntent.intent.getStringExtra(CropImageActivity.KEY_URI)).path)
         assertEquals(listOf(512, 1024), listOf(scaled.width, scaled.height))
         val crop = Robolectric.buildActivity(CropImageActivity::class.java, cropIntent.intent).setup().get()
         click(crop, R.id.actCropOkBtn)
@@ -187,7 +190,13 @@ class ProfileTest : ProfileTestBase() {
         val url = account(101)!!.getString("avatar_url")
         assertTrue(url, url.startsWith("/uploads/avatar-101-"))
         assertTrue(koin<UserDataProvider>().avatarUrl!!.endsWith(url))
-        assertTrue(a.findViewById<View>(R.id.toolbarUserImage).isShown)
+        // The upload is the circle cut out of the photo: square, red inside, dark in the corners.
+        val upload = BitmapFactory.decodeFile(File(Backend.state.path + ".uploads", url.substringAfterLast('/')).path)
+        assertEquals(upload.width, upload.height)
+        assertEquals(listOf(true, false), listOf(upload.getPixel(upload.width / 2, upload.width / 2), upload.getPixel(1, 1)).map { Color.red(it) > 200 })
+        // The toolbar shows the new (square) picture instead of the old one (96 x 64).
+        val toolbar = a.findViewById<ImageView>(R.id.toolbarUserImage).drawable
+        assertEquals(toolbar.intrinsicWidth, toolbar.intrinsicHeight)
     }
 
     @Test
