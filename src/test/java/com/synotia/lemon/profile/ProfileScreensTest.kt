@@ -124,12 +124,15 @@ class ProfileScreensTest : ProfileTestBase() {
         click(a, R.id.toolbarSearch)
         a.findViewById<EditText>(R.id.et_view_search).setText("Chapter"); idle()
         val rv = a.findViewById<ViewGroup>(R.id.dialogRoot).findViewById<RecyclerView>(R.id.recyclerView)
-        val items = (rv.adapter as SuggestionAdapter).items
-        assertEquals(listOf("Chapter 1: the basics" to false, "Chapter 2: practice" to true), items.map { it.title to it.isLocked })
-        rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick(); idle()
+        val row = { i: Int -> rv.findViewHolderForAdapterPosition(i)!!.itemView }
+        // The locked hit is covered and does not open.
+        assertEquals(listOf("Chapter 1: the basics" to false, "Chapter 2: practice" to true),
+            (0..1).map { texts(row(it)).first() to row(it).findViewById<View>(R.id.search_suggest_overlay).isShown })
+        row(1).performClick(); idle()
         assertNotNull(a.findViewById<View>(R.id.et_view_search))
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick(); idle()
+        row(0).performClick(); idle()
         assertEquals("TAG_CONTENT_DETAIL", top(a).tag)
+        assertTrue(texts(top(a).requireView()).contains("Chapter 1: the basics"))
         assertEquals(null, a.findViewById<View>(R.id.et_view_search))
     }
 
