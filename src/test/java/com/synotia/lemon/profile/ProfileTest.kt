@@ -2,7 +2,11 @@ package com.synotia.lemon.profile
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -167,23 +171,29 @@ class ProfileTest : ProfileTestBase() {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aPhotoIsTurnedScaledCroppedAndUploaded() {
         val a = profile()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
         // As on a device, the shared Pictures folder lies in the external storage the FileProvider serves.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs()
-        clickIn(top(a).requireView(), R.id.profile_image_btn)
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); idle()
-        val capture = shadowOf(a).nextStartedActivityForResult
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
-        // The camera writes a 2000x1000 photo taken with the phone turned (EXIF: rotate 90).
-        val photo = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles()!!.single()
-        photo.outputStream().use { Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        ExifInterface(photo.path).apply { setAttribute(ExifInterface.TAG_ORIENTATION, "${ExifInterface.ORIENTATION_ROTATE_90}"); saveAttributes() }
-        shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, null); idle()
-        val cropIntent = shadowOf(a).nextStartedActivityForResult
-        val scaled = BitmapFactory.decodeFile(android.net.Uri.parse(cropIntent.intent.getStringExtra(CropImageActivity.KEY_URI)).path)
-        assertEquals(listOf(512, 1024), listOf(scaled.width, scaled.height))
+        // Each photo is 2000x1000, taken with the phone turned (EXIF: rotate 90); what goes to the crop screen is 512x1024.
+        val shoot = { photo: File -> photo.apply {
+            outputStream().use { Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            ExifInterface(path).apply { setAttribute(ExifInterface.TAG_ORIENTATION, "${ExifInterface.ORIENTATION_ROTATE_90}"); saveAttributes() } } }
+        val choose = { item: Int, action: String -> clickIn(top(a).requireView(), R.id.profile_image_btn)
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item); idle()
+            shadowOf(a).nextStartedActivityForResult.intent.also { assertEquals(action, it.action) } }
+        val cropped = { shadowOf(a).nextStartedActivityForResult.also { i ->
+            val scaled = BitmapFactory.decodeFile(Uri.parse(i.intent.getStringExtra(CropImageActivity.KEY_URI)).path)
+            assertEquals(listOf(512, 1024), listOf(scaled.width, scaled.height)) } }
+        Gallery.photo = shoot(File(app.cacheDir, "cat.jpg")).path
+        Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
+        shadowOf(a).receiveResult(choose(1, Intent.ACTION_PICK), Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/1"))); idle()
+        cropped()
+        val capture = choose(0, MediaStore.ACTION_IMAGE_CAPTURE)
+        shoot(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles()!!.single())
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null); idle()
+        val cropIntent = cropped()
         val crop = Robolectric.buildActivity(CropImageActivity::class.java, cropIntent.intent).setup().get()
         click(crop, R.id.actCropOkBtn)
         shadowOf(a).receiveResult(cropIntent.intent, Activity.RESULT_OK, shadowOf(crop).resultIntent); idle()
@@ -224,4 +234,15 @@ class ProfileTest : ProfileTestBase() {
         assertEquals(listOf(true, false, false, false, false), listOf("Lemon#2025", "Lem#25a", "Lemon2025x", "lemon#2025", "Lemon#abcd").map { ok(it, it) })
         assertFalse(ok("Lemon#2026", "Lemon#2025"))
     }
+}
+
+/** The gallery: one picture, [photo]. */
+class Gallery : ContentProvider() {
+    companion object { var photo = "" }
+    override fun query(uri: Uri, columns: Array<String>?, s: String?, a: Array<String>?, o: String?) = MatrixCursor(columns).apply { addRow(arrayOf(photo, "cat.jpg")) }
+    override fun onCreate() = true
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
 }
