@@ -23,22 +23,16 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.exifinterface.media.ExifInterface
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.synotia.lemon.Backend
 import com.synotia.lemon.LemonActivity
 import com.synotia.lemon.R
 import com.synotia.lemon.login.LoginActivity
 import com.synotia.lemon.login.LoginManager
 import com.synotia.lemon.navigation.LemonNavigator
-import com.synotia.lemon.persistence.ContentFinished
-import com.synotia.lemon.persistence.dao.ContentFinishedDao
-import com.synotia.lemon.search.SuggestionAdapter
 import com.synotia.lemon.user.UserDataProvider
 import java.io.File
 import java.time.Duration
-import java.util.Date
 import kotlin.concurrent.thread
-import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,10 +52,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowEnvironment
-import com.synotia.lemon.support.detail.SupportDetailFragment
-import com.synotia.lemon.content.CacheManager
-import com.synotia.lemon.generic.Simple
-import java.util.Locale
 
 /** Logs in against the stand-in backend and opens the profile as the app does; helpers for both profile test classes. */
 abstract class ProfileTestBase {
