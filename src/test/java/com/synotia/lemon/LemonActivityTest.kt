@@ -3,6 +3,7 @@ package com.synotia.lemon
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -82,6 +83,22 @@ class LemonActivityTest {
     }
 
     @Test
+    fun pushesToTheRunningMainScreenOpenTheirScreens() {
+        // A news push to the home screen first, then each other type on top.
+        val controller = Robolectric.buildActivity(LemonActivity::class.java).setup().also { idle() }
+        listOf("4" to "TAG_NEWS_DETAIL", "1" to "TAG_CONTENT_DETAIL", "6" to "TAG_SEMINAR_DETAIL", "3" to "TAG_CHAT_MESSAGES", "7" to "TAG_SEMINAR_DETAIL").forEach { (type, tag) ->
+            controller.newIntent(Intent().putExtra("v", "1").putExtra("t", type)); idle()
+            assertEquals(type, tag, shown(controller.get()).last())
+        }
+    }
+
+    @Test
+    fun newsAndContentDeepLinksOpenTheirScreens() = listOf("news/1" to "TAG_NEWS_DETAIL", "inhalt/1" to "TAG_CONTENT_DETAIL").forEach { (link, tag) ->
+        val activity = follow(DeepLinkActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/#/$link")))
+        assertTrue("$link: ${shown(activity)}", tag in shown(activity))
+    }
+
+    @Test
     fun aDeepLinkOpensTheCourseThroughTheSplashScreen() {
         val activity = follow(DeepLinkActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/#/kurs/1")))
         assertTrue(shown(activity).toString(), "TAG_COURSE" in shown(activity))
@@ -90,5 +107,68 @@ class LemonActivityTest {
         val badge = { i: Int -> items.getChildAt(i).findViewById<TextView>(R.id.notificationBadge) }
         assertEquals("2", badge(1).text.toString()); assertEquals(View.VISIBLE, badge(1).visibility)
         assertEquals(View.GONE, badge(2).visibility)
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theToolbarShowsTheUserGoesBackWithItsTitleAndOpensTheSearch() {
+        val activity = start()
+        assertEquals("Anna Berger", activity.findViewById<TextView>(R.id.toolbarUserName).text.toString())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.toolbarUserImage).visibility)
+        activity.onAssetClicked(1, true); idle()
+        assertEquals(activity.getString(R.string.nav_home), activity.findViewById<TextView>(R.id.toolbarBackText).text.toString())
+        activity.findViewById<View>(R.id.toolbarBack).performClick(); idle()
+        assertEquals(listOf("TAG_HOME"), shown(activity))
+        activity.findViewById<View>(R.id.toolbarSearch).performClick(); idle()
+        assertTrue(activity.findViewById<ViewGroup>(R.id.dialogRoot).getChildAt(0) is com.synotia.lemon.search.SearchView)
+    }
+
+    @Test
+    fun theCertificateBadgeCountsTheExpiredAndExpiringCertificates() {
+        val dao = koin<com.synotia.lemon.persistence.dao.CertificateDao>()
+        thread { listOf(1 to false, 2 to true, 3 to true).forEach { (id, valid) ->
+            dao.insert(com.synotia.lemon.persistence.Certificate(id, 101, id, null, null, null, null, java.util.Date(), java.util.Date(), null, inWarningPeriod = id == 2, isValid = valid))
+        } }.join()
+        val items = start().findViewById<BottomNavigationView>(R.id.bottom_navigation).getChildAt(0) as BottomNavigationMenuView
+        assertEquals("2", items.getChildAt(2).findViewById<TextView>(R.id.notificationBadge).text.toString())
+    }
+
+    @Test
+    fun theDefaultUsersPopupOpensLegalRegisterAndLogin() {
+        thread { koin<LoginManager>().doLogin("default@lemon.example", "lemon-default", "1.0") }.join()
+        val activity = start()
+        val app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+        val root = activity.findViewById<ViewGroup>(R.id.dialogRoot)
+        val tap = { id: Int -> root.findViewById<View>(id).performClick(); idle() }
+        // Privacy and terms open the legal screen; back from it shows the popup again.
+        listOf(R.id.dialog_privacy, R.id.dialog_tac).forEach {
+            tap(it)
+            assertEquals("TAG_LEGAL", shown(activity).last())
+            activity.findViewById<View>(R.id.toolbarBack).performClick(); idle()
+        }
+        app.clearNextStartedActivities()
+        tap(R.id.dialogPositiveBtn)
+        assertEquals(activity.getString(R.string.registerUrl), app.nextStartedActivity.getStringExtra(""))
+        activity.checkForLoginDialog(); tap(R.id.dialogInfoBtn)
+        assertEquals(com.synotia.lemon.login.LoginActivity::class.java.name, app.nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun returningFromATestRefreshesTheScreen() {
+        thread { kotlinx.coroutines.runBlocking { koin<com.synotia.lemon.content.ContentDownloader>().updateContent() } }.join()
+        val activity = start()
+        val favourites = activity.getString(R.string.content_favorite_category)
+        assertTrue(favourites in texts(activity.findViewById(R.id.navigation_container)))
+        thread { koin<com.synotia.lemon.persistence.dao.FavoriteDao>().deleteAll() }.join()
+        activity.onAssetClicked(8, false); idle()
+        val test = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(9753, test.requestCode)
+        shadowOf(activity).receiveResult(test.intent, android.app.Activity.RESULT_OK, null); idle()
+        assertTrue(favourites !in texts(activity.findViewById(R.id.navigation_container)))
     }
 }

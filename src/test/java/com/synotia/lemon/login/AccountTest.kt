@@ -58,8 +58,8 @@ class AccountTest {
         return result
     }
 
-    private fun backendDevice(): JSONObject? = JSONObject(Backend.state.readText()).getJSONArray("devices").let { devices ->
-        (0 until devices.length()).map { devices.getJSONObject(it) }.firstOrNull { it.optString("udid") == get<UserDataProvider>().uuid }
+    private fun backendDevice(udid: String? = get<UserDataProvider>().uuid): JSONObject? = JSONObject(Backend.state.readText()).getJSONArray("devices").let { devices ->
+        (0 until devices.length()).map { devices.getJSONObject(it) }.firstOrNull { it.optString("udid") == udid }
     }
 
     @Before
@@ -79,6 +79,22 @@ class AccountTest {
         assertTrue(activity.isFinishing)
         assertEquals(-1, get<UserDataProvider>().accountId)
         assertEquals("failed", login())
+    }
+
+    @Test
+    fun loggingOutClearsTheLocalDataAndOpensTheLoginPage() {
+        assertEquals("success", login())
+        io { get<com.synotia.lemon.content.ContentDownloader>().updateContent() }
+        val udid = get<UserDataProvider>().uuid
+        val activity = Robolectric.buildActivity(LemonActivity::class.java).setup().get()
+        shadowOf(app).clearNextStartedActivities()
+        val job = GlobalScope.launch(Dispatchers.Main) { get<LogoutHandler>().doLogoutAndLogin(activity, false) }
+        idleUntil { job.isCompleted }
+        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(-1, get<UserDataProvider>().accountId)
+        assertTrue(io { get<com.synotia.lemon.persistence.ContentRepository>().visibleCategories() }.isEmpty())
+        assertTrue(backendDevice(udid)!!.isNull("customer_id")) // logout.php reached the stand-in
+        assertEquals("success", login())
     }
 
     @Test

@@ -19,6 +19,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okhttp3.CookieJar
+import android.net.NetworkCapabilities
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.constraints.trackers.Trackers
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -32,6 +36,7 @@ import org.koin.standalone.StandAloneContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {
@@ -87,6 +92,28 @@ class NetworkTest {
         assertTrue(io { get<OfflineNetworkCallDao>().getAll() }.isEmpty())
         io { get<ContentDownloader>().updateContent() }
         assertTrue(io { get<FavoriteDao>().getAll() }.any { it.contentId == 3 })
+    }
+
+    @Test
+    fun progressMadeOfflineReachesTheStandInThroughTheWorkerOnceOnline() {
+        // Robolectric makes an Application per test but keeps WorkManager's static instance and its
+        // constraint trackers: drop them, so the app's first use makes new ones for this Application,
+        // as ApplicationBase configures them.
+        listOf(WorkManagerImpl::class.java to "sDefaultInstance", WorkManagerImpl::class.java to "sDelegatedInstance", Trackers::class.java to "sInstance")
+            .forEach { (type, field) -> type.getDeclaredField(field).apply { isAccessible = true }.set(null, null) }
+        login()
+        online(false)
+        io { get<NetworkManager>().markContentAsFinished(4) }
+        assertEquals(1, io { get<OfflineNetworkCallDao>().getAll() }.size)
+        // Back online with a validated network, as WorkManager's network constraint asks, told to its callback.
+        val capabilities = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) }
+        online(true)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, capabilities) }
+        val finished = { Backend.state.readText().let { JSONObject(it).getJSONArray("contentsFinished").toString() } }
+        repeat(100) { if ("\"content_id\":4" !in finished()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) } }
+        assertTrue(finished(), "\"content_id\":4" in finished())
+        assertTrue(io { get<OfflineNetworkCallDao>().getAll() }.isEmpty())
     }
 
     @Test
