@@ -8,6 +8,8 @@ import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.synotia.lemon.login.LoginManager
+import com.sendbird.android.GroupChannel
+import com.sendbird.android.SendBird
 import android.net.Uri
 import com.synotia.lemon.deeplink.DeepLinkActivity
 import java.time.Duration
@@ -124,18 +126,35 @@ class LemonActivityTest {
         assertEquals(activity.getString(R.string.nav_home), activity.findViewById<TextView>(R.id.toolbarBackText).text.toString())
         activity.findViewById<View>(R.id.toolbarBack).performClick(); idle()
         assertEquals(listOf("TAG_HOME"), shown(activity))
+        // A certificate image offers share in place of the user, and share hands it on.
+        koin<com.synotia.lemon.navigation.LemonNavigator>().navigateToCertificatePngUrl("http://127.0.0.1:8089/files/avatar-anna.png"); idle()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.toolbarUser).visibility)
+        activity.findViewById<View>(R.id.toolbarShare).apply { assertEquals(View.VISIBLE, visibility) }.performClick(); idle()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity.action)
+        activity.findViewById<View>(R.id.toolbarBack).performClick(); idle()
         activity.findViewById<View>(R.id.toolbarSearch).performClick(); idle()
         assertTrue(activity.findViewById<ViewGroup>(R.id.dialogRoot).getChildAt(0) is com.synotia.lemon.search.SearchView)
     }
 
     @Test
-    fun theCertificateBadgeCountsTheExpiredAndExpiringCertificates() {
+    fun theBadgesCountCertificateWarningsAndUnreadChatMessages() {
         val dao = koin<com.synotia.lemon.persistence.dao.CertificateDao>()
         thread { listOf(1 to false, 2 to true, 3 to true).forEach { (id, valid) ->
             dao.insert(com.synotia.lemon.persistence.Certificate(id, 101, id, null, null, null, null, java.util.Date(), java.util.Date(), null, inWarningPeriod = id == 2, isValid = valid))
         } }.join()
+        // Ben writes to Anna before she opens the app.
+        var chat: GroupChannel? = null
+        SendBird.connect("lemon_102") { _, _ ->
+            GroupChannel.createChannelWithUserIds(listOf("lemon_101"), true, "", null, null, null) { channel, _ ->
+                chat = channel; channel.sendUserMessage("Hello Anna") { _, _ -> }
+            }
+        }
+        idle()
         val items = start().findViewById<BottomNavigationView>(R.id.bottom_navigation).getChildAt(0) as BottomNavigationMenuView
-        assertEquals("2", items.getChildAt(2).findViewById<TextView>(R.id.notificationBadge).text.toString())
+        val badge = { i: Int -> items.getChildAt(i).findViewById<TextView>(R.id.notificationBadge) }
+        assertEquals("2", badge(2).text.toString())
+        assertEquals("1", badge(4).text.toString()); assertEquals(View.VISIBLE, badge(4).visibility)
+        chat!!.leave { } // the chat stand-in lives on in the process: Anna leaves, later tests start clean
     }
 
     @Test
