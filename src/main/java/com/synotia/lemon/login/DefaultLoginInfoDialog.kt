@@ -31,7 +31,8 @@ class DefaultLoginInfoDialog(
             popUpDialog = PopupDialog.Builder(context, rootView)
                 .title(context.getString(R.string.default_login_info_dialog_title))
                 .body(context.getString(R.string.default_login_info_dialog_message))
-                .primaryButton(R.string.default_login_info_dialog_register) {
+                // Without a register url the button stays hidden (an empty label), as on the login screen.
+                .primaryButton(if (defaultLogin.registerUrl.isEmpty()) "" else context.getString(R.string.default_login_info_dialog_register)) {
                     registerAction()
                 }
                 .secondaryButton(R.string.default_login_info_dialog_cancel) {
