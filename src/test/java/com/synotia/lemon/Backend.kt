@@ -16,6 +16,8 @@ object Backend {
 
     fun start() {
         stop()
+        // Robolectric gives each test a new data folder; FileProvider would keep the first test's roots.
+        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
         state = File.createTempFile("lemon-backend", ".json").apply { delete() }
         process = ProcessBuilder("python3", "stubs/backend/server.py", "--port", "8089", "--state", state.path, "--reset")
             .redirectErrorStream(true).redirectOutput(File("target/backend.log")).start()
