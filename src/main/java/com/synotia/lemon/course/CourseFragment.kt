@@ -350,10 +350,10 @@ class CourseFragment : BaseFragment() {
             loadAllButton?.setOnClickListener {
 
                 downloadDialogManager.lifecycleOwner = this@CourseFragment
-                // After a download the view is redrawn with the same data, so the loadAll state is
-                // checked again against the cache.
+                // After a download the course is loaded again, so the loadAll state and the assets'
+                // status are checked again against the cache.
                 downloadDialogManager.callback = {
-                    updateContent(course, assets, userContents, finishedIds)
+                    CourseFragmentOnResumeRunnable(this@CourseFragment).run()
                 }
                 downloadDialogManager.showDownloadDialog(
                     title = course.contentTitle ?: "",

@@ -38,6 +38,8 @@ class LemonDownloadAllManager(
         mmShouldCancelDownload = true
         downloadManager.cancelDownloadIfRunning()
         mmOnDownloadFinished?.invoke()
+        // The item still running ends the chain later; the batch is reported finished only once.
+        mmOnDownloadFinished = null
     }
 
     private fun downloadNextItem(items: List<Asset>) {

@@ -19,6 +19,7 @@ import com.synotia.lemon.download.LemonDownloadManager
 import com.synotia.lemon.login.LoginManager
 import com.synotia.lemon.navigation.LemonNavigator
 import com.synotia.lemon.persistence.ContentRepository
+import com.synotia.lemon.training.TrainingActivity
 import com.synotia.lemon.view.AssetView
 import com.synotia.lemon.media.MediaActivity
 import com.synotia.lemon.pdf.PdfViewActivity
@@ -119,13 +120,16 @@ class CourseTest {
         assertEquals(listOf(true, false, false), tiles.map { it.isEnabled })
         // Not downloaded: a "new" bubble on each; Anna has seen the welcome guide, so it shows the cloud.
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE), tiles.map { it.findViewById<View>(R.id.iv_asset_status).visibility })
+        // Training questions: train; certification questions: certify, locked until every content is finished.
+        assertEquals(View.VISIBLE, course.findViewById<View>(R.id.train_button).visibility)
+        course.findViewById<View>(R.id.certify_button).let { assertEquals(View.VISIBLE, it.visibility); assertTrue(!it.isEnabled) }
         val loadAll = course.findViewById<View>(R.id.loadAllButton)
         assertTrue(loadAll.isEnabled)
         loadAll.performClick(); idle()
         activity.press(); until { !activity.dialogTitles().contains(activity.getString(R.string.download_title)) }
         idle()
         assertTrue(!loadAll.isEnabled)
-        assertEquals(listOf(View.GONE, View.GONE, View.GONE), tiles(activity.openCourse(1)).map { it.findViewById<View>(R.id.iv_asset_status).visibility })
+        assertEquals(listOf(View.GONE, View.GONE, View.GONE), tiles(course).map { it.findViewById<View>(R.id.iv_asset_status).visibility })
     }
 
     @Test
@@ -138,6 +142,18 @@ class CourseTest {
         assertTrue(activity.dialogTitles().toString(), activity.dialogTitles().isNotEmpty())
         activity.press()
         assertEquals(listOf(11, 12, 1, -1), finished().also { activity.openCourse(1) })
+        activity.shown("TAG_COURSE").findViewById<View>(R.id.certify_button).apply { assertTrue(isEnabled) }.performClick()
+        assertEquals(TrainingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aFinishedCourseWithoutExamGetsItsCertificate() {
+        io { koin<ContentManager>().logContentProgress(5, 1.0, true, 5) }
+        val activity = start()
+        activity.openCourse(3); until { rows("certificates").isNotEmpty() }
+        assertEquals(listOf(5, -3), finished())
+        assertEquals(3, rows("certificates")[0].getInt("course_id"))
+        assertTrue(activity.dialogTitles().toString(), activity.getString(R.string.dialog_cert_title) in activity.dialogTitles())
     }
 
     @Test
