@@ -118,8 +118,9 @@ class CourseTest {
         assertEquals(listOf("Chapter 1: the basics", "Chapter 2: practice", "Welcome guide"),
             tiles.map { it.findViewById<TextView>(R.id.tv_asset_title).text.toString() })
         assertEquals(listOf(true, false, false), tiles.map { it.isEnabled })
-        // Not downloaded: a "new" bubble on each; Anna has seen the welcome guide, so it shows the cloud.
-        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE), tiles.map { it.findViewById<View>(R.id.iv_asset_status).visibility })
+        // Not downloaded: a "new" bubble, but the cloud on the welcome guide, which Anna has seen.
+        assertEquals(listOf(R.drawable.info_bubble_new, R.drawable.info_bubble_new, R.drawable.info_bubble_cloud),
+            tiles.map { shadowOf(it.findViewById<android.widget.ImageView>(R.id.iv_asset_status).drawable).createdFromResId })
         // Training questions: train; certification questions: certify, locked until every content is finished.
         assertEquals(View.VISIBLE, course.findViewById<View>(R.id.train_button).visibility)
         course.findViewById<View>(R.id.certify_button).let { assertEquals(View.VISIBLE, it.visibility); assertTrue(!it.isEnabled) }
@@ -199,6 +200,24 @@ class CourseTest {
         pdf.get().findViewById<View>(R.id.share_btn).performClick(); idle()
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(pdf.get()).nextStartedActivity.action)
         pdf.pause(); until { finished() == listOf(11) && rows("customerContents").any { it.getInt("content_id") == 11 } }
+    }
+
+    @Test
+    fun progressMadeInAViewerShowsOnTheDetailScreenAndTheCourse() {
+        val main = Robolectric.buildActivity(LemonActivity::class.java).setup().also { idle() }
+        download(11)
+        koin<LemonNavigator>().navigateToContentDetail(null, 11, arrayOf(11, 12, 1), true); idle()
+        val detail = main.get().shown("TAG_CONTENT_DETAIL")
+        assertTrue(!detail.findViewById<View>(R.id.frgContentNextBtn).isEnabled)
+        detail.findViewById<View>(R.id.start_button).performClick(); idle()
+        val pdf = Robolectric.buildActivity(PdfViewActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup()
+        pdf.pause(); until { finished() == listOf(11) }
+        main.pause().resume(); idle()
+        assertTrue(main.get().dialogTitles().toString(), main.get().dialogTitles().isNotEmpty()) // the points
+        assertTrue(detail.findViewById<View>(R.id.frgContentNextBtn).isEnabled)
+        val tiles = tiles(main.get().openCourse(1))
+        assertEquals(View.VISIBLE, tiles[0].findViewById<View>(R.id.pb_asset).visibility)
+        assertEquals(listOf(true, true, false), tiles.map { it.isEnabled })
     }
 
     @Test
