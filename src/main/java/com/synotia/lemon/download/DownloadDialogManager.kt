@@ -38,7 +38,8 @@ class DownloadDialogManager(
         }
         // Each of the three ending callbacks closes the dialog and then calls onDownloadFinished,
         // so the caller hears back whatever the outcome.
-        downloadManager.getContentOrDownload(item, false, { file ->
+        // Forced: a download is offered only when the file is missing or older than the content.
+        downloadManager.getContentOrDownload(item, true, { file ->
             closeDialog()
             onDownloadFinished()
         }, { exception ->

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.content.SharedPreferences
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +15,7 @@ import android.widget.TextView
 import com.synotia.lemon.Backend
 import com.synotia.lemon.LemonActivity
 import com.synotia.lemon.R
+import com.synotia.lemon.content.CacheManager
 import com.synotia.lemon.content.ContentManager
 import com.synotia.lemon.download.LemonDownloadManager
 import com.synotia.lemon.login.LoginManager
@@ -27,6 +29,7 @@ import com.synotia.lemon.view.RateView
 import com.synotia.lemon.wbt.WBTActivity
 import com.synotia.lemon.web.WebViewActivity
 import java.time.Duration
+import java.util.Date
 import kotlin.concurrent.thread
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -188,6 +191,20 @@ class CourseTest {
 
         detail.findViewById<View>(R.id.frgContentNextBtn).performClick(); idle()
         assertEquals("Product video", activity.shown("TAG_CONTENT_DETAIL").findViewById<TextView>(R.id.content_title).text.toString())
+    }
+
+    @Test
+    fun aDownloadOlderThanItsContentIsNewerOnTheServerAndLoadedAgain() {
+        val activity = start(); download(11)
+        assertTrue(koin<CacheManager>().isCachedButNotOutdated(asset(11)))
+        koin<SharedPreferences>().edit().putString("KEY_CONTENT_MODIFIED_DATE_11", Date(0).toString()).commit()
+        assertEquals(R.drawable.info_bubble_update, shadowOf(tiles(activity.openCourse(1))[0].findViewById<android.widget.ImageView>(R.id.iv_asset_status).drawable).createdFromResId)
+        koin<LemonNavigator>().navigateToContentDetail(null, 11, null); idle()
+        val startButton = activity.shown("TAG_CONTENT_DETAIL").findViewById<Button>(R.id.start_button)
+        assertEquals(activity.getString(R.string.content_load_button), startButton.text.toString())
+        startButton.performClick(); idle(); activity.press()
+        until { startButton.text.toString() == activity.getString(R.string.content_start_button) }
+        assertTrue(koin<CacheManager>().isCachedButNotOutdated(asset(11)))
     }
 
     @Test
