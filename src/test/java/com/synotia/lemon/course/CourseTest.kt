@@ -131,7 +131,6 @@ class CourseTest {
         assertTrue(loadAll.isEnabled)
         loadAll.performClick(); idle()
         activity.press(); until { !activity.dialogTitles().contains(activity.getString(R.string.download_title)) }
-        idle()
         assertTrue(!loadAll.isEnabled)
         assertEquals(listOf(View.GONE, View.GONE, View.GONE), tiles(course).map { it.findViewById<View>(R.id.iv_asset_status).visibility })
     }
@@ -144,8 +143,8 @@ class CourseTest {
         activity.openCourse(1)
         assertEquals(listOf(11, 12, 1, -1), finished())
         assertTrue(activity.dialogTitles().toString(), activity.dialogTitles().isNotEmpty())
-        activity.press()
-        assertEquals(listOf(11, 12, 1, -1), finished().also { activity.openCourse(1) })
+        activity.press(); activity.openCourse(1)
+        assertEquals(listOf(11, 12, 1, -1), finished()) // once
         activity.shown("TAG_COURSE").findViewById<View>(R.id.certify_button).apply { assertTrue(isEnabled) }.performClick()
         assertEquals(TrainingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
