@@ -690,9 +690,7 @@ def certificate_finished(c):
     if valid_until and not re.fullmatch(r"\d{4}-\d{2}-\d{2}", valid_until):
         raise Fail("validUntil must be yyyy-MM-dd")
     days = course.get("certificate_valid_days", 0)
-    if days == 0:
-        valid_until = None                                    # valid without limit
-    elif valid_until is None:
+    if valid_until is None and days:
         valid_until = (datetime.date.today() + datetime.timedelta(days=days)).isoformat()
     png_name = save_upload(c, "certificate") if "image" in c.files else None
     previous = S.where("certificates", customer_id=c.acc_id, course_id=course["id"])
