@@ -14,14 +14,28 @@ import androidx.recyclerview.widget.RecyclerView
 import com.synotia.lemon.Backend
 import com.synotia.lemon.LemonActivity
 import com.synotia.lemon.R
-import com.synotia.lemon.login.LoginManager
+import com.synotia.lemon.login.LoginPresenter
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import com.synotia.lemon.navigation.LemonNavigator
+import com.synotia.lemon.login.LoginActivity
+import com.synotia.lemon.certificate.LemonCertificateManager
+import com.synotia.lemon.persistence.Certificate
+import com.synotia.lemon.persistence.dao.CertificateDao
+import com.synotia.lemon.persistence.dao.QuestionDao
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import android.content.Context
+import android.net.ConnectivityManager
+import java.util.Date
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
 import com.synotia.lemon.profile.FullScreenImageActivity
 import com.synotia.lemon.training.question.QuestionExplanationActivity
 import androidx.navigation.Navigation
 import java.io.File
 import java.time.Duration
-import kotlin.concurrent.thread
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -56,6 +70,8 @@ class TrainingTest {
     private fun backend(table: String): List<JSONObject> =
         JSONObject(Backend.state.readText()).getJSONArray(table).let { rows -> (0 until rows.length()).map { rows.getJSONObject(it) } }
 
+    private val app = RuntimeEnvironment.getApplication()
+
     @Before
     fun start() = Backend.start()
 
@@ -64,14 +80,17 @@ class TrainingTest {
 
     /** Logs in cora (course 1's contents done, its certificate expired; course 2's valid) and opens the main screen. */
     private fun main(user: String = "cora@lemon.example", password: String = "lemon123"): LemonActivity {
-        thread { koin<LoginManager>().doLogin(user, password, "1.0") }.join()
+        // As the login screen does: log in, then fetch the contents and certificates.
+        var done = false
+        GlobalScope.launch { koin<LoginPresenter>().doLogin(user, password, "1080x1920", { koin<LoginPresenter>().downloadContent({ done = true }, {}) }, {}, {}, {}) }
+        idleUntil { done }
         return Robolectric.buildActivity(LemonActivity::class.java).setup().get().also { idle() }
     }
 
     /** Clicks [button] of course [courseId]'s screen and starts the training screen it asks for. */
     private fun train(courseId: Int, button: Int, main: LemonActivity = main()): TrainingActivity {
         koin<LemonNavigator>().navigateToCourse(null, courseId); idle()
-        main.findViewById<Button>(button).performClick()
+        main.findViewById<Button>(button).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
         controller = Robolectric.buildActivity(TrainingActivity::class.java, shadowOf(main).nextStartedActivity).setup()
         return controller.get().also { idle() }
     }
@@ -188,5 +207,80 @@ class TrainingTest {
         if (!again.isFinishing) popup(root)   // "really abort?"
         assertTrue(again.isFinishing)
         assertEquals(listOf("cancelled"), backend("certificateAttempts").map { it.getString("result") })
+    }
+
+    private fun shown(main: LemonActivity) = main.supportFragmentManager.fragments.filter { it.isVisible }.map { it.tag }
+
+    private fun tab(main: LemonActivity, index: Int) =
+        (main.findViewById<BottomNavigationView>(R.id.bottom_navigation).getChildAt(0) as BottomNavigationMenuView).getChildAt(index)
+
+    @Test
+    fun theCertificatesTabShowsValidAndExpiredOpensThemAsPdfOrPngAndRenewsTheExpiredOne() {
+        val main = main()
+        assertEquals("1", tab(main, 2).findViewById<TextView>(R.id.notificationBadge).text.toString())   // the expired one
+        tab(main, 2).performClick(); idle()
+        val valid = main.findViewById<RecyclerView>(R.id.successfulRecyclerView)
+        val expired = main.findViewById<RecyclerView>(R.id.invalidRecyclerView)
+        assertEquals(listOf(1, 1), listOf(valid.adapter!!.itemCount, expired.adapter!!.itemCount))
+        valid.getChildAt(0).performClick()   // course 2's: a PDF, downloaded first
+        idleUntil { "TAG_PDF_VIEW" in shown(main) }
+        assertTrue(shown(main).toString(), "TAG_PDF_VIEW" in shown(main))
+        assertTrue(File(main.filesDir, "certificate/chapter-1.pdf").exists())
+        main.onBackPressed(); idle()
+        expired.getChildAt(0).performClick(); idle()   // course 1's: a PNG
+        assertTrue(shown(main).toString(), "TAG_PNG_VIEW" in shown(main))
+        main.onBackPressed(); idle()
+        expired.getChildAt(0).findViewById<View>(R.id.noPassageSign).performClick(); idle()
+        assertEquals(main.getString(R.string.certificate_expired_title), popup(main.findViewById(R.id.publicUserOverlay)))
+        assertTrue(shown(main).toString(), "TAG_COURSE" in shown(main))
+    }
+
+    @Test
+    fun theDefaultUserSeesTheRegisterAndLoginOverlayOnTheCertificatesTab() {
+        val main = main("default@lemon.example", "lemon-default")
+        tab(main, 2).performClick(); idle()
+        val overlay = main.findViewById<ViewGroup>(R.id.publicUserOverlay)
+        assertEquals(View.VISIBLE, overlay.visibility)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.successfulRecyclerView).visibility)
+        assertEquals(main.getString(R.string.public_user_cert_title), popup(overlay, R.id.dialogNegativeBtn))
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun aCertificateIsValidUntilItsDateAndWarnsWithinItsCoursesWarningDays() {
+        main()
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        val day = 24 * 3600 * 1000L
+        fun cert(id: Int, course: Int, days: Long) = Certificate(id, 103, course, null, null, null, "/data/t.png", Date(System.currentTimeMillis() + days * day), Date(), null)
+        // Course 1 warns 30 days ahead, course 2 never.
+        val manager = koin<LemonCertificateManager>()
+        runBlocking(Dispatchers.IO) {
+            koin<CertificateDao>().insertAll(listOf(cert(1, 1, 10), cert(2, 2, 10), cert(3, 1, 40), cert(4, 1, -1)))
+            manager.loadAllCertificates()
+        }
+        val valid = runBlocking { manager.validCertificatesAsync().await() }
+        assertEquals(listOf(3 to false, 1 to true, 2 to false), valid.map { it.id to it.inWarningPeriod })
+        assertEquals(listOf(4), runBlocking { manager.invalidCertificatesAsync().await() }.map { it.id })
+        assertEquals(2, runBlocking { manager.amountOfWarningsAsync().await() })
+    }
+
+    @Test
+    fun anAnswerIsRightOnlyWithEveryRightAndNoWrongChoice() {
+        main()
+        val questions = runBlocking(Dispatchers.IO) { koin<QuestionDao>().getCertificateQuestionsForCourse(1) }
+        val single = questions.single { it.id == 1 }
+        val multiple = questions.single { it.id == 2 }
+        val quiz = LemonTrainingManager().apply { init(listOf(single, multiple)) }
+        fun right() = quiz.listOfAnswers().associate { it.questionId to it.correct }
+        quiz.answer(single, 2); quiz.answer(single, 0)   // a single choice keeps the last pick only
+        quiz.answer(multiple, 0)
+        assertEquals(mapOf(1 to 1, 2 to 0), right())
+        quiz.answer(multiple, 1)
+        assertEquals(mapOf(1 to 1, 2 to 1), right())
+        quiz.answer(multiple, 3)
+        assertEquals(mapOf(1 to 1, 2 to 0), right())
+        assertEquals(listOf(listOf(0), listOf(0, 1, 3)), quiz.listOfAnswers().map { it.selectedIndex.sorted() })
+        assertEquals(1, quiz.numberOfCorrectAnsweredQuestions)
     }
 }
