@@ -64,7 +64,7 @@ class CertificateOpener(
         certificate: Certificate
     ) {
 
-        val bundle = if (certificate.certificatePngUrl != null) {
+        val bundle = if (certificate.certificatePngUrl?.startsWith("http") == true) {
             PngViewFragment.bundleForUrl(certificate.certificatePngUrl ?: "")
         } else {
             PngViewFragment.bundleForFile(fileForPng(certificate)?.absolutePath ?: "")

@@ -1,7 +1,8 @@
 package com.synotia.lemon.training
 
 import android.app.Activity
-import android.content.Intent
+import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,33 +11,30 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.synotia.lemon.Backend
 import com.synotia.lemon.LemonActivity
 import com.synotia.lemon.R
-import com.synotia.lemon.login.LoginPresenter
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
-import com.synotia.lemon.navigation.LemonNavigator
-import com.synotia.lemon.login.LoginActivity
 import com.synotia.lemon.certificate.LemonCertificateManager
+import com.synotia.lemon.login.LoginActivity
+import com.synotia.lemon.login.LoginPresenter
+import com.synotia.lemon.navigation.LemonNavigator
+import com.synotia.lemon.pdf.PngViewFragment
 import com.synotia.lemon.persistence.Certificate
 import com.synotia.lemon.persistence.dao.CertificateDao
 import com.synotia.lemon.persistence.dao.QuestionDao
-import com.google.android.material.bottomnavigation.BottomNavigationMenuView
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import android.content.Context
-import android.net.ConnectivityManager
-import java.util.Date
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
-import org.robolectric.RuntimeEnvironment
 import com.synotia.lemon.profile.FullScreenImageActivity
 import com.synotia.lemon.training.question.QuestionExplanationActivity
-import androidx.navigation.Navigation
 import java.io.File
 import java.time.Duration
-import org.json.JSONArray
+import java.util.Date
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,6 +47,7 @@ import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.standalone.StandAloneContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
@@ -188,6 +187,18 @@ class TrainingTest {
         assertEquals(activity.getString(R.string.certification_result_title), activity.text(R.id.header))
         activity.findViewById<Button>(R.id.rightButton).performClick(); idle()
         assertEquals(R.id.pngViewFragment, activity.screen())
+    }
+
+    @Test
+    fun aCertificationPassedOfflineShowsTheCertificateDrawnOnTheDevice() {
+        val activity = train(1, R.id.certify_button)
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        answerAll(activity)
+        popup(activity.findViewById(R.id.dialog_root))   // the points won
+        activity.findViewById<Button>(R.id.rightButton).performClick(); idle()
+        assertEquals(R.id.pngViewFragment, activity.screen())
+        val png = activity.supportFragmentManager.findFragmentById(R.id.training_nav_container)!!.childFragmentManager.fragments[0] as PngViewFragment
+        assertTrue(png.path, png.path.startsWith(File(activity.filesDir, "certificate/certificate").path) && File(png.path).exists())
     }
 
     @Test
