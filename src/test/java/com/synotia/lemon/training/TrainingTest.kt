@@ -120,15 +120,15 @@ class TrainingTest {
         val activity = train(1, R.id.train_button)
         assertEquals(activity.getString(R.string.training_mode_training), activity.text(R.id.subheader))
         answerAll(activity) {
-            // The question with a picture opens it full screen; back from there, the question stays.
+            // The question with a picture opens it full screen; back from there (or any screen), the question stays.
             val image = activity.findViewById<View>(R.id.iv_question_image)
+            val title = activity.text(R.id.tv_question_title)
             if (image.visibility == View.VISIBLE) {
-                val title = activity.text(R.id.tv_question_title)
                 image.performClick()
                 assertEquals(FullScreenImageActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-                controller.pause().resume(); idle()
-                assertEquals(title, activity.text(R.id.tv_question_title))
             }
+            controller.pause().resume(); idle()
+            assertEquals(title, activity.text(R.id.tv_question_title))
         }
         // Three questions; the multiple-choice one has two right answers and only one was picked.
         val result = backend("testResults").single()
