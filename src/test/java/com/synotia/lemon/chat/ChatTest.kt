@@ -182,9 +182,9 @@ class ChatTest {
         ben.supportFragmentManager.findFragmentByTag("TAG_CHAT")!!.onResume(); idle()
         assertEquals("Anna Berger", find<TextView>(ben, "TAG_CHAT_MESSAGES", R.id.frgChatMessagesChatName).text.toString())
         find<View>(ben, "TAG_CHAT_MESSAGES", R.id.frgChatMessagesAddBtn).performClick(); idle()
-        // Anna is in the chat already and Ben is the one searching: only the guest is offered.
+        // Anna is in the chat already and Ben is the one searching: neither is offered.
         val found = search(ben, "lemon.example")
-        assertEquals(listOf("Guest User"), texts(found, R.id.tv_item_search_result_name))
+        assertEquals(listOf("Guest User", "Cora Lindner"), texts(found, R.id.tv_item_search_result_name))
         row(found, 0).performClick(); idle()
         assertEquals("Anna Berger, Guest User", find<TextView>(ben, "TAG_CHAT_MESSAGES", R.id.frgChatMessagesChatName).text.toString())
     }
