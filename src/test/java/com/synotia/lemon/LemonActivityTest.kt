@@ -1,7 +1,6 @@
 package com.synotia.lemon
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,7 +11,6 @@ import com.sendbird.android.GroupChannel
 import com.sendbird.android.SendBird
 import android.net.Uri
 import com.synotia.lemon.deeplink.DeepLinkActivity
-import java.time.Duration
 import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,9 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.instance.InstanceRequest
-import org.koin.core.parameter.emptyParameterDefinition
-import org.koin.standalone.StandAloneContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -37,10 +32,6 @@ class LemonActivityTest {
 
     @After
     fun stop() = Backend.stop()
-
-    private inline fun <reified T : Any> koin(): T = StandAloneContext.getKoin().instanceRegistry.resolve(InstanceRequest("", T::class, null, emptyParameterDefinition()))
-
-    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
 
     private fun start(intent: Intent? = null): LemonActivity =
         Robolectric.buildActivity(LemonActivity::class.java, intent).setup().get().also { idle() }

@@ -1,5 +1,7 @@
 package com.synotia.lemon.chat
 
+import com.synotia.lemon.idle
+import com.synotia.lemon.koin
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
@@ -9,7 +11,6 @@ import android.content.Intent
 import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.MotionEvent
@@ -36,7 +37,6 @@ import com.synotia.lemon.web.WebViewActivity
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,9 +44,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.instance.InstanceRequest
-import org.koin.core.parameter.emptyParameterDefinition
-import org.koin.standalone.StandAloneContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -70,10 +67,6 @@ class ChatTest {
 
     @After
     fun stop() = Backend.stop()
-
-    private inline fun <reified T : Any> koin(): T = StandAloneContext.getKoin().instanceRegistry.resolve(InstanceRequest("", T::class, null, emptyParameterDefinition()))
-
-    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
 
     private fun login(email: String, password: String) = thread { koin<LoginManager>().doLogin(email, password, "1.0") }.join()
 

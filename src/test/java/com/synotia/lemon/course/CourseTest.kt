@@ -1,11 +1,12 @@
 package com.synotia.lemon.course
 
+import com.synotia.lemon.idle
+import com.synotia.lemon.koin
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.content.SharedPreferences
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -28,7 +29,6 @@ import com.synotia.lemon.pdf.PdfViewActivity
 import com.synotia.lemon.view.RateView
 import com.synotia.lemon.wbt.WBTActivity
 import com.synotia.lemon.web.WebViewActivity
-import java.time.Duration
 import java.util.Date
 import kotlin.concurrent.thread
 import kotlinx.coroutines.Dispatchers
@@ -42,9 +42,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.instance.InstanceRequest
-import org.koin.core.parameter.emptyParameterDefinition
-import org.koin.standalone.StandAloneContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -62,10 +59,6 @@ class CourseTest {
 
     @After
     fun stop() = Backend.stop()
-
-    private inline fun <reified T : Any> koin(): T = StandAloneContext.getKoin().instanceRegistry.resolve(InstanceRequest("", T::class, null, emptyParameterDefinition()))
-
-    private fun idle(n: Int = 20) = repeat(n) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
 
     private fun until(done: () -> Boolean) { repeat(300) { if (done()) return; idle(1) }; throw AssertionError("timed out") }
 

@@ -1,5 +1,7 @@
 package com.synotia.lemon.home
 
+import com.synotia.lemon.idle
+import com.synotia.lemon.koin
 import android.content.SharedPreferences
 import android.os.Looper
 import android.view.View
@@ -38,9 +40,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.instance.InstanceRequest
-import org.koin.core.parameter.emptyParameterDefinition
-import org.koin.standalone.StandAloneContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -59,10 +58,6 @@ class HomeTest {
 
     @After
     fun stop() = Backend.stop()
-
-    private inline fun <reified T : Any> koin(): T = StandAloneContext.getKoin().instanceRegistry.resolve(InstanceRequest("", T::class, null, emptyParameterDefinition()))
-
-    private fun idle(times: Int = 20) = repeat(times) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> io(block: () -> T): T { var r: T? = null; thread { r = block() }.join(); return r as T }

@@ -1,5 +1,7 @@
 package com.synotia.lemon.login
 
+import com.synotia.lemon.koin
+import com.synotia.lemon.presenterLogin
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -19,9 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.instance.InstanceRequest
-import org.koin.core.parameter.emptyParameterDefinition
-import org.koin.standalone.StandAloneContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -29,9 +28,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
-    private inline fun <reified T : Any> get(): T =
-        StandAloneContext.getKoin().instanceRegistry.resolve(InstanceRequest("", T::class, null, emptyParameterDefinition()))
-
     private fun <T> io(block: suspend () -> T) = runBlocking(Dispatchers.IO) { block() }
 
     private val app = RuntimeEnvironment.getApplication()
@@ -47,18 +43,7 @@ class AccountTest {
         }
     }
 
-    private fun login(user: String = "anna@lemon.example", password: String = "lemon123"): String {
-        var result = "none"
-        val job = GlobalScope.launch {
-            get<LoginPresenter>().doLogin(user, password, "1080x1920",
-                onLoginSuccess = { result = "success" }, onPasswordChangeRequired = { result = "change" },
-                onLoginFailed = { result = "failed" }, onAppUpdateRequired = { result = "update" })
-        }
-        idleUntil { job.isCompleted }
-        return result
-    }
-
-    private fun backendDevice(udid: String? = get<UserDataProvider>().uuid): JSONObject? = JSONObject(Backend.state.readText()).getJSONArray("devices").let { devices ->
+    private fun backendDevice(udid: String? = koin<UserDataProvider>().uuid): JSONObject? = JSONObject(Backend.state.readText()).getJSONArray("devices").let { devices ->
         (0 until devices.length()).map { devices.getJSONObject(it) }.firstOrNull { it.optString("udid") == udid }
     }
 
@@ -70,36 +55,36 @@ class AccountTest {
 
     @Test
     fun deletingTheAccountOpensTheLoginPageAndTheAccountCannotLogInAgain() {
-        assertEquals("success", login())
+        assertEquals("success", presenterLogin())
         val activity = Robolectric.buildActivity(LemonActivity::class.java).setup().get()
         shadowOf(app).clearNextStartedActivities()
-        val job = GlobalScope.launch(Dispatchers.Main) { get<LogoutHandler>().doLogoutAndLogin(activity, true) }
+        val job = GlobalScope.launch(Dispatchers.Main) { koin<LogoutHandler>().doLogoutAndLogin(activity, true) }
         idleUntil { job.isCompleted }
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
-        assertEquals(-1, get<UserDataProvider>().accountId)
-        assertEquals("failed", login())
+        assertEquals(-1, koin<UserDataProvider>().accountId)
+        assertEquals("failed", presenterLogin())
     }
 
     @Test
     fun loggingOutClearsTheLocalDataAndOpensTheLoginPage() {
-        assertEquals("success", login())
-        io { get<com.synotia.lemon.content.ContentDownloader>().updateContent() }
-        val udid = get<UserDataProvider>().uuid
+        assertEquals("success", presenterLogin())
+        io { koin<com.synotia.lemon.content.ContentDownloader>().updateContent() }
+        val udid = koin<UserDataProvider>().uuid
         val activity = Robolectric.buildActivity(LemonActivity::class.java).setup().get()
         shadowOf(app).clearNextStartedActivities()
-        val job = GlobalScope.launch(Dispatchers.Main) { get<LogoutHandler>().doLogoutAndLogin(activity, false) }
+        val job = GlobalScope.launch(Dispatchers.Main) { koin<LogoutHandler>().doLogoutAndLogin(activity, false) }
         idleUntil { job.isCompleted }
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-        assertEquals(-1, get<UserDataProvider>().accountId)
-        assertTrue(io { get<com.synotia.lemon.persistence.ContentRepository>().visibleCategories() }.isEmpty())
+        assertEquals(-1, koin<UserDataProvider>().accountId)
+        assertTrue(io { koin<com.synotia.lemon.persistence.ContentRepository>().visibleCategories() }.isEmpty())
         assertTrue(backendDevice(udid)!!.isNull("customer_id")) // logout.php reached the stand-in
-        assertEquals("success", login())
+        assertEquals("success", presenterLogin())
     }
 
     @Test
     fun eachLoginAndANewTokenSendThePushToken() {
-        login()
+        presenterLogin()
         assertEquals(com.google.firebase.iid.FirebaseInstanceId.getInstance().token, backendDevice()!!.optString("token"))
         app.getSharedPreferences("firebase_iid", Context.MODE_PRIVATE).edit().putString("token", "token-2").commit()
         Robolectric.buildService(FirebaseMessageService::class.java).create()

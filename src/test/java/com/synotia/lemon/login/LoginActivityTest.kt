@@ -1,5 +1,6 @@
 package com.synotia.lemon.login
 
+import com.synotia.lemon.koin
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -20,9 +21,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.instance.InstanceRequest
-import org.koin.core.parameter.emptyParameterDefinition
-import org.koin.standalone.StandAloneContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -30,9 +28,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
-    private inline fun <reified T : Any> get(): T =
-        StandAloneContext.getKoin().instanceRegistry.resolve(InstanceRequest("", T::class, null, emptyParameterDefinition()))
-
     private val app = RuntimeEnvironment.getApplication()
     private val activity by lazy { Robolectric.buildActivity(LoginActivity::class.java).setup().get() }
 
@@ -68,7 +63,7 @@ class LoginActivityTest {
         type("anna@lemon.example", "lemon123")
         click(R.id.loginButton)
         assertEquals(LemonActivity::class.java.name, nextActivity().component!!.className)
-        assertEquals(101, get<UserDataProvider>().accountId)
+        assertEquals(101, koin<UserDataProvider>().accountId)
         assertEquals("", activity.findViewById<EditText>(R.id.password).text.toString())
     }
 
@@ -116,7 +111,7 @@ class LoginActivityTest {
         assertEquals(true, confirm.isEnabled)
         confirm.performClick()
         assertEquals(app.getString(R.string.alert_change_password_success_title), popupTitle())
-        assertEquals("Lemon#4567", get<UserDataProvider>().password)
+        assertEquals("Lemon#4567", koin<UserDataProvider>().password)
     }
 
     @Test
@@ -124,12 +119,12 @@ class LoginActivityTest {
         click(R.id.register_button)
         val register = nextActivity()
         assertEquals(WebViewActivity::class.java.name, register.component!!.className)
-        assertEquals(get<ClientConfig>().registerUrl, register.getStringExtra(""))
+        assertEquals(koin<ClientConfig>().registerUrl, register.getStringExtra(""))
         click(R.id.terms_button)
         assertEquals(LegalActivity::class.java.name, nextActivity().component!!.className)
         click(R.id.closeButton)
         assertEquals(SplashActivity::class.java.name, nextActivity().component!!.className)
-        assertEquals("default@lemon.example", get<UserDataProvider>().eMail)
+        assertEquals("default@lemon.example", koin<UserDataProvider>().eMail)
     }
 
     @Test

@@ -1,11 +1,12 @@
 package com.synotia.lemon.network
 
+import com.synotia.lemon.koin
+import com.synotia.lemon.presenterLogin
 import android.content.Context
 import android.net.ConnectivityManager
 import com.franmontiel.persistentcookiejar.PersistentCookieJar
 import com.synotia.lemon.Backend
 import com.synotia.lemon.content.ContentDownloader
-import com.synotia.lemon.login.LoginPresenter
 import com.synotia.lemon.network.apis.isSuccessful
 import com.synotia.lemon.network.offline.OfflineCallSender
 import com.synotia.lemon.persistence.ContentRepository
@@ -13,10 +14,7 @@ import com.synotia.lemon.persistence.dao.FavoriteDao
 import com.synotia.lemon.persistence.dao.OfflineNetworkCallDao
 import com.synotia.lemon.user.UserDataProvider
 import android.os.Looper
-import java.time.Duration
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okhttp3.CookieJar
 import android.net.NetworkCapabilities
@@ -30,9 +28,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.instance.InstanceRequest
-import org.koin.core.parameter.emptyParameterDefinition
-import org.koin.standalone.StandAloneContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,27 +35,12 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {
-    private inline fun <reified T : Any> get(): T =
-        StandAloneContext.getKoin().instanceRegistry.resolve(InstanceRequest("", T::class, null, emptyParameterDefinition()))
-
     private fun <T> io(block: suspend () -> T) = runBlocking(Dispatchers.IO) { block() }
 
     private val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private val network = connectivity.activeNetworkInfo
 
     private fun online(on: Boolean) = shadowOf(connectivity).setActiveNetworkInfo(if (on) network else null)
-
-    // The presenter answers on the main thread, which is the test's: it runs while the test idles it.
-    private fun login(user: String = "anna@lemon.example", password: String = "lemon123"): String {
-        var result = "none"
-        val job = GlobalScope.launch {
-            get<LoginPresenter>().doLogin(user, password, "1080x1920",
-                onLoginSuccess = { result = "success" }, onPasswordChangeRequired = { result = "change" },
-                onLoginFailed = { result = "failed" }, onAppUpdateRequired = { result = "update" })
-        }
-        while (!job.isCompleted) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-        return result
-    }
 
     @Before
     fun start() = Backend.start()
@@ -70,28 +50,28 @@ class NetworkTest {
 
     @Test
     fun loginThenTheContentsArePersisted() {
-        assertEquals("success", login())
-        assertEquals(101, get<UserDataProvider>().accountId)
-        io { get<ContentDownloader>().updateContent() }
-        assertTrue(io { get<ContentRepository>().visibleCategories() }.isNotEmpty())
+        assertEquals("success", presenterLogin())
+        assertEquals(101, koin<UserDataProvider>().accountId)
+        io { koin<ContentDownloader>().updateContent() }
+        assertTrue(io { koin<ContentRepository>().visibleCategories() }.isNotEmpty())
     }
 
     @Test
-    fun aWrongPasswordFailsTheLogin() = assertEquals("failed", login(password = "wrong"))
+    fun aWrongPasswordFailsTheLogin() = assertEquals("failed", presenterLogin(password = "wrong"))
 
     @Test
     fun aFavouriteMadeOfflineIsSentOnceOnline() {
-        login()
+        presenterLogin()
         online(false)
-        io { get<NetworkManager>().addContentAsFavorite(3) }
-        assertEquals(1, io { get<OfflineNetworkCallDao>().getAll() }.size)
+        io { koin<NetworkManager>().addContentAsFavorite(3) }
+        assertEquals(1, io { koin<OfflineNetworkCallDao>().getAll() }.size)
         online(true)
-        io { get<OfflineCallSender>().sendAll() }
+        io { koin<OfflineCallSender>().sendAll() }
         // The worker that the queue scheduled may be sending the same row at this moment.
-        repeat(50) { if (io { get<OfflineNetworkCallDao>().getAll() }.isNotEmpty()) Thread.sleep(100) }
-        assertTrue(io { get<OfflineNetworkCallDao>().getAll() }.isEmpty())
-        io { get<ContentDownloader>().updateContent() }
-        assertTrue(io { get<FavoriteDao>().getAll() }.any { it.contentId == 3 })
+        repeat(50) { if (io { koin<OfflineNetworkCallDao>().getAll() }.isNotEmpty()) Thread.sleep(100) }
+        assertTrue(io { koin<OfflineNetworkCallDao>().getAll() }.isEmpty())
+        io { koin<ContentDownloader>().updateContent() }
+        assertTrue(io { koin<FavoriteDao>().getAll() }.any { it.contentId == 3 })
     }
 
     @Test
@@ -101,10 +81,10 @@ class NetworkTest {
         // as ApplicationBase configures them.
         listOf(WorkManagerImpl::class.java to "sDefaultInstance", WorkManagerImpl::class.java to "sDelegatedInstance", Trackers::class.java to "sInstance")
             .forEach { (type, field) -> type.getDeclaredField(field).apply { isAccessible = true }.set(null, null) }
-        login()
+        presenterLogin()
         online(false)
-        io { get<NetworkManager>().markContentAsFinished(4) }
-        assertEquals(1, io { get<OfflineNetworkCallDao>().getAll() }.size)
+        io { koin<NetworkManager>().markContentAsFinished(4) }
+        assertEquals(1, io { koin<OfflineNetworkCallDao>().getAll() }.size)
         // Back online with a validated network, as WorkManager's network constraint asks, told to its callback.
         val capabilities = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) }
         online(true)
@@ -113,14 +93,14 @@ class NetworkTest {
         val finished = { Backend.state.readText().let { JSONObject(it).getJSONArray("contentsFinished").toString() } }
         repeat(100) { if ("\"content_id\":4" !in finished()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) } }
         assertTrue(finished(), "\"content_id\":4" in finished())
-        assertTrue(io { get<OfflineNetworkCallDao>().getAll() }.isEmpty())
+        assertTrue(io { koin<OfflineNetworkCallDao>().getAll() }.isEmpty())
     }
 
     @Test
     fun aCookieErrorLogsInAgain() {
-        login()
-        (get<CookieJar>() as PersistentCookieJar).clear()
-        assertNull(io { get<NetworkManager>().getCertificates() })
-        assertTrue(io { get<NetworkManager>().getCertificates() }.isSuccessful())
+        presenterLogin()
+        (koin<CookieJar>() as PersistentCookieJar).clear()
+        assertNull(io { koin<NetworkManager>().getCertificates() })
+        assertTrue(io { koin<NetworkManager>().getCertificates() }.isSuccessful())
     }
 }

@@ -1,5 +1,7 @@
 package com.synotia.lemon.profile
 
+import com.synotia.lemon.idle
+import com.synotia.lemon.koin
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup

@@ -1,5 +1,7 @@
 package com.synotia.lemon.profile
 
+import com.synotia.lemon.idle
+import com.synotia.lemon.koin
 import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
@@ -13,7 +15,6 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.widget.ImageView
 import android.os.Environment
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -31,7 +32,6 @@ import com.synotia.lemon.login.LoginManager
 import com.synotia.lemon.navigation.LemonNavigator
 import com.synotia.lemon.user.UserDataProvider
 import java.io.File
-import java.time.Duration
 import kotlin.concurrent.thread
 import org.json.JSONObject
 import org.junit.After
@@ -42,9 +42,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.instance.InstanceRequest
-import org.koin.core.parameter.emptyParameterDefinition
-import org.koin.standalone.StandAloneContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -62,10 +59,6 @@ abstract class ProfileTestBase {
 
     @After
     fun stop() = Backend.stop()
-
-    protected inline fun <reified T : Any> koin(): T = StandAloneContext.getKoin().instanceRegistry.resolve(InstanceRequest("", T::class, null, emptyParameterDefinition()))
-
-    protected fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
 
     /** Logs [user] in, starts the main screen and opens the profile as the app does. */
     protected fun profile(user: String = "anna@lemon.example", password: String = "lemon123"): LemonActivity {

@@ -1,0 +1,33 @@
+package com.synotia.lemon
+
+import android.os.Looper
+import com.synotia.lemon.login.LoginPresenter
+import java.time.Duration
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.emptyParameterDefinition
+import org.koin.standalone.StandAloneContext
+import org.robolectric.Shadows.shadowOf
+
+/** T from the running app's Koin container. */
+inline fun <reified T : Any> koin(): T =
+    StandAloneContext.getKoin().instanceRegistry.resolve(InstanceRequest("", T::class, null, emptyParameterDefinition()))
+
+/** Runs the main looper [times] × 100 ms, with a pause between for the stand-in's answers. */
+fun idle(times: Int = 20) = repeat(times) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+
+/**
+ * Logs in as the login screen does, through LoginPresenter; it answers on the main thread, which the
+ * test's is, so the main looper is idled until the login ends (or 10 s pass). Returns how it ended.
+ */
+fun presenterLogin(user: String = "anna@lemon.example", password: String = "lemon123"): String {
+    var result = "none"
+    val job = GlobalScope.launch {
+        koin<LoginPresenter>().doLogin(user, password, "1080x1920",
+            onLoginSuccess = { result = "success" }, onPasswordChangeRequired = { result = "change" },
+            onLoginFailed = { result = "failed" }, onAppUpdateRequired = { result = "update" })
+    }
+    repeat(500) { if (job.isCompleted) return result; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(10) }
+    return result
+}
