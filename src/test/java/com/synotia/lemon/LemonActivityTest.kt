@@ -170,8 +170,7 @@ class LemonActivityTest {
 
     @Test
     fun returningFromATestRefreshesTheScreen() {
-        thread { kotlinx.coroutines.runBlocking { koin<com.synotia.lemon.content.ContentDownloader>().updateContent() } }.join()
-        val activity = start()
+        val activity = screenLogin()
         val favourites = activity.getString(R.string.content_favorite_category)
         assertTrue(favourites in texts(activity.findViewById(R.id.navigation_container)))
         thread { koin<com.synotia.lemon.persistence.dao.FavoriteDao>().deleteAll() }.join()

@@ -1,6 +1,10 @@
 package com.synotia.lemon
 
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.synotia.lemon.login.LoginActivity
 import com.synotia.lemon.login.LoginPresenter
 import java.time.Duration
 import kotlinx.coroutines.GlobalScope
@@ -8,6 +12,8 @@ import kotlinx.coroutines.launch
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.standalone.StandAloneContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** T from the running app's Koin container. */
@@ -30,4 +36,23 @@ fun presenterLogin(user: String = "anna@lemon.example", password: String = "lemo
     }
     repeat(500) { if (job.isCompleted) return result; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(10) }
     return result
+}
+
+/**
+ * Logs in on the login screen ([intent]: as the app started it): types the e-mail and password, taps
+ * login and starts the main screen that the login screen opens once it is done.
+ */
+fun screenLogin(user: String = "anna@lemon.example", password: String = "lemon123", intent: Intent? = null): LemonActivity {
+    val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+    login.findViewById<EditText>(R.id.userMail).setText(user)
+    login.findViewById<EditText>(R.id.password).setText(password)
+    login.findViewById<View>(R.id.loginButton).performClick()
+    val app = shadowOf(RuntimeEnvironment.getApplication())
+    repeat(300) {
+        idle(1)
+        app.nextStartedActivity?.takeIf { it.component?.className == LemonActivity::class.java.name }?.let {
+            return Robolectric.buildActivity(LemonActivity::class.java, it).setup().get().also { idle() }
+        }
+    }
+    throw AssertionError("the login screen opened no main screen")
 }

@@ -116,22 +116,29 @@ class LoginActivity : BaseActivity() {
         GlobalScope.launch(Dispatchers.Main) {
 
             // The four callbacks run in this order: login succeeded, password change required,
-            // login failed, app update required. Each one hides the progress dialog first, so
-            // every outcome closes it.
+            // login failed, app update required. Each one closes the progress dialog; after a
+            // login it stays while the user's contents load, as on the splash screen.
             loginPresenter.doLogin(
                     findViewById<EditText>(R.id.userMail).text.toString(),
                     findViewById<EditText>(R.id.password).text.toString(),
                     getDeviceRatioString(),
                     {
-                        hideProgressDialog()
+                        loginPresenter.downloadContent(
+                                onContentDownloadSuccess = {
+                                    hideProgressDialog()
 
-                        // Both fields are cleared before leaving, so the credentials are not left
-                        // in the views.
-                        findViewById<EditText>(R.id.userMail).setText("")
-                        findViewById<EditText>(R.id.password).setText("")
+                                    // Both fields are cleared before leaving, so the credentials
+                                    // are not left in the views.
+                                    findViewById<EditText>(R.id.userMail).setText("")
+                                    findViewById<EditText>(R.id.password).setText("")
 
-                        startActivity(Intent(this@LoginActivity, LemonActivity::class.java))
-                        finish()
+                                    startActivity(Intent(this@LoginActivity, LemonActivity::class.java))
+                                    finish()
+                                },
+                                onContentDownloadFailed = {
+                                    hideProgressDialog()
+                                    showNoInternetConnection()
+                                })
                     },
                     {
                         hideProgressDialog()

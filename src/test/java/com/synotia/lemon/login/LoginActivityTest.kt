@@ -1,6 +1,11 @@
 package com.synotia.lemon.login
 
+import com.synotia.lemon.idle
 import com.synotia.lemon.koin
+import com.synotia.lemon.screenLogin
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -18,6 +23,7 @@ import com.synotia.lemon.web.WebViewActivity
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,13 +65,21 @@ class LoginActivityTest {
     fun stop() = Backend.stop()
 
     @Test
-    fun loginOpensTheMainScreen() {
-        type("anna@lemon.example", "lemon123")
-        click(R.id.loginButton)
-        assertEquals(LemonActivity::class.java.name, nextActivity().component!!.className)
+    fun aGuestWhoLogsInSeesTheirOwnHomeAndSeminars() {
+        // The launcher's start: the guest on the main screen, where the home was just refreshed.
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val guest = Robolectric.buildActivity(LemonActivity::class.java, nextActivity()).setup().get().also { idle() }
+        guest.findViewById<android.view.View>(R.id.dialogInfoBtn).performClick() // "I already have an account"
+        val main = screenLogin(intent = nextActivity())
         assertEquals(101, koin<UserDataProvider>().accountId)
-        assertEquals("", activity.findViewById<EditText>(R.id.password).text.toString())
+        val home = texts(main.supportFragmentManager.findFragmentByTag("TAG_HOME")!!.requireView())
+        assertTrue(home.toString(), home.containsAll(listOf(app.getString(R.string.content_favorite_category), "Interactive training")))
+        ((main.findViewById<BottomNavigationView>(R.id.bottom_navigation).getChildAt(0) as BottomNavigationMenuView).getChildAt(3)).performClick(); idle()
+        assertEquals(2, main.supportFragmentManager.findFragmentByTag("TAG_SEMINAR")!!.requireView().findViewById<RecyclerView>(R.id.seminar_grid).adapter!!.itemCount)
     }
+
+    private fun texts(v: android.view.View): List<String> = (v as? TextView)?.let { listOf(it.text.toString()) }
+        ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList()
 
     @Test
     fun aWrongPasswordShowsTheBadLoginPopup() {

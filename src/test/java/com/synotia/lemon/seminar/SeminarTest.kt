@@ -1,6 +1,7 @@
 package com.synotia.lemon.seminar
 
 import com.synotia.lemon.koin
+import com.synotia.lemon.screenLogin
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -17,9 +18,7 @@ import com.google.gson.JsonPrimitive
 import com.synotia.lemon.Backend
 import com.synotia.lemon.LemonActivity
 import com.synotia.lemon.R
-import com.synotia.lemon.content.ContentDownloader
 import com.synotia.lemon.json.DateDeserializer
-import com.synotia.lemon.login.LoginManager
 import com.synotia.lemon.navigation.LemonNavigator
 import com.synotia.lemon.persistence.CustomerSeminar
 import com.synotia.lemon.persistence.dao.seminar.CustomerSeminarsDao
@@ -31,7 +30,6 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import kotlin.concurrent.thread
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -42,7 +40,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -58,9 +55,7 @@ class SeminarTest {
     @Before
     fun start() {
         Backend.start()
-        // As the login screen does: log in, then fetch the contents and seminars.
-        thread { koin<LoginManager>().doLogin("anna@lemon.example", "lemon123", "1.0"); koin<ContentDownloader>().updateContent() }.join()
-        activity = Robolectric.buildActivity(LemonActivity::class.java).setup().get().also { idle() }
+        activity = screenLogin().also { idle() }
     }
 
     @After

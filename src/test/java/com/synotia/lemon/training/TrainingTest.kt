@@ -2,6 +2,7 @@ package com.synotia.lemon.training
 
 import com.synotia.lemon.idle
 import com.synotia.lemon.koin
+import com.synotia.lemon.screenLogin
 import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
@@ -22,7 +23,6 @@ import com.synotia.lemon.LemonActivity
 import com.synotia.lemon.R
 import com.synotia.lemon.certificate.LemonCertificateManager
 import com.synotia.lemon.login.LoginActivity
-import com.synotia.lemon.login.LoginPresenter
 import com.synotia.lemon.navigation.LemonNavigator
 import com.synotia.lemon.pdf.PngViewFragment
 import com.synotia.lemon.persistence.Certificate
@@ -34,8 +34,6 @@ import java.io.File
 import java.time.Duration
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -72,13 +70,7 @@ class TrainingTest {
     fun stop() = Backend.stop()
 
     /** Logs in cora (course 1's contents done, its certificate expired; course 2's valid) and opens the main screen. */
-    private fun main(user: String = "cora@lemon.example", password: String = "lemon123"): LemonActivity {
-        // As the login screen does: log in, then fetch the contents and certificates.
-        var done = false
-        GlobalScope.launch { koin<LoginPresenter>().doLogin(user, password, "1080x1920", { koin<LoginPresenter>().downloadContent({ done = true }, {}) }, {}, {}, {}) }
-        idleUntil { done }
-        return Robolectric.buildActivity(LemonActivity::class.java).setup().get().also { idle() }
-    }
+    private fun main(user: String = "cora@lemon.example", password: String = "lemon123") = screenLogin(user, password)
 
     /** Clicks [button] of course [courseId]'s screen and starts the training screen it asks for. */
     private fun train(courseId: Int, button: Int, main: LemonActivity = main()): TrainingActivity {
