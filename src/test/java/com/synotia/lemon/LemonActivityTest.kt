@@ -155,10 +155,12 @@ class LemonActivityTest {
         val app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
         val root = activity.findViewById<ViewGroup>(R.id.dialogRoot)
         val tap = { id: Int -> root.findViewById<View>(id).performClick(); idle() }
-        // Privacy and terms open the legal screen; back from it shows the popup again.
-        listOf(R.id.dialog_privacy, R.id.dialog_tac).forEach {
-            tap(it)
+        // Privacy and terms open the legal screen on their tab; back from it shows the popup again.
+        listOf(R.id.dialog_privacy to R.string.legal_tab_privacy, R.id.dialog_tac to R.string.legal_tab_ts_and_cs).forEach { (button, tab) ->
+            tap(button)
             assertEquals("TAG_LEGAL", shown(activity).last())
+            val pager = activity.supportFragmentManager.findFragmentByTag("TAG_LEGAL")!!.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
+            assertEquals(activity.getString(tab), pager.adapter!!.getPageTitle(pager.currentItem))
             activity.findViewById<View>(R.id.toolbarBack).performClick(); idle()
         }
         app.clearNextStartedActivities()

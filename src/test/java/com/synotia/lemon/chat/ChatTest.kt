@@ -145,7 +145,8 @@ class ChatTest {
         val guest = open("default@lemon.example", "lemon-default")
         assertTrue(koin<ChatRepository>().initializing)
         openChatTab(guest)
-        assertEquals(app.getString(R.string.chat_not_available_title), guest.findViewById<TextView>(R.id.dialogTitle).text.toString())
+        // On the chat tab itself, under the guest popup in the activity's dialogRoot.
+        assertEquals(app.getString(R.string.chat_not_available_title), find<TextView>(guest, "TAG_CHAT", R.id.dialogTitle).text.toString())
     }
 
     @Test

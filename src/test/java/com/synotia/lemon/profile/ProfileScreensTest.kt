@@ -41,16 +41,16 @@ class ProfileScreensTest : ProfileTestBase() {
         val a = profile()
         clickIn(top(a).requireView(), R.id.legal_button)
         val v = top(a).requireView()
-        assertEquals(listOf(R.string.legal_tab_copyright, R.string.legal_tab_privacy, R.string.legal_tab_ts_and_cs).map(app::getString),
+        assertEquals(listOf(R.string.legal_tab_privacy, R.string.legal_tab_ts_and_cs, R.string.legal_tab_copyright).map(app::getString),
             (0 until 3).map { v.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(it)!!.text.toString() })
         val web = { f: androidx.fragment.app.Fragment -> views(f.requireView()).filterIsInstance<WebView>().map { shadowOf(it).lastLoadedUrl } }
-        assertEquals(listOf("file:///android_asset/copyright-en.html", "file:///android_asset/privacy-en.html"),
+        assertEquals(listOf("file:///android_asset/privacy-en.html", "file:///android_asset/tac-en.html"),
             top(a).childFragmentManager.fragments.flatMap(web))
         // Before login: a language without its own file falls back to German.
         android.os.LocaleList.setDefault(android.os.LocaleList(Locale.FRENCH))
         try {
             val login = Robolectric.buildActivity(LegalActivity::class.java).setup().get().also { idle() }
-            assertEquals("file:///android_asset/copyright-de.html", web(login.supportFragmentManager.fragments.single().childFragmentManager.fragments.first()).single())
+            assertEquals("file:///android_asset/privacy-de.html", web(login.supportFragmentManager.fragments.single().childFragmentManager.fragments.first()).single())
         } finally { android.os.LocaleList.setDefault(android.os.LocaleList(Locale.US)) }
     }
 
@@ -124,6 +124,18 @@ class ProfileScreensTest : ProfileTestBase() {
         assertEquals(listOf("Chapter 1: the basics" to false, "Chapter 2: practice" to false), found("Chapter"))
         assertEquals(listOf("Welcome guide" to true), found("Welcome"))
         assertEquals(listOf("Podcast episode 1" to false), found("Podcast"))
+    }
+
+    @Test
+    fun aPopupShowsOverAScreenStackedOnLegal() {
+        val a = profile()
+        clickIn(top(a).requireView(), R.id.legal_button)
+        click(a, R.id.toolbarUser)
+        clickIn(top(a).requireView(), R.id.profile_manage_content)
+        clickIn(top(a).requireView(), R.id.profile_load_all_button)
+        // In the activity's dialogRoot, over the screens, not in Legal's under Manage downloads.
+        val title = views(a.window.decorView).single { it.id == R.id.dialogTitle }
+        assertTrue(generateSequence(title.parent) { it.parent }.none { (it as? View)?.id == R.id.navigation_container })
     }
 
     @Test

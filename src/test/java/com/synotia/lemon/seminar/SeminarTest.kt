@@ -120,6 +120,22 @@ class SeminarTest {
     }
 
     @Test
+    fun aStackedScreenCoversTheTabAndTakesItsTaps() {
+        val finished = tab().findViewById<View>(R.id.button_finished)
+        val folder = folder(0)
+        val shown = activity.supportFragmentManager.findFragmentByTag("TAG_SEMINAR_FOLDER")
+        assertEquals(android.graphics.Color.WHITE, (folder.background as android.graphics.drawable.ColorDrawable).color)
+        // A tap where the tab's Finished button lies, under the folder.
+        val at = IntArray(2).also { finished.getLocationInWindow(it) }
+        listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach {
+            activity.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, it, at[0] + finished.width / 2f, at[1] + finished.height / 2f, 0))
+        }
+        idle()
+        assertTrue(finished.width > 0)
+        assertTrue(shown === activity.supportFragmentManager.findFragmentByTag("TAG_SEMINAR_FOLDER"))
+    }
+
+    @Test
     fun theTabShowsTheFoldersAndItsButtonsOpenTheLists() {
         val tab = tab()
         assertEquals(listOf("Sales seminars", "On site", "Product trainings", "Online and on site"), rows(tab.findViewById(R.id.seminar_grid)).flatMap { texts(it) })
