@@ -326,8 +326,9 @@ class LemonNavigator(private val clientConfig: ClientConfig) {
                 "TAG_HOME" -> mmLemonActivity.finish()
                 "TAG_NEWS", "TAG_CERTIFICATES", "TAG_SEMINAR", "TAG_CHAT" -> navigateToHome()
                 "TAG_FORUM" -> {
-                    val forumFragment = mmCurrentBottomNavigationFragment as ForumFragment
-                    if (forumFragment.canGoBack) {
+                    // The forum notice (ForumDummyFragment) has no page to go back in.
+                    val forumFragment = mmCurrentBottomNavigationFragment as? ForumFragment
+                    if (forumFragment != null && forumFragment.canGoBack) {
                         forumFragment.backButtonPressed()
                     } else {
                         navigateToHome()

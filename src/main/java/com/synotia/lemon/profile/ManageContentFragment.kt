@@ -61,6 +61,7 @@ class ManageContentFragment : BaseFragment() {
         recyclerView.layoutManager = LinearLayoutManager(context)
         view.findViewById<Button>(R.id.profile_load_all_button).setOnClickListener { downloadAll() }
         view.findViewById<Button>(R.id.profile_delete_all_button).setOnClickListener { deleteAll() }
+        view.findViewById<Button>(R.id.profile_remove_progress_button).setOnClickListener(RemoveProgressClickListener(this))
         // On tablets the root fills its parent with no top margin, replacing the layout params
         // from the XML.
         if (isTablet()) {

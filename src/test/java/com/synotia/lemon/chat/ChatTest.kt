@@ -280,6 +280,10 @@ class ChatTest {
         val notice = { tag: String -> ((guest.supportFragmentManager.findFragmentByTag(tag)!!.requireView() as ViewGroup).getChildAt(0) as TextView).text.toString() }
         assertEquals(app.getString(R.string.forum_dummy_text), notice("TAG_FORUM"))
         assertEquals(app.getString(R.string.chat_dummy_text), notice("TAG_CHAT"))
+        // Back on the forum notice goes home.
+        koin<LemonNavigator>().navigateToForum(); idle()
+        guest.onBackPressed(); idle()
+        assertEquals(listOf("TAG_HOME"), shown(guest))
     }
 
     @Test

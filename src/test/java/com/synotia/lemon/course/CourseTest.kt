@@ -144,10 +144,12 @@ class CourseTest {
 
     @Test
     fun aFinishedCourseWithoutExamGetsItsCertificate() {
-        io { koin<ContentManager>().logContentProgress(5, 1.0, true, 5) }
         val activity = start()
-        activity.openCourse(3); until { rows("certificates").isNotEmpty() }
-        assertEquals(listOf(5, -3), finished())
+        tiles(activity.openCourse(3)).single().performClick(); idle()
+        activity.shown("TAG_CONTENT_DETAIL").findViewById<View>(R.id.start_button).performClick(); idle()
+        assertEquals(WebViewActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        activity.onBackPressed(); until { rows("certificates").isNotEmpty() }
+        assertEquals(listOf(13, -3), finished())
         assertEquals(3, rows("certificates")[0].getInt("course_id"))
         assertTrue(activity.dialogTitles().toString(), activity.getString(R.string.dialog_cert_title) in activity.dialogTitles())
     }
@@ -231,7 +233,10 @@ class CourseTest {
 
     @Test
     fun mediaPlaysTheDownloadedFileAndLogsProgressAndClosesWithoutAFile() {
-        start(); download(3)
+        val activity = start()
+        koin<LemonNavigator>().navigateToContentDetail(null, 3, null); idle()
+        assertEquals("1 s", activity.shown("TAG_CONTENT_DETAIL").findViewById<TextView>(R.id.tv_content_spec_table_length).text.toString())
+        download(3)
         val media = show(3, MediaActivity::class.java)
         Thread.sleep(300); media.pause()
         until { rows("customerContents").any { it.getInt("content_id") == 3 && it.has("progress_value") } }

@@ -139,6 +139,23 @@ class ProfileScreensTest : ProfileTestBase() {
     }
 
     @Test
+    fun removeProgressClearsItAtTheServerOrSaysOffline() {
+        val a = profile()
+        clickIn(top(a).requireView(), R.id.profile_manage_content)
+        val mine = { rows("customerContents").count { it.getInt("customer_id") == 101 } }
+        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
+        val online = cm.activeNetworkInfo
+        val network = shadowOf(cm)
+        network.setActiveNetworkInfo(null)
+        clickIn(top(a).requireView(), R.id.profile_remove_progress_button)
+        press(a, app.getString(R.string.button_ok))
+        assertEquals(1, mine())
+        network.setActiveNetworkInfo(online)
+        clickIn(top(a).requireView(), R.id.profile_remove_progress_button); idle()
+        assertEquals(0, mine())
+    }
+
+    @Test
     fun manageContentDownloadsAndDeletes() {
         val a = profile()
         clickIn(top(a).requireView(), R.id.profile_manage_content)
