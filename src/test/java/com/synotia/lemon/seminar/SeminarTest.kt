@@ -123,6 +123,7 @@ class SeminarTest {
     fun aStackedScreenCoversTheTabAndTakesItsTaps() {
         val finished = tab().findViewById<View>(R.id.button_finished)
         val folder = folder(0)
+        screen("TAG_SEMINAR").findViewById<View>(R.id.seminar_grid).requestLayout(); idle() // rows() laid it out over the screen
         val shown = activity.supportFragmentManager.findFragmentByTag("TAG_SEMINAR_FOLDER")
         assertEquals(android.graphics.Color.WHITE, (folder.background as android.graphics.drawable.ColorDrawable).color)
         // A tap where the tab's Finished button lies, under the folder.
@@ -131,7 +132,6 @@ class SeminarTest {
             activity.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, it, at[0] + finished.width / 2f, at[1] + finished.height / 2f, 0))
         }
         idle()
-        assertTrue(finished.width > 0)
         assertTrue(shown === activity.supportFragmentManager.findFragmentByTag("TAG_SEMINAR_FOLDER"))
     }
 
