@@ -118,7 +118,7 @@ abstract class CertificateBaseAdapter(
         val thumbnailUrl = cert.thumbnailUrl
         when {
             // Paths under "/data" are loaded as local files. Any other non-null value is loaded as
-            // a remote URL and kept in Glide's disk cache. A null URL loads nothing.
+            // a remote URL and kept in Glide's disk cache. A null URL clears the image.
             thumbnailUrl?.startsWith("/data") == true -> {
                 GlideApp.with(holder.itemView)
                     .load(File(thumbnailUrl))
@@ -128,6 +128,7 @@ abstract class CertificateBaseAdapter(
             thumbnailUrl != null -> {
                 GlideApp.with(holder.itemView).load(thumbnailUrl).centerInside().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView)
             }
+            else -> GlideApp.with(holder.itemView).clear(holder.imageView)
         }
 
         holder.itemView.setOnClickListener { listener?.invoke(cert) }
@@ -140,7 +141,9 @@ abstract class CertificateBaseAdapter(
 
         holder.imageView.visible(true)
         // The grey background stands in for a thumbnail that is not loaded.
+        GlideApp.with(holder.itemView).clear(holder.imageView)
         holder.imageView.setBackgroundResource(R.color.kUsedGreyColor2)
+        holder.itemView.setOnClickListener(null)
     }
 
     protected fun bindNotSynced(holder: CertVH, cert: Certificate) {
@@ -149,6 +152,7 @@ abstract class CertificateBaseAdapter(
         holder.notSynced.visible(true)
 
         holder.imageView.visible(true)
+        GlideApp.with(holder.itemView).clear(holder.imageView)
         holder.imageView.setBackgroundResource(R.color.kUsedGreyColor2)
 
         // Unsynced items open the offline dialog instead of calling listener.
@@ -161,7 +165,7 @@ abstract class CertificateBaseAdapter(
 
             PopupDialog.Builder(context, rootView)
                 .title(R.string.certificate_only_online_title)
-                .body(context.getString(R.string.certificate_only_online_text, course?.contentTitle))
+                .body(context.getString(R.string.certificate_only_online_text, course?.contentTitle.orEmpty()))
                 .primaryButton(R.string.button_ok) {}
                 .show()
         }
