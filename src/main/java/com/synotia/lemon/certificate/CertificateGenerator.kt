@@ -124,7 +124,7 @@ class CertificateGenerator(
             downloadManager.getCertificateDir()
         )
         // PNG is lossless, so the quality value is ignored.
-        result.compress(Bitmap.CompressFormat.PNG, 95, FileOutputStream(file))
+        FileOutputStream(file).use { result.compress(Bitmap.CompressFormat.PNG, 95, it) }
         result.recycle()
         return file
     }
@@ -170,7 +170,7 @@ class CertificateGenerator(
                 downloadManager.getCertificateDir()
             )
 
-            scaled.compress(Bitmap.CompressFormat.PNG, 95, FileOutputStream(file))
+            FileOutputStream(file).use { scaled.compress(Bitmap.CompressFormat.PNG, 95, it) }
 
             scaled.recycle()
 
