@@ -21,8 +21,8 @@ class CertificateOverviewAdapter(
     lemonAssetNavigator = lemonAssetNavigator
 ) {
     /**
-     * Ids come from Certificate.id, so they must be unique within certs; several placeholder
-     * entries would all share -1.
+     * Ids come from Certificate.id; placeholder entries (id -1) get a per-position id below
+     * the Int range so they stay distinct.
      */
     init {
         setHasStableIds(true)
@@ -32,7 +32,11 @@ class CertificateOverviewAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        return certs[position].id.toLong()
+        val id = certs[position].id
+        if (id == -1) {
+            return Int.MIN_VALUE.toLong() - 1L - position
+        }
+        return id.toLong()
     }
 
     override fun onBindViewHolder(holder: CertVH, position: Int) {
