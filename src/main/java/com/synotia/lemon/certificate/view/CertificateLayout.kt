@@ -2,6 +2,7 @@ package com.synotia.lemon.certificate.view
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View.MeasureSpec
 import android.widget.RelativeLayout
 import com.synotia.lemon.util.isTablet
 
@@ -17,7 +18,7 @@ class CertificateLayout(context: Context, attributeSet: AttributeSet?) :
         // tall.
         val measuredHeight = (measuredWidth * CERTIFICATE_WIDTH_HEIGHT_RELATION).toInt()
         setMeasuredDimension(measuredWidth, measuredHeight)
-        requestLayout()
+        super.onMeasure(MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY))
     }
 
     companion object {
