@@ -132,7 +132,7 @@ class ChatListFragment : BaseFragment() {
                 // This has to be computed before chatAdapter.items is replaced, because the
                 // createdHere branch uses it to find the chat that just appeared. Example: old [a,
                 // b] and new [a, b, c] give [c].
-                val delta = activeChats - chatAdapter.items
+                val delta = activeChats.filter { chat -> chatAdapter.items.none { it.chatId == chat.chatId } }
                 Timber.d("----- added chats: $delta")
 
                 chatAdapter.items = activeChats
@@ -334,12 +334,15 @@ class ChatListFragment : BaseFragment() {
             badgeTxt.text = chat.unreadMessageCount.toString()
 
             Timber.d("----- bind: ${chat.chatName}, group: ${chat.isGroupChat()}, size: ${chat.userIds.size}")
+            GlideApp.with(this@ChatListFragment).clear(thumbnailImg)
             if (chat.isGroupChat()) {
                 thumbnailImg.setImageResource(R.drawable.layer_list_chat_group)
             } else {
                 // Invoke only is not empty
                 if (chat.userAvatarUrl!!.trim().isNotEmpty()) {
                     GlideApp.with(this@ChatListFragment).load(chat.userAvatarUrl).into(thumbnailImg)
+                } else {
+                    thumbnailImg.setImageResource(R.drawable.layer_list_chat_profile)
                 }
             }
             nameTxt.text = chat.chatName
