@@ -79,6 +79,8 @@ class ChatMessagesView(
         chatSearchDialog = ChatSearchDialog(context, model)
         parent.findViewById<ImageButton>(R.id.frgChatMessagesAddBtn).setOnClickListener {
 
+            if (!::currentChat.isInitialized) return@setOnClickListener
+
             // Current participants are excluded so the search dialog does not offer them again.
             val excludes = getAllUserIdsOfChats().toSet()
 
@@ -156,6 +158,9 @@ class ChatMessagesView(
      * send and photo are disabled again.
      */
     fun clear() {
+        if (::currentChat.isInitialized) {
+            model.messages[currentChat.chatId]?.removeObserver(observer)
+        }
         updateMessages(listOf())
         messageEdt.clearFocus()
         headerTxt.text = ""
