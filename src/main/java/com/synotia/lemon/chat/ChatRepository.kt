@@ -16,6 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import java.util.Locale
 
 /**
  * Wraps the SendBird client for chat: login, the channel list kept in channels, and fan-out of
@@ -209,7 +210,7 @@ class ChatRepository(val userDataProvider: UserDataProvider, private val backend
                     .setMimeType("image/jpeg")
             // The size travels as the message data string. For example, width 640 and height 480
             // gives {"width":640,"height":480}.
-            val jsonData = String.format("{\"width\":%d,\"height\":%d}", width, height)
+            val jsonData = String.format(Locale.US, "{\"width\":%d,\"height\":%d}", width, height)
             channel.sendFileMessage(fileMessage.setData(jsonData)
                 .setPushNotificationDeliveryOption(BaseMessageParams.PushNotificationDeliveryOption.DEFAULT)) { message, e ->
                 if (e != null) {
