@@ -12,6 +12,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 import timber.log.Timber
 
@@ -38,6 +40,8 @@ class ContentDetailViewModel(
     var contentSeen = false
     var isFinished = false
 
+    private val favoriteMutex = Mutex()
+
     fun setup(contentId: Int) {
         loadContent(contentId)
     }
@@ -46,15 +50,17 @@ class ContentDetailViewModel(
 
     fun favoriteClicked(contentId: Int) {
         GlobalScope.launch(Dispatchers.IO) {
-            // Reads isFavorite from the last load, so it toggles whatever state the screen was
-            // built from.
-            if (isFavorite) {
-                contentManager.removeContentAsFav(contentId)
-            } else {
-                contentManager.addContentAsFav(contentId)
+            // Reads the stored favorite state under a lock, so each click toggles the current
+            // state.
+            favoriteMutex.withLock {
+                if (contentRepository.isFavorite(contentId)) {
+                    contentManager.removeContentAsFav(contentId)
+                } else {
+                    contentManager.addContentAsFav(contentId)
+                }
             }
             // Returns at once, because loadContent starts its own coroutine. The reload refreshes
-            // isFavorite before the next click reads it.
+            // isFavorite for the screen.
             loadContent(contentId)
         }
     }
