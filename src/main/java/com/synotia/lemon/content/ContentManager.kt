@@ -135,7 +135,7 @@ class ContentManager(
             val content = withContext(Dispatchers.IO) {
                 userContentDao.getForAsset(contentId)
             }?.copy(progress = progress, cookie = cookieString, seenDate = Date())
-                ?: emptyUserContent(contentId, progress)
+                ?: emptyUserContent(contentId, progress).copy(cookie = cookieString)
 
             // The default user's progress is saved only locally.
             if (!defaultUser.currentUserIsDefaultUser) {
