@@ -176,19 +176,19 @@ private fun getTrustedCertificates(context: Context): HashMap<String, KeyStore> 
     // KeyStoreException.
     trustStore.load(null, null)
     val openRawResource = context.resources.openRawResource(R.raw.kevb_cert1)
-    trustStore.setCertificateEntry("ca", getCertificateFromFile(openRawResource))
+    trustStore.setCertificateEntry("ca", openRawResource.use { getCertificateFromFile(it) })
     returnSet["app.example"] = trustStore
 // cert2
     val trustStore2 = KeyStore.getInstance(keyStoreType)
     trustStore2.load(null, null)
     val openRawResource2 = context.resources.openRawResource(R.raw.kevb_cert2)
-    trustStore2.setCertificateEntry("ca", getCertificateFromFile(openRawResource2))
+    trustStore2.setCertificateEntry("ca", openRawResource2.use { getCertificateFromFile(it) })
     returnSet["admin.app.example"] = trustStore2
 // cert3
     val trustStore3 = KeyStore.getInstance(keyStoreType)
     trustStore3.load(null, null)
     val openRawResource3 = context.resources.openRawResource(R.raw.kevb_cert3)
-    trustStore3.setCertificateEntry("ca", getCertificateFromFile(openRawResource3))
+    trustStore3.setCertificateEntry("ca", openRawResource3.use { getCertificateFromFile(it) })
     returnSet["forum.app.example"] = trustStore3
     return returnSet
 }
