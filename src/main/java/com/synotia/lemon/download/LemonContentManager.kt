@@ -2,7 +2,10 @@ package com.synotia.lemon.download
 
 import android.content.SharedPreferences
 import com.synotia.lemon.persistence.Asset
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 
 class LemonContentManager(private val sharedPreferences: SharedPreferences) {
 
@@ -11,9 +14,9 @@ class LemonContentManager(private val sharedPreferences: SharedPreferences) {
         val lastModifiedAt = content.lastModifiedDate ?: content.createdDate
 
         sharedPreferences.edit().putString(getFilenameKey(content.id), content.contentFileName).apply()
-        // Written with toString and read back by getLastModifiedDate through Date.parse, so both
-        // sides must keep the same format.
-        sharedPreferences.edit().putString(getModifiedDateKey(content.id), lastModifiedAt.toString()).apply()
+        // Written in the toString layout with a UTC zone and read back by getLastModifiedDate in the
+        // same layout, so both sides must keep the same format.
+        sharedPreferences.edit().putString(getModifiedDateKey(content.id), dateFormat().format(lastModifiedAt)).apply()
     }
 
     fun getDownloadedFileName(contentId: Int): String? {
@@ -22,9 +25,11 @@ class LemonContentManager(private val sharedPreferences: SharedPreferences) {
 
     fun getLastModifiedDate(contentId: Int): Date? {
         return sharedPreferences.getString(getModifiedDateKey(contentId), null)?.let { dateAsString ->
-            Date(Date.parse(dateAsString))
+            dateFormat().parse(dateAsString)
         }
     }
+
+    private fun dateFormat() = SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     /**
      * Keys are per content id. For example, id 7 gives KEY_CONTENT_FILENAME_7.
