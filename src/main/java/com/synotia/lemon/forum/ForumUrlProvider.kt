@@ -1,6 +1,7 @@
 package com.synotia.lemon.forum
 
 import android.content.Context
+import android.net.Uri
 import com.synotia.lemon.R
 import com.synotia.lemon.config.BackendConfig
 import com.synotia.lemon.user.UserDataProvider
@@ -30,9 +31,9 @@ class ForumUrlProvider(
         )
     }
 
-    private fun userName() = userDataProvider.getFullName()
+    private fun userName() = Uri.encode(userDataProvider.getFullName())
 
-    private fun email() : String = userDataProvider.getEMail()
+    private fun email() : String = Uri.encode(userDataProvider.getEMail(), "@")
 
     /**
      * This is the bare language code of the device default locale, such as "en".

@@ -261,7 +261,7 @@ class ChatTest {
         koin<LemonNavigator>().navigateToForum(); idle()
         val web = shadowOf(find<WebView>(anna, "TAG_FORUM", R.id.forumWebView))
         val url = web.lastLoadedUrl
-        assertTrue(url, url.startsWith("http://127.0.0.1:8089/files/link.html?system=lemon&name=Anna Berger&account=101&token="))
+        assertTrue(url, url.startsWith("http://127.0.0.1:8089/files/link.html?system=lemon&name=Anna%20Berger&account=101&token="))
         assertTrue(url, url.endsWith("&email=anna@lemon.example&lang=en"))
         assertEquals(200, (URL(url.substringBefore("?")).openConnection() as HttpURLConnection).responseCode)
         web.setCanGoBack(true)   // a link followed inside the forum
