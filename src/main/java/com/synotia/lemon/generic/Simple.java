@@ -223,10 +223,8 @@ public class Simple
     public static boolean putFileBytes(File f, byte[] bytes)
     {
         if (bytes == null) return false;
-        try  {
-            OutputStream stream = new FileOutputStream(f);
+        try (OutputStream stream = new FileOutputStream(f)) {
             stream.write(bytes);
-            stream.close();
             return true;
         } catch (Exception e) {
             // Failures are only logged, and the caller gets false.
@@ -246,15 +244,15 @@ public class Simple
         try  {
             // A missing file yields null, not an empty array.
             if (!f.exists()) return null;
-            InputStream stream = new FileInputStream(f);
-            // The buffer is sized from the file length when it is read, cast to int.
-            int s = (int)f.length();
-            byte[] buf = new byte[s];
-            // A single read may return fewer bytes than requested, so this keeps reading until the
-            // buffer is full.
-            for (int i=0; i < buf.length; ) { i += stream.read(buf, i, buf.length - i); }
-            stream.close();
-            return buf;
+            try (InputStream stream = new FileInputStream(f)) {
+                // The buffer is sized from the file length when it is read, cast to int.
+                int s = (int)f.length();
+                byte[] buf = new byte[s];
+                // A single read may return fewer bytes than requested, so this keeps reading until the
+                // buffer is full.
+                for (int i=0; i < buf.length; ) { i += stream.read(buf, i, buf.length - i); }
+                return buf;
+            }
         }
         catch(Exception e)
         {
