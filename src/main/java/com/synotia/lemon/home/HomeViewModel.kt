@@ -7,8 +7,10 @@ import com.synotia.lemon.content.ContentDownloader
 import com.synotia.lemon.home.adapter.CategorySectionHolder
 import com.synotia.lemon.home.top_banner.TopBannerViewModel
 import com.synotia.lemon.persistence.OverviewRepository
+import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -44,7 +46,7 @@ class HomeViewModel(
 
         // Refreshes when the stored date is missing, unparsable or older than five minutes
         try {
-            val savedDate = Date(savedDateString)
+            val savedDate = SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(savedDateString)
             val savedCalendar = Calendar.getInstance()
             savedCalendar.time = savedDate
             savedCalendar.add(Calendar.MINUTE, 5)
@@ -59,7 +61,7 @@ class HomeViewModel(
         } catch (e: Exception) {
             refreshContent()
             // The date is saved even when refreshContent returns early because a refresh is
-            // already running. It is written in the Date.toString form that the Date(String) call
+            // already running. It is written in the Date.toString form that the SimpleDateFormat
             // above reads back.
             sharedPreferences.edit().putString("KEY_LAST_HOME_REFRESH_DATE", Date().toString()).apply()
         }
