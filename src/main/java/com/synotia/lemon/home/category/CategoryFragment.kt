@@ -32,6 +32,7 @@ class CategoryFragment : BaseFragment() {
     private val viewModel: CategoryViewModel by viewModel()
     private val clientConfig: ClientConfig by inject()
     private val lemonAssetNavigator: LemonAssetNavigator by inject()
+    private var pendingUpdate: ((ContentAdapter) -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,10 +59,16 @@ class CategoryFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Updates only refill an adapter that already exists. If the loaded holder has not built
-        // one yet, the update is dropped.
+        // one yet, the update is kept and applied once it does.
         viewModel.updatedCategorySectionHolder.observe(viewLifecycleOwner, Observer {
+            pendingUpdate = { adapter ->
+                adapter.assets = it.assets
+                adapter.userContents = it.userContents
+                adapter.finishedIds = it.finishedIds
+            }
             view.findViewById<RecyclerView>(R.id.category_rv).adapter?.let { adapter ->
                 if (adapter is ContentAdapter) {
+                    pendingUpdate = null
                     adapter.assets = it.assets
                     adapter.userContents = it.userContents
                     adapter.finishedIds = it.finishedIds
@@ -121,6 +128,8 @@ class CategoryFragment : BaseFragment() {
                         adapter.assets = holder.assets
                         adapter.userContents = holder.userContents
                         adapter.finishedIds = holder.finishedIds
+                        pendingUpdate?.invoke(adapter)
+                        pendingUpdate = null
                     }
                 }
             }
