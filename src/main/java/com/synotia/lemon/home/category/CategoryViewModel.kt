@@ -27,10 +27,10 @@ class CategoryViewModel(val overviewRepository: OverviewRepository) : ViewModel(
         mmLoadingCategoryJob = GlobalScope.launch(Dispatchers.Main) {
 
             val categorySectionHolder = withContext(Dispatchers.IO) {
-                // If no visible holder has this id, [0] throws and neither LiveData is set.
+                // If no visible holder has this id, the result is null and neither LiveData is set.
                 overviewRepository.visibleCategoryHoldersAsync.await()
-                    .filter { categorySectionHolder -> categorySectionHolder.category.id == categoryId }[0]
-            }
+                    .filter { categorySectionHolder -> categorySectionHolder.category.id == categoryId }.firstOrNull()
+            } ?: return@launch
 
             // Setting value is allowed here because the coroutine runs on Main.
             loadedCategorySectionHolder.value = categorySectionHolder
@@ -51,8 +51,8 @@ class CategoryViewModel(val overviewRepository: OverviewRepository) : ViewModel(
 
             val categorySectionHolder = withContext(Dispatchers.IO) {
                 overviewRepository.visibleCategoryHoldersAsync.await()
-                    .filter { categorySectionHolder -> categorySectionHolder.category.id == categoryId }[0]
-            }
+                    .filter { categorySectionHolder -> categorySectionHolder.category.id == categoryId }.firstOrNull()
+            } ?: return@launch
 
             updatedCategorySectionHolder.value = categorySectionHolder
         }
