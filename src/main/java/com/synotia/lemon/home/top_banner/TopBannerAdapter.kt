@@ -28,6 +28,10 @@ class TopBannersAdapter(fm: FragmentManager, private val list: List<Content>) : 
         return list.size
     }
 
+    /** Courses and assets share ids, so the id is taken from all the page shows. */
+    override fun getItemId(position: Int): Long =
+        list[position].run { listOf(id, contentTitle, contentInfo, bannerUrl, this is Course).hashCode().toLong() }
+
     /**
      * POSITION_NONE makes the pager drop and rebuild every page on a data change, so new content
      * is not hidden behind cached fragments.
