@@ -9,6 +9,6 @@ internal object DefaultLoginModule : (ModuleDefinition) -> Unit {
         // A factory, so each request gets a new presenter with its own view field.
         module.factory<DefaultOverlayPresenter>(definition = DefaultOverlayPresenterFactory(module))
 
-        module.single<DefaultLoginInfoDialog>(definition = DefaultLoginInfoDialogFactory(module))
+        module.factory<DefaultLoginInfoDialog>(definition = DefaultLoginInfoDialogFactory(module))
     }
 }
