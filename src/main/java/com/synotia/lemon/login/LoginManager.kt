@@ -53,11 +53,15 @@ class LoginManager(private val networkApi: LemonApi,
      */
     @Throws(IOException::class)
     fun doLogin(userName: String, password: String, deviceRatio: String): Boolean {
-        // When offline with stored user data, this returns false without contacting the server,
-        // the same result as a login that needs no password change. When offline with no stored
-        // data, the request below is still attempted.
-        if(!networkState.isOnline() && userDataProvider.isEmpty().not())
+        // When offline with stored user data, the entered credentials are compared with the stored
+        // ones. On a match this returns false without contacting the server, the same result as a
+        // login that needs no password change. When offline with no stored data, the request
+        // below is still attempted.
+        if(!networkState.isOnline() && userDataProvider.isEmpty().not()) {
+            if (!userName.trim().equals(userDataProvider.eMail.trim(), ignoreCase = true) || password != userDataProvider.password)
+                throw IllegalStateException("Login failed")
             return false
+        }
         val uuid = userDataProvider.uuid
         // An existing UUID is kept, so a device reuses its ID across logins. A new one is only
         // requested when none is stored.
