@@ -21,6 +21,8 @@ interface ExoPlayer {
     val currentPosition: Long
     /** In ms; 0 when not known. */
     val duration: Long
+    /** Stops the clock; the player is not used after this. */
+    fun release()
 }
 
 /** Nothing is decoded or rendered here. */
@@ -56,7 +58,7 @@ private class ClockPlayer : ExoPlayer {
     override fun prepare(mediaSource: ExtractorMediaSource) {
         val uri = mediaSource.uri ?: return
         duration = try {
-            mediaSource.dataSourceFactory.createDataSource().open(DataSpec(uri))
+            mediaSource.dataSourceFactory.createDataSource().run { open(DataSpec(uri)); close() }
             val retriever = MediaMetadataRetriever()
             try {
                 retriever.setDataSource(uri.path)
@@ -73,5 +75,9 @@ private class ClockPlayer : ExoPlayer {
     override fun seekTo(windowIndex: Int, positionMs: Long) {
         positionAtStart = if (duration > 0) positionMs.coerceIn(0L, duration) else positionMs.coerceAtLeast(0L)
         if (startedAt >= 0) startedAt = SystemClock.elapsedRealtime()
+    }
+
+    override fun release() {
+        playWhenReady = false
     }
 }

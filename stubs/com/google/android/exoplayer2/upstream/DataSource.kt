@@ -18,8 +18,10 @@ interface DataSource {
     @Throws(IOException::class)
     fun open(dataSpec: DataSpec): Long
 
-    /** The uri opened last; null before a successful open. */
+    /** The uri opened last; null before a successful open and after close. */
     val uri: Uri?
+
+    fun close()
 }
 
 /** A local file, given by a file: uri. */
@@ -36,5 +38,9 @@ class FileDataSource : DataSource {
         if (!file.isFile || !file.canRead()) throw FileDataSourceException("Cannot read $file")
         uri = dataSpec.uri
         return file.length()
+    }
+
+    override fun close() {
+        uri = null
     }
 }

@@ -104,14 +104,15 @@ class MediaActivity : BaseActivity() {
         val file = FileDataSource()
         try {
             file.open(DataSpec(uri))
+            file.close()
         } catch (e: FileDataSource.FileDataSourceException) {
             e.printStackTrace()
         }
-        // The factory returns this one already-opened instance, and its uri is read on the next
-        // line, so the open above must come first.
+        // The factory returns this one instance, which the player opens again for the same uri
+        // that was checked above.
         val factory = DataSource.Factory { file }
         val mediaSource = ExtractorMediaSource.Factory(factory)
-            .createMediaSource(file.uri)
+            .createMediaSource(uri)
 
         player.prepare(mediaSource)
         // Only audio shows the artwork and fills the view; video keeps its aspect ratio.
@@ -143,6 +144,7 @@ class MediaActivity : BaseActivity() {
         if (::player.isInitialized) {
             player.playWhenReady = false
             trackProgress()
+            player.release()
         }
         super.onDestroy()
     }
