@@ -293,7 +293,7 @@ class LemonNavigator(private val clientConfig: ClientConfig) {
         if (mmCurrentBottomNavigationFragment.tag == tag && !isReselect) return
         mmCurrentBottomNavigationFragment.onPause()
         mmLemonActivity.supportFragmentManager.beginTransaction().hide(mmCurrentBottomNavigationFragment).commit()
-        val fragment = mmLemonActivity.supportFragmentManager.findFragmentByTag(tag)
+        val fragment = mmLemonActivity.supportFragmentManager.fragments.firstOrNull { f -> f.tag == tag && mmFragmentStack.none { it.fragment === f } }
         if (fragment != null) {
             mmLemonActivity.supportFragmentManager.beginTransaction().show(fragment).commit()
         } else {
