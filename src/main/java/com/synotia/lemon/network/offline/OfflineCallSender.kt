@@ -20,13 +20,20 @@ class OfflineCallSender(
     private val gson: Gson
 ) {
 
+    @Volatile
     private var mmIsOfflineCallOngoing = false
+
+    private fun tryStartPass(): Boolean = synchronized(this) {
+        if (mmIsOfflineCallOngoing) false else {
+            mmIsOfflineCallOngoing = true
+            true
+        }
+    }
 
     fun sendAll() {
         // This flag stops a call that arrives while a pass is running from walking the same queue
         // a second time. The later call simply returns.
-        if (!mmIsOfflineCallOngoing) {
-            mmIsOfflineCallOngoing = true
+        if (tryStartPass()) {
             offlineNetworkCallDao.getAll().forEach {
                 try {
                     // A method string with no branch here sends nothing and deletes nothing, so
