@@ -11,6 +11,7 @@ import com.synotia.lemon.persistence.News
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class NewsViewHolder(
@@ -21,6 +22,7 @@ class NewsViewHolder(
     private val titleTxt = view.findViewById<TextView>(R.id.itemNewsTitle)
     private val textTxt = view.findViewById<TextView>(R.id.itemNewsText)
     private val iconImg = view.findViewById<ImageView>(R.id.itemNewsIcon)
+    private var badgeJob: Job? = null
 
     fun bind(news: News, newsManager: NewsManager, onClicked: () -> Unit) {
         GlideApp.with(view.context)
@@ -38,7 +40,8 @@ class NewsViewHolder(
             // Hidden first so a recycled row loses its old badge; it reappears only when a check
             // below picks one.
             visibility = View.GONE
-            GlobalScope.launch(Dispatchers.Main) {
+            badgeJob?.cancel()
+            badgeJob = GlobalScope.launch(Dispatchers.Main) {
                 // Unseen news always gets the new badge. Seen news gets the cloud badge if not
                 // downloaded, else the update badge if outdated, else none. The download check
                 // runs first, so an item both missing and outdated shows the cloud.
