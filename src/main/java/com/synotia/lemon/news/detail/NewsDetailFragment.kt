@@ -68,7 +68,12 @@ class NewsDetailFragment : BaseFragment() {
             Toast.makeText(requireContext(), R.string.news_download_failed, Toast.LENGTH_LONG).show()
         })
 
+        var skipContentReplay = viewModel.navigateToContent.value != null
         viewModel.navigateToContent.observe(viewLifecycleOwner, Observer {
+            if (skipContentReplay) {
+                skipContentReplay = false
+                return@Observer
+            }
             lemonAssetNavigator.navigateToAsset(
                 requireActivity().findViewById(com.synotia.wustenrot.R.id.dialogRoot),
                 null,
@@ -77,7 +82,12 @@ class NewsDetailFragment : BaseFragment() {
             )
         })
 
+        var skipCourseReplay = viewModel.navigateToCourse.value != null
         viewModel.navigateToCourse.observe(viewLifecycleOwner, Observer {
+            if (skipCourseReplay) {
+                skipCourseReplay = false
+                return@Observer
+            }
             lemonAssetNavigator.navigateToAsset(
                 requireActivity().findViewById(com.synotia.wustenrot.R.id.dialogRoot),
                 null,
