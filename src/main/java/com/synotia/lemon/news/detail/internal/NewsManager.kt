@@ -8,6 +8,7 @@ import com.synotia.lemon.persistence.NewsSeen
 import com.synotia.lemon.persistence.dao.NewsDao
 import com.synotia.lemon.persistence.dao.NewsSeenDao
 import com.synotia.lemon.util.UnZipper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -147,16 +148,17 @@ class NewsManager(private val newsDao: NewsDao,
                 stringBuffer.append(line).append("\n")
                 line = bufferedReader.readLine()
             }
+            bufferedReader.close()
             val text = stringBuffer.toString()
 
             val newText = checkForLinks(text)
 
             // Overwritten in place, so later calls find no tags left to replace.
             val fileWriter = FileWriter(indexFile)
-            val bufferedWriter = BufferedWriter(fileWriter)
-            bufferedWriter.write(newText)
-            bufferedWriter.flush()
-            bufferedWriter.close()
+            BufferedWriter(fileWriter).use { bufferedWriter ->
+                bufferedWriter.write(newText)
+                bufferedWriter.flush()
+            }
 
         }
         return file
@@ -192,7 +194,7 @@ class NewsManager(private val newsDao: NewsDao,
                 val schemeUrl = "lemon://show_content?id=$id"
                 val name = withContext(Dispatchers.IO) {
                     val asset = contentRepository.assetById(id)
-                    "${asset?.contentTitle} - ${asset?.contentInfo}"
+                    if (asset == null) placeholder else "${asset.contentTitle} - ${asset.contentInfo}"
                 }
                 replacePlaceholder(name, schemeUrl)
             } else if (text.contains("[lemon_course:")) {
@@ -200,12 +202,14 @@ class NewsManager(private val newsDao: NewsDao,
                 val schemeUrl = "lemon://show_course?id=$id"
                 val name = withContext(Dispatchers.IO) {
                     val course = contentRepository.courseById(id)
-                    "${course?.contentTitle} - ${course?.contentInfo}"
+                    if (course == null) placeholder else "${course.contentTitle} - ${course.contentInfo}"
                 }
                 replacePlaceholder(name, schemeUrl)
             } else {
                 placeholder
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             return placeholder
         }
