@@ -20,6 +20,7 @@ import com.synotia.lemon.download.LemonDownloadManager
 import com.synotia.lemon.generic.BaseFragment
 import com.synotia.lemon.images.GlideApp
 import java.io.File
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -88,7 +89,7 @@ class PngViewFragment : BaseFragment() {
     private fun share() {
         // The download runs on IO because submit().get() blocks. The file copy and the intent then
         // run on Main.
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + CoroutineExceptionHandler { _, e -> Timber.e(e) }) {
             val job = async(Dispatchers.IO) {
                 // Glide returns its cached file for the url, so the image is not fetched again if
                 // it is already cached.
