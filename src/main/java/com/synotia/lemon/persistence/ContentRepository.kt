@@ -110,7 +110,7 @@ class ContentRepository(
                 val contentFinishedEntries = contentFinishedDao.entriesForAssets(assetIds)
                 // Fraction of visible course assets that are finished, e.g. 3 of 4 gives 0.75. A
                 // course with no visible assets gives 0.0 / 0 = NaN.
-                val percentage = contentFinishedEntries.size.toDouble() / assetIds.size
+                val percentage = contentFinishedEntries.mapNotNull { entry -> entry.contentId }.toSet().size.toDouble() / assetIds.size
                 it.id to createCourseProgress(percentage)
             } else {
                 it.id to userContents[it.id]
