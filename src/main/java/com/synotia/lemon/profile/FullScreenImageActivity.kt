@@ -78,13 +78,18 @@ class FullScreenImageActivity : BaseActivity() {
         GlobalScope.launch(Dispatchers.Main) {
             // submit().get() blocks until Glide has the file, so it runs on the IO dispatcher.
             val fileAsync = async(Dispatchers.IO) {
-                Glide.with(this@FullScreenImageActivity)
-                    .download(pictureUrl)
-                    .submit()
-                    .get()
+                try {
+                    Glide.with(this@FullScreenImageActivity)
+                        .download(pictureUrl)
+                        .submit()
+                        .get()
+                } catch (e: Exception) {
+                    Timber.e(e, "----- share download failed")
+                    null
+                }
             }
 
-            val sharePath = fileAsync.await().path
+            val sharePath = fileAsync.await()?.path ?: return@launch
             Timber.d("----- sharePath: $sharePath")
             val initialFile = File(sharePath)
             // The millisecond timestamp gives each share its own file name, because copyTo refuses
