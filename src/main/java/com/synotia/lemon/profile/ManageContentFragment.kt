@@ -88,7 +88,7 @@ class ManageContentFragment : BaseFragment() {
             }
 
             downloadDialogManager.download(uncachedItems, rootDialogView) {
-                updateContents(view as ViewGroup)
+                (view as? ViewGroup)?.let { updateContents(it) }
             }
         }
     }
@@ -104,7 +104,7 @@ class ManageContentFragment : BaseFragment() {
                     cacheManager.deleteAllCachedFiles()
                 }
                 job.join()
-                updateContents(view as ViewGroup)
+                (view as? ViewGroup)?.let { updateContents(it) }
             }
         })
     }
@@ -142,7 +142,7 @@ class ManageContentFragment : BaseFragment() {
     private fun deleteContent(asset: Asset) {
         // Deletion finishes before the reload starts, so the reloaded list leaves this asset out.
         cacheManager.deleteCachedFile(asset)
-        updateContents(view as ViewGroup)
+        (view as? ViewGroup)?.let { updateContents(it) }
     }
 
     internal fun updateContents(rootView: ViewGroup) {
