@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
 
@@ -45,6 +46,19 @@ abstract class PictureActivity : BaseActivity() {
         private const val REQUEST_GALLERY = 202
         private const val MY_PERMISSION_REQUEST = 100
         private const val MY_PERMISSION_STORAGE_READ_REQUEST = 101
+        private const val STATE_TMP_IMAGE_FILE_NAME = "tmpImageFileName"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString(STATE_TMP_IMAGE_FILE_NAME)?.let { tmpImageFileName = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::tmpImageFileName.isInitialized) {
+            outState.putString(STATE_TMP_IMAGE_FILE_NAME, tmpImageFileName)
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -290,10 +304,10 @@ abstract class PictureActivity : BaseActivity() {
         val bitmapdata = bytes.toByteArray()
 
         //write the bytes in file
-        val fos = FileOutputStream(mFile)
-        fos.write(bitmapdata)
-        fos.flush()
-        fos.close()
+        FileOutputStream(mFile).use { fos ->
+            fos.write(bitmapdata)
+            fos.flush()
+        }
         val filename = mFile.absolutePath
         Timber.d("----- saved to $filename")
         return filename
