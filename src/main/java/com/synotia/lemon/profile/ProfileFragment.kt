@@ -73,6 +73,11 @@ class ProfileFragment : BaseFragment() {
         setupCreditView()
     }
 
+    override fun onDestroyView() {
+        imageView = null
+        super.onDestroyView()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -230,7 +235,7 @@ class ProfileFragment : BaseFragment() {
                 // Each 2000-point band is split into 12 steps of about 166.67 points. For example,
                 // 5500 points leaves 500 lacking, 500 / 166.67 rounds to 3, giving level 9. Gold
                 // always has 0 lacking and so level 12.
-                val actualLevel = 12 - (lacking / ( 2000.0f / 12 )).roundToInt()
+                val actualLevel = (12 - (lacking / ( 2000.0f / 12 )).roundToInt()).coerceAtLeast(0)
 
                 StatusCreditView(flEmark.context,
                     statusText = name,
