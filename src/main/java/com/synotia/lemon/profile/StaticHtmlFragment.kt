@@ -58,7 +58,7 @@ class StaticHtmlFragment : Fragment() {
         for (i in 0 until localeListCompat.size()) {
             try {
                 val fileWithLanguage = filename + "-" + countryCode + "-" + localeListCompat.get(i).language + ".html"
-                assets.open(fileWithLanguage)
+                assets.open(fileWithLanguage).close()
                 return fileWithLanguage
             } catch (e: Exception) {
                 // keep searching
@@ -68,7 +68,7 @@ class StaticHtmlFragment : Fragment() {
         // no localized file with language, try it with only country code
         try {
             val fileWithCountryCode = filename + "-" + countryCode + ".html"
-            assets.open(fileWithCountryCode)
+            assets.open(fileWithCountryCode).close()
             return fileWithCountryCode
         } catch (e: Exception) {
             // keep searching
@@ -77,7 +77,7 @@ class StaticHtmlFragment : Fragment() {
         for (i in 0 until localeListCompat.size()) {
             try {
                 val fileWithLanguage = filename + "-" + localeListCompat.get(i).language + ".html"
-                assets.open(fileWithLanguage)
+                assets.open(fileWithLanguage).close()
                 return fileWithLanguage
             } catch (e: Exception) {
                 // keep searching
