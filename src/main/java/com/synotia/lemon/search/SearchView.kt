@@ -121,6 +121,7 @@ class SearchView constructor(
 
             // moveToNext() succeeding means at least one row; a null deferred, null cursor or
             // empty cursor leaves the list empty from the clear above.
+            try {
             if(cursor?.moveToNext() == true) {
                 cursor.moveToFirst()
 
@@ -174,6 +175,9 @@ class SearchView constructor(
                 suggestionAdapter.items = items
                 suggestionAdapter.notifyDataSetChanged()
             }
+            } finally {
+                cursor?.close()
+            }
         }
     }
 
@@ -183,6 +187,8 @@ class SearchView constructor(
     }
 
     private fun close() {
+        mmHandler.removeCallbacks(mmRunnable)
+        job?.cancel()
         closeKeyboard()
         onSearchClosed()
     }
