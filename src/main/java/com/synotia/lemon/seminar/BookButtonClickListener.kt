@@ -50,10 +50,11 @@ class BookButtonClickListener(private val button: Button, private val state: Boo
                             val material = withContext(Dispatchers.IO) {
                                 state.fragment.seminarMaterialsDao.get(materialId)
                             }
-                            if (material != null) {
-                                // `!!` throws if the fragment's view, or its root, is gone by the
-                                // time loading finishes.
-                                state.fragment.materialManager.openMaterial(material, state.fragment.view?.findViewById<FrameLayout>(R.id.root)!!)
+                            val root = state.fragment.view?.findViewById<FrameLayout>(R.id.root)
+                            if (material != null && root != null) {
+                                // The material is not opened if the fragment's view, or its root,
+                                // is gone by the time loading finishes.
+                                state.fragment.materialManager.openMaterial(material, root)
                             }
                         }
                     }
