@@ -26,7 +26,8 @@ import com.synotia.lemon.seminar.adapter.SeminarViewAdapter
 import com.synotia.lemon.seminar.filter.FilterOptionView
 import com.synotia.lemon.seminar.filter.SeminarFilterOption
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
@@ -63,11 +64,18 @@ class SeminarFolderFragment: BaseFragment() {
     internal lateinit var seminarType: String
     private var seminarAdapter: SeminarViewAdapter? = null
     private lateinit var filterOptionView: FilterOptionView
+    private var viewJob = SupervisorJob()
 
      override fun onResume() {
          super.onResume()
          // Reloads the list once the view exists, so bookings and notes made in the detail show.
          seminarAdapter?.let { updateAdapterData() }
+    }
+
+    override fun onDestroyView() {
+        viewJob.cancel()
+        viewJob = SupervisorJob()
+        super.onDestroyView()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -127,7 +135,7 @@ class SeminarFolderFragment: BaseFragment() {
         // With a folder, the folder loader fills the header; otherwise it is set here from the
         // seminar type.
         if (seminarFolderId != -1) {
-            GlobalScope.launch(Dispatchers.IO) {
+            CoroutineScope(viewJob + Dispatchers.IO).launch {
                 loadFolderSeminars(seminarFolderId, view)
             }
         } else {
@@ -151,7 +159,7 @@ class SeminarFolderFragment: BaseFragment() {
 
     private fun updateAdapterData() {
         // Loading runs on the IO dispatcher, off the main thread.
-        GlobalScope.launch(Dispatchers.IO) { refreshAdapterData(seminarFolderId, seminarAdapter, filterOptionView) }
+        CoroutineScope(viewJob + Dispatchers.IO).launch { refreshAdapterData(seminarFolderId, seminarAdapter, filterOptionView) }
     }
 
     internal suspend fun getFilteredSeminars(seminarFolderId: Int, filterOption: SeminarFilterOption): List<SeminarEntry> {
