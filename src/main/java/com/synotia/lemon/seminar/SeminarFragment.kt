@@ -183,8 +183,8 @@ class SeminarFragment : BaseFragment() {
     private fun updateAdapterData() {
         GlobalScope.launch(Dispatchers.IO) {
             // Folders are sorted by id so the grid order stays stable between refreshes. The list
-            // is built and handed over on the IO thread.
-            seminarAdapter?.items = seminarFolderDao.getAll().sortedBy { it.id }
+            // is built on the IO thread and handed over on the main thread.
+            val items = seminarFolderDao.getAll().sortedBy { it.id }
                 .map {
                     SeminarViewItem(
                         title = it.title1,
@@ -202,6 +202,7 @@ class SeminarFragment : BaseFragment() {
                 }
             // Adapter notification must happen on the main thread.
             withContext(Dispatchers.Main) {
+                seminarAdapter?.items = items
                 seminarAdapter?.notifyDataSetChanged()
             }
         }
