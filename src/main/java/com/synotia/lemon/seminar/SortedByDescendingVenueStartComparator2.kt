@@ -11,7 +11,7 @@ class SortedByDescendingVenueStartComparator2<T>(private val context: Context?) 
      * alone.
      */
     override fun compare(a: T, b: T): Int = compareValues(
-            if (context != null) getStartDateWithTime(a as SeminarVenue, context) else (a as SeminarVenue).startDate,
-            if (context != null) getStartDateWithTime(b as SeminarVenue, context) else (b as SeminarVenue).startDate
+            if (context != null) getStartDateWithTime(b as SeminarVenue, context) else (b as SeminarVenue).startDate,
+            if (context != null) getStartDateWithTime(a as SeminarVenue, context) else (a as SeminarVenue).startDate
             )
 }
