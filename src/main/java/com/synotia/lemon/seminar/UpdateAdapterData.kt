@@ -17,8 +17,8 @@ suspend fun SeminarFolderFragment.refreshAdapterData(seminarFolderId: Int, semin
         filterOptionView.activeFilterOption
     )
 
-    // - items are replaced off the main thread; only the notify switches to Main
-    seminarAdapter?.items = filteredSeminars.map { filteredSeminar ->
+    // - items are built off the main thread; replacing them and the notify switch to Main
+    val newItems = filteredSeminars.map { filteredSeminar ->
 
         SeminarViewItem(
 
@@ -40,6 +40,7 @@ suspend fun SeminarFolderFragment.refreshAdapterData(seminarFolderId: Int, semin
 
     withContext(Dispatchers.Main) {
 
+        seminarAdapter?.items = newItems
         seminarAdapter?.notifyDataSetChanged()
     }
 
