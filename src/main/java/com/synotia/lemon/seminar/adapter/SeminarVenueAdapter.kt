@@ -93,9 +93,13 @@ class SeminarVenueAdapter(private val customerSeminarsDao: CustomerSeminarsDao) 
 
             // The icon is set only after a database read, so it can appear after the row is shown.
             // A result of 0 clears the image.
+            val statusIV = root.findViewById<ImageView>(R.id.seminar_venue_status)
+            statusIV.setTag(R.id.seminar_venue_status, it.seminarVenue.id)
             GlobalScope.launch(Dispatchers.Main) {
                 val icon = iconResourceForSeminarVenue(it.seminarVenue)
-                root.findViewById<ImageView>(R.id.seminar_venue_status).setImageResource(icon)
+                if (statusIV.getTag(R.id.seminar_venue_status) == it.seminarVenue.id) {
+                    statusIV.setImageResource(icon)
+                }
             }
         }
     }
