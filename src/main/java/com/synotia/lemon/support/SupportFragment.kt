@@ -97,10 +97,12 @@ class SupportFragment : Fragment() {
                 viewModel.submitted.value = null
 
                 // The dialog must be built on the main thread; only the send moves to IO below.
+                val dialogContext = requireContext()
+                val dialogRoot = view.findViewById<FrameLayout>(R.id.dialogRoot)
                 GlobalScope.launch(Dispatchers.Main) {
 
                     // The dialog is shown before the send starts and does not wait for its result.
-                    PopupDialog.Builder(requireContext(), this@SupportFragment.view!!.findViewById<FrameLayout>(R.id.dialogRoot))
+                    PopupDialog.Builder(dialogContext, dialogRoot)
                         .title(R.string.support_dialog_title)
                         .body(R.string.support_dialog_description)
                         .primaryButton(R.string.button_ok) {
