@@ -53,12 +53,17 @@ class QuestionExplanationActivity : BaseActivity() {
 
             // An existing extracted folder counts as cached and skips the download.
             if (!target.exists()) {
-                // downloadFile returns null on any failure, so this throws in that case.
-                val downloadedZipFile: File = downloadFile(explanationFileName, explanationURL) ?: throw IllegalStateException("Content file must not be null!")
+                // downloadFile returns null on any failure, so the screen closes in that case.
+                val downloadedZipFile: File = downloadFile(explanationFileName, explanationURL) ?: run {
+                    finish()
+                    return@launch
+                }
                 val unzipSource = downloadedZipFile.absolutePath
                 val unzipTarget = target.absolutePath
 
-                unzipFile(unzipSource, unzipTarget)
+                withContext(Dispatchers.IO) {
+                    unzipFile(unzipSource, unzipTarget)
+                }
             }
 
             val loadUrl = loadableUrl(target)
@@ -94,19 +99,22 @@ class QuestionExplanationActivity : BaseActivity() {
                 val url = URL(downloadUrl)
 
                 val connection: HttpURLConnection = url.openConnection() as HttpURLConnection
-                val input: InputStream = connection.inputStream
-                val output = FileOutputStream(downloadedZipFile)
+                try {
+                    connection.inputStream.use { input: InputStream ->
+                        FileOutputStream(downloadedZipFile).use { output ->
+                            val buffer = ByteArray(8192)
+                            var bytesRead = input.read(buffer)
 
-                val buffer = ByteArray(8192)
-                var bytesRead = input.read(buffer)
-
-                // read returns -1 at end of stream, which ends the loop.
-                while (bytesRead > 0) {
-                    output.write(buffer, 0, bytesRead)
-                    bytesRead = input.read(buffer)
+                            // read returns -1 at end of stream, which ends the loop.
+                            while (bytesRead > 0) {
+                                output.write(buffer, 0, bytesRead)
+                                bytesRead = input.read(buffer)
+                            }
+                        }
+                    }
+                } finally {
+                    connection.disconnect()
                 }
-                output.close()
-                input.close()
 
                 downloadedZipFile
             } catch (e: Exception) {
