@@ -34,6 +34,7 @@ class UnZipper(private val zipFileName: String, private val targetLocation: Stri
             var ze: ZipEntry?
             var count: Int
             val buffer = ByteArray(1024)
+            try {
             while (true) {
                 ze = zis.nextEntry
                 if (ze == null) break
@@ -64,6 +65,7 @@ class UnZipper(private val zipFileName: String, private val targetLocation: Stri
                         }
                     }
                     val fout = FileOutputStream(targetLocation + name)
+                    try {
                     val buffIn = BufferedInputStream(zis)
                     val buffOut = BufferedOutputStream(fout)
                     while (true) {
@@ -76,11 +78,15 @@ class UnZipper(private val zipFileName: String, private val targetLocation: Stri
                     buffOut.flush()
                     fout.flush()
                     zis.closeEntry()
-                    fout.close()
+                    } finally {
+                        fout.close()
+                    }
                 }
 
             }
-            zis.close()
+            } finally {
+                zis.close()
+            }
         } catch (e: Exception) {
             Timber.e(e, "----- unzip failed")
         }
