@@ -148,7 +148,7 @@ class WBTViewModel(
             mmProgressInitializingJob = GlobalScope.launch(Dispatchers.Main) {
                 val points = withContext(Dispatchers.IO) {assetDao.get(mmContentId)?.points}
                 // complete the content
-                val progress = 1.0
+                val progress = 100.0
                 contentManager.logContentProgress(
                     mmContentId,
                     progress,
@@ -172,7 +172,7 @@ class WBTViewModel(
             }
 
             val inputStream = ApplicationBase.res.assets.open("WBT_styles.css")
-            val styleSheet = inputStream.readBytes().toString(StandardCharsets.UTF_8)
+            val styleSheet = inputStream.use { it.readBytes() }.toString(StandardCharsets.UTF_8)
             // Line breaks are stripped because the CSS is placed inside a single-quoted JavaScript
             // string, which cannot hold a raw newline.
             val script = "var style = document.createElement('style'); style.innerHTML = '" + styleSheet.replace("\n", "") + "'; document.head.appendChild(style);"
