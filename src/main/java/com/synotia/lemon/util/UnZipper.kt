@@ -89,6 +89,8 @@ class UnZipper(private val zipFileName: String, private val targetLocation: Stri
             }
         } catch (e: Exception) {
             Timber.e(e, "----- unzip failed")
+            // A partly extracted folder is removed, so it is not taken for a whole one.
+            File(targetLocation).deleteRecursively()
         }
     }
 

@@ -92,14 +92,15 @@ class WBTManager(
                 val br = BufferedReader(
                     FileReader(tincanFile)
                 )
-                do {
-                    val line = br.readLine() ?: break
-                    sb.append(line)
-                    sb.append("\n")
-                } while (true)
-                br.close()
+                br.use {
+                    do {
+                        val line = br.readLine() ?: break
+                        sb.append(line)
+                        sb.append("\n")
+                    } while (true)
+                }
             } catch (e: IOException) {
-                // do nothing
+                Timber.e(e)
             }
 
             indexName = try {
@@ -136,7 +137,9 @@ class WBTManager(
                 }
             }
         } else {
-            if(file.absolutePath.contains("/$filename")) {
+            val current = mmIndexFilePath
+            if(file.absolutePath.endsWith("/$filename") &&
+                (current == null || file.absolutePath.count { it == '/' } < current.count { it == '/' })) {
                 mmIndexFilePath = file.absolutePath
             }
         }
@@ -165,15 +168,16 @@ class WBTManager(
             val br = BufferedReader(
                 FileReader(File(indexPath))
             )
-            var line: String?
-            do {
-                line = br.readLine()
-                if (line != null) {
-                    sb.append(line)
-                    sb.append('\n')
-                }
-            } while (line != null)
-            br.close()
+            br.use {
+                var line: String?
+                do {
+                    line = br.readLine()
+                    if (line != null) {
+                        sb.append(line)
+                        sb.append('\n')
+                    }
+                } while (line != null)
+            }
         } catch (e: IOException) {
             Timber.e(e)
         }
@@ -201,11 +205,12 @@ class WBTManager(
                 val bos = BufferedOutputStream(
                     FileOutputStream(userJsFile)
                 )
-                bos.write(result.toByteArray(StandardCharsets.UTF_8))
+                bos.use { it.write(result.toByteArray(StandardCharsets.UTF_8)) }
                 bis.close()
-                bos.close()
             } catch (e: Exception) {
                 Timber.e(e, "----- failed: ${e.message}")
+            } finally {
+                inputStream.close()
             }
         }
     }
@@ -235,18 +240,19 @@ class WBTManager(
                 result = result.replace(toReplace1, replacement1)
 
                 val toReplace2 = "n=window.localStorage.getItem(t);"
-                val replacement2 = if(cookie.isEmpty()) "n=$cookie; window.wbtprogress=n;"
+                val replacement2 = if(cookie.isEmpty()) "n=null; window.wbtprogress=n;"
                                    else "n='${escapeJsString(cookie)}'; window.wbtprogress=n;"
                 result = result.replace(toReplace2, replacement2)
 
                 val bos = BufferedOutputStream(
                     FileOutputStream(bootstrapJsFile)
                 )
-                bos.write(result.toByteArray(StandardCharsets.UTF_8))
+                bos.use { it.write(result.toByteArray(StandardCharsets.UTF_8)) }
                 bis.close()
-                bos.close()
             } catch (e: Exception) {
                 Timber.e(e, "----- failed: ${e.message}")
+            } finally {
+                inputStream.close()
             }
         }
     }
@@ -288,15 +294,13 @@ class WBTManager(
     fun patchLms(filename: String, cookie: String, bookmark: String) {
         try {
             val inputStream = BufferedInputStream(getLmsFileInput(filename))
-            var result = String(inputStream.readBytes(), StandardCharsets.UTF_8)
+            var result = inputStream.use { String(it.readBytes(), StandardCharsets.UTF_8) }
             result = result.replace("'[lemon_cookie_value]'", cookie)
             result = result.replace("'[lemon_bookmark_value]'", bookmark)
             val bos = BufferedOutputStream(
                 FileOutputStream(File(filename))
             )
-            bos.write(result.toByteArray(StandardCharsets.UTF_8))
-            inputStream.close()
-            bos.close()
+            bos.use { it.write(result.toByteArray(StandardCharsets.UTF_8)) }
         } catch (e: Exception) {
             Timber.e(e, "----- failed: ${e.message}")
         }
@@ -309,15 +313,16 @@ class WBTManager(
             val br = BufferedReader(
                 FileReader(File(filename))
             )
-            var line: String?
-            do {
-                line = br.readLine()
-                if (line != null) {
-                    sb.append(line)
-                    sb.append('\n')
-                }
-            } while (line != null)
-            br.close()
+            br.use {
+                var line: String?
+                do {
+                    line = br.readLine()
+                    if (line != null) {
+                        sb.append(line)
+                        sb.append('\n')
+                    }
+                } while (line != null)
+            }
         } catch (e: IOException) {
             Timber.e(e)
         }
@@ -336,19 +341,19 @@ class WBTManager(
             val sb = StringBuilder()
 
             val br = BufferedReader(FileReader(indexFile))
-            do {
-                val line = br.readLine() ?: break
-                sb.append(line)
-                sb.append('\n')
-            } while (true)
-            br.close()
+            br.use {
+                do {
+                    val line = br.readLine() ?: break
+                    sb.append(line)
+                    sb.append('\n')
+                } while (true)
+            }
             var fileText = sb.toString()
             // check if contains main.bundle.js
             if (!fileText.contains(mainBundleJs)) {
                 fileText = fileText.replace("</body>", "$mainBundleJs</body>")
                 val writer = OutputStreamWriter(FileOutputStream(indexFile))
-                writer.write(fileText)
-                writer.close()
+                writer.use { it.write(fileText) }
             }
 
         } catch (e: Exception) {
