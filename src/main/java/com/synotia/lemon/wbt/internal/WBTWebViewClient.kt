@@ -64,12 +64,16 @@ class WBTWebViewClient(
                             }
 
                             if (parameters.size >= 3) {
-                                val answer = URLDecoder.decode(parameters[2].split("=")[1], "UTF-8")
-                                val taskId = (if (parameters.size >= 4) URLDecoder.decode(parameters[3].split("=")[1], "UTF-8") else "")
+                                val fullParamString = try {
+                                    val answer = URLDecoder.decode(parameters[2].split("=")[1], "UTF-8")
+                                    val taskId = (if (parameters.size >= 4) URLDecoder.decode(parameters[3].split("=")[1], "UTF-8") else "")
 
-                                val fullParamString = answer + "[lemon_param_divider]" + taskId
+                                    answer + "[lemon_param_divider]" + taskId
+                                } catch (_: Exception) {
+                                    null
+                                }
 
-                                viewModel.onCookieUpdated(fullParamString)
+                                fullParamString?.let { viewModel.onCookieUpdated(it) }
                             }
                             viewModel.onWBTProgressChanges(progress)
                         }
@@ -77,13 +81,13 @@ class WBTWebViewClient(
                     "save_feedback" -> {
                         val parameters = url?.substringAfter("?")
                         val message = try {
-                            parameters?.split("=")?.get(1)
+                            parameters?.split("=")?.get(1)?.let { URLDecoder.decode(it, StandardCharsets.UTF_8.name()) }
                         } catch (_: Exception) {
                             null
                         }
 
                         message?.let {
-                            viewModel.onFeedbackFormSubmitted(URLDecoder.decode(message, StandardCharsets.UTF_8.name()))
+                            viewModel.onFeedbackFormSubmitted(message)
                         }
                     }
                     else -> {}
