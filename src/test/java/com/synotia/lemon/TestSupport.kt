@@ -20,6 +20,16 @@ import org.robolectric.Shadows.shadowOf
 inline fun <reified T : Any> koin(): T =
     StandAloneContext.getKoin().instanceRegistry.resolve(InstanceRequest("", T::class, null, emptyParameterDefinition()))
 
+/** Runs [block] and returns what reached the main thread's uncaught-exception handler: on a device, a crash. */
+fun crashes(block: () -> Unit): List<Throwable> {
+    val thread = Thread.currentThread()
+    val before = thread.uncaughtExceptionHandler
+    val caught = mutableListOf<Throwable>()
+    thread.setUncaughtExceptionHandler { _, e -> caught += e }
+    try { block() } finally { thread.uncaughtExceptionHandler = before }
+    return caught
+}
+
 /** Runs the main looper [times] × 100 ms, with a pause between for the stand-in's answers. */
 fun idle(times: Int = 20) = repeat(times) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
 

@@ -30,6 +30,7 @@ import com.synotia.lemon.view.RateView
 import com.synotia.lemon.wbt.WBTActivity
 import com.synotia.lemon.web.WebViewActivity
 import java.util.Date
+import java.util.TimeZone
 import kotlin.concurrent.thread
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -57,8 +58,10 @@ class CourseTest {
         thread { koin<LoginManager>().doLogin("anna@lemon.example", "lemon123", "1.0") }.join()
     }
 
+    private val zone = TimeZone.getDefault()
+
     @After
-    fun stop() = Backend.stop()
+    fun stop() { Backend.stop(); TimeZone.setDefault(zone) }
 
     private fun until(done: () -> Boolean) { repeat(300) { if (done()) return; idle(1) }; throw AssertionError("timed out") }
 
@@ -108,6 +111,7 @@ class CourseTest {
 
     @Test
     fun theCourseShowsItsContentsInOrderLockedByTheForcedOrderAndDownloadsAll() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin")) // a zone name that Date.parse does not know
         val activity = start()
         val course = activity.openCourse(1)
         val tiles = tiles(course)

@@ -1,5 +1,6 @@
 package com.synotia.lemon.home
 
+import com.synotia.lemon.crashes
 import com.synotia.lemon.idle
 import com.synotia.lemon.koin
 import android.content.SharedPreferences
@@ -23,6 +24,7 @@ import com.synotia.lemon.login.LoginManager
 import com.synotia.lemon.network.NetworkManager
 import com.synotia.lemon.news.detail.internal.NewsManager
 import com.synotia.lemon.persistence.OverviewRepository
+import com.synotia.lemon.persistence.dao.CourseDao
 import com.synotia.lemon.persistence.dao.NewsDao
 import com.synotia.lemon.user.UserDataProvider
 import java.io.File
@@ -127,6 +129,16 @@ class HomeTest {
     }
 
     @Test
+    fun aReloadedTopBannerShowsTheNewContents() {
+        val activity = start()
+        val pager = activity.findViewById<ViewPager>(R.id.top_banner_vp)
+        io { koin<CourseDao>().run { insertAll(listOf(get(2)!!.copy(contentTitle = "Sales expert"))) } }
+        Backend.stop() // the refresh fails and the stored contents are shown again
+        activity.findViewById<View>(R.id.toolbarIcon).performClick(); idle()
+        assertEquals(setOf("Sales expert", "Welcome guide"), texts(pager, R.id.content_title).toSet())
+    }
+
+    @Test
     fun aCategoryShowsItsContentsInAGridAndOpensThem() {
         val activity = start()
         activity.findViewById<RecyclerView>(R.id.content_rv).getChildAt(1).findViewById<View>(R.id.content_slider_show_all).performClick(); idle()
@@ -135,6 +147,19 @@ class HomeTest {
         assertEquals(listOf("Welcome guide", "Lemon basics", "Interactive training", "Reading: our values", "Quick check"), texts(category, R.id.tv_asset_title))
         tile(category, "Reading: our values").performClick(); idle()
         assertTrue(shown(activity).toString(), "TAG_CONTENT_DETAIL" in shown(activity))
+    }
+
+    @Test
+    fun backFromRemovingTheLastFavouriteReturnsToTheCategory() {
+        val activity = start()
+        val crashes = crashes {
+            activity.findViewById<RecyclerView>(R.id.content_rv).getChildAt(0).findViewById<View>(R.id.content_slider_show_all).performClick(); idle()
+            tile(activity.supportFragmentManager.findFragmentByTag("TAG_CATEGORY")!!.requireView(), "Interactive training").performClick(); idle()
+            activity.supportFragmentManager.findFragmentByTag("TAG_CONTENT_DETAIL")!!.requireView().findViewById<View>(R.id.frgContentFavBtn).performClick(); idle()
+            activity.onBackPressed(); idle()
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+        assertEquals("TAG_CATEGORY", shown(activity).last())
     }
 
     /** Each news row's title with the drawable of its mark (0: none). */

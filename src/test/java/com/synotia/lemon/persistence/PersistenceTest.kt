@@ -83,6 +83,17 @@ class PersistenceTest {
     }
 
     @Test
+    fun aCourseContentFinishedAloneAndInTheCourseCountsOnce() {
+        persistContents()
+        val repository = get<ContentRepository>()
+        io {
+            get<ContentFinishedDao>().insert(ContentFinished(0, 0, 4, null, 0.0, Date(), true))
+            get<ContentFinishedDao>().insert(ContentFinished(0, 0, 4, 10, 0.0, Date(), true))
+            assertEquals(1.0, repository.getUserContentsForAssets(listOf(repository.courseById(10)!!))[10]!!.progress!!, 0.0)
+        }
+    }
+
+    @Test
     fun searchFindsAssetsAndCourses() {
         persistContents()
         val search = get<FullSearchDatabase>()

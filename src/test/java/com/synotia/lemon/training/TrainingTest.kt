@@ -1,5 +1,6 @@
 package com.synotia.lemon.training
 
+import com.synotia.lemon.crashes
 import com.synotia.lemon.idle
 import com.synotia.lemon.koin
 import com.synotia.lemon.screenLogin
@@ -133,7 +134,17 @@ class TrainingTest {
         val withExplanation = koin<LemonTrainingManager>().allQuestions.indexOfFirst { it.explanationUrl != null }
         activity.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(withExplanation).performClick(); idle()
         activity.findViewById<Button>(R.id.btn_question_explanation).performClick()
-        val explanation = Robolectric.buildActivity(QuestionExplanationActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val intent = shadowOf(activity).nextStartedActivity
+        // Offline, the explanation screen closes.
+        Backend.stop()
+        val crashes = crashes {
+            val offline = Robolectric.buildActivity(QuestionExplanationActivity::class.java, intent).setup().get()
+            Thread.sleep(1000); idle()
+            assertTrue(offline.isFinishing)
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+        Backend.start()
+        val explanation = Robolectric.buildActivity(QuestionExplanationActivity::class.java, intent).setup().get()
         Thread.sleep(1000); idle()
         val page = shadowOf(explanation.findViewById<WebView>(R.id.webView)).lastLoadedUrl
         assertTrue(page, File(page.removePrefix("file://")).readText().contains("Why yellow?"))
