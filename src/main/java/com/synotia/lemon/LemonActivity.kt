@@ -31,6 +31,7 @@ import com.synotia.lemon.login.RegisterForm
 import com.synotia.lemon.navigation.BottomBarManager
 import com.synotia.lemon.navigation.LemonAssetNavigator
 import com.synotia.lemon.navigation.LemonNavigator
+import com.synotia.lemon.navigation.REQUEST_CODE_CONTENT_TYPE_TEST
 import com.synotia.lemon.navigation.NavigationInterceptor
 import com.synotia.lemon.navigation.OnDestinationChangedListener
 import com.synotia.lemon.navigation.ToolBarManager
@@ -540,8 +541,8 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // Only request code 9753 is acted on, and it refreshes the current destination.
-            9753 -> {
+            // Only REQUEST_CODE_CONTENT_TYPE_TEST is acted on, and it refreshes the current destination.
+            REQUEST_CODE_CONTENT_TYPE_TEST -> {
                 lemonBottomNavigator.updateCurrentDestination()
             }
         }

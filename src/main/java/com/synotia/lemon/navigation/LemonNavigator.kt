@@ -10,6 +10,7 @@ import com.synotia.lemon.chat.ChatListFragment
 import com.synotia.lemon.chat.ChatMessagesFragment
 import com.synotia.lemon.config.ClientConfig
 import com.synotia.lemon.content.ContentDetailFragment
+import com.synotia.lemon.content.ContentManager
 import com.synotia.lemon.course.CourseFragment
 import com.synotia.lemon.forum.ForumDummyFragment
 import com.synotia.lemon.forum.ForumFragment
@@ -223,7 +224,7 @@ class LemonNavigator(private val clientConfig: ClientConfig) {
         val bundle = TrainingActivity.bundleForContent(content.id, "${content.contentTitle} - ${content.contentInfo}", (content as? Asset)?.contentDescription, (content as? Asset)?.points, (content as? Asset)?.minRightAnswersForTestFinished)
         val intent = Intent(mmLemonActivity, TrainingActivity::class.java)
         intent.putExtras(bundle)
-        mmLemonActivity.startActivityForResult(intent, 9753)
+        mmLemonActivity.startActivityForResult(intent, REQUEST_CODE_CONTENT_TYPE_TEST)
     }
 
     fun navigateToTraining(course: Course, isTraining: Boolean) {
@@ -240,18 +241,18 @@ class LemonNavigator(private val clientConfig: ClientConfig) {
         // Without stored user content, progress starts at 0.0 and no cookie is passed.
         val intent = WBTActivity.intent(mmLemonActivity, asset, userContent?.progress ?: 0.0, userContent?.cookie, false)
         // The request code marks this result in LemonActivity's onActivityResult. The same applies
-        // to 1002, 1003 and 9753.
-        mmLemonActivity.startActivityForResult(intent, 1001)
+        // to REQ_VIDEO, REQ_LINK and REQUEST_CODE_CONTENT_TYPE_TEST.
+        mmLemonActivity.startActivityForResult(intent, ContentManager.REQ_WBT)
     }
 
     fun navigateToContentAudioVideo(asset: Asset, userContent: UserContent?, contentTitle: String?) {
         val intent = MediaActivity.intent(mmLemonActivity, asset, userContent?.progress, contentTitle)
-        mmLemonActivity.startActivityForResult(intent, 1002)
+        mmLemonActivity.startActivityForResult(intent, ContentManager.REQ_VIDEO)
     }
 
     fun navigateToContentLink(url: String) {
         val intent = createWebViewActivityIntent(mmLemonActivity, url)
-        mmLemonActivity.startActivityForResult(intent, 1003)
+        mmLemonActivity.startActivityForResult(intent, ContentManager.REQ_LINK)
     }
 
     fun navigateToContentFeedback(asset: Asset, userContent: UserContent?) {

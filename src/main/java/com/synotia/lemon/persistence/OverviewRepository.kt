@@ -45,10 +45,9 @@ class OverviewRepository(
             var visibleCategories = listOf<Category>()
 
             if (config.hasCategoryInProgress) {
-                // Ids -2 and -1 mark the built-in categories and must match the check further
-                // down.
+                // These ids mark the built-in categories and must match the check further down.
                 val categoryInProgress = Category(
-                    -2,
+                    ContentRepository.CATEGORY_IN_PROGRESS,
                     context.getString(R.string.content_in_progress_category),
                     0
                 )
@@ -58,7 +57,7 @@ class OverviewRepository(
             }
             if (config.hasCategoryFavorites) {
                 val categoryFavorites = Category(
-                    -1,
+                    ContentRepository.CATEGORY_FAVORITE,
                     context.getString(R.string.content_favorite_category),
                     0
                 )
@@ -90,9 +89,9 @@ class OverviewRepository(
                     contentRepository.getUserContentsForAssets(assets + courses.keys)
                         .mapNotNull { (id, userContent) -> userContent?.let { id to it } }.toMap()
                 val contents: List<Content>
-                // Categories -2 and -1 show only their assets, in repository order. Their courses
+                // The built-in categories show only their assets, in repository order. Their courses
                 // are dropped here, although userContents below still includes them.
-                if (category.id == -2 || category.id == -1) {
+                if (category.id == ContentRepository.CATEGORY_IN_PROGRESS || category.id == ContentRepository.CATEGORY_FAVORITE) {
                     // Spezialkategorien unsortiert lassen
                     contents = assets
                 } else {
