@@ -13,10 +13,10 @@ fun Certificate.validLessThanDays(warningDays: Int): Boolean {
         it.clear(Calendar.SECOND)
     }
     // For example, 36 hours apart is 129,600,000 ms, which truncates to 1 day.
-    val millisecondsDifference: Long = Math.abs(today.timeInMillis - diff.timeInMillis).toLong()
-    val hours = millisecondsDifference / 1000
-    val minutes = hours / 60
-    val seconds = minutes / 60
-    val days = seconds / 24
+    val millisecondsDifference: Long = Math.abs(today.timeInMillis - diff.timeInMillis)
+    val seconds = millisecondsDifference / 1000
+    val minutes = seconds / 60
+    val hours = minutes / 60
+    val days = hours / 24
     return days < warningDays
 }
