@@ -153,7 +153,7 @@ class LoginManager(private val networkApi: LemonApi,
             userDataProvider.points = data.points ?: 0
             userDataProvider.supportEmail = data.supportEmail
             userDataProvider.avatarUrl = data.avatarUrl
-            userDataProvider.countyCode = data.countryCode
+            userDataProvider.countryCode = data.countryCode
             // Benutzer Inhalte persistieren
             val customerContents = data.customerContents
             // Stored content is left untouched when the response has no customer contents.

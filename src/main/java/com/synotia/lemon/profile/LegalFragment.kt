@@ -30,7 +30,7 @@ class LegalFragment : BaseFragment() {
         val adapter = object : FragmentStatePagerAdapter(childFragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getItem(position: Int): Fragment {
                 val it = clientConfig.getLegalElements()[position]
-                return StaticHtmlFragment.create(it.fileName, userDataProvider.getCountyCode())
+                return StaticHtmlFragment.create(it.fileName, userDataProvider.getCountryCode())
             }
 
             override fun getCount(): Int {

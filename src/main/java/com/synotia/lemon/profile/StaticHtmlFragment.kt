@@ -40,7 +40,7 @@ class StaticHtmlFragment : Fragment() {
             val country = arguments?.getString("ARG_COUNTRY_CODE") ?: Locale.getDefault().country
             // Locale.ROOT keeps the uppercasing the same on every device locale, matching the
             // uppercase country part of asset names.
-            val assetFileName = getLocalizedFileWithCountyCode(fileName, country.toUpperCase(Locale.ROOT))
+            val assetFileName = getLocalizedFileWithCountryCode(fileName, country.toUpperCase(Locale.ROOT))
 
             view.findViewById<WebView>(R.id.webview).loadUrl("file:///android_asset/$assetFileName")
         }
@@ -51,7 +51,7 @@ class StaticHtmlFragment : Fragment() {
      * terms-AT-en.html, terms-AT-fr.html, terms-AT.html, terms-en.html, terms-fr.html, then
      * terms-de.html. Any exception from open counts as a missing file.
      */
-    private fun getLocalizedFileWithCountyCode(filename: String, countryCode: String): String {
+    private fun getLocalizedFileWithCountryCode(filename: String, countryCode: String): String {
         val localeListCompat = LocaleListCompat.getDefault()
         val assets = resources.assets
 

@@ -156,13 +156,13 @@ class SearchView constructor(
                                 val assetsInCourse = withContext(Dispatchers.IO) { contentRepository.visibleAssetsForCourse(course.id) }.map { it.id }
                                 val currentIndex = assetsInCourse.indexOf(assetId)
                                 if (assetsInCourse.contains(assetId)) {
-                                    val finisheedContentsInCourse =
+                                    val finishedContentsInCourse =
                                         courseManager.finishedContentsInCourse(assetsInCourse)
 
                                     // With 2 finished assets, an asset at index 3 is locked. Any
                                     // forced-order course can lock it and nothing unlocks it
                                     // again.
-                                    if (finisheedContentsInCourse.size < currentIndex) {
+                                    if (finishedContentsInCourse.size < currentIndex) {
                                         locked = true
                                     }
                                 }

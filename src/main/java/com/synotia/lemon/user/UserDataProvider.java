@@ -78,8 +78,8 @@ public class UserDataProvider {
     @Nullable public String getAvatarUrl() { return preferences.getString(KEY_AVATAR_URL, null); }
     public void setAvatarUrl(@Nullable String avatarUrl) { put(KEY_AVATAR_URL, avatarUrl); }
 
-    @Nullable public String getCountyCode() { return preferences.getString(KEY_COUNTRY_CODE, null); }
-    public void setCountyCode(@Nullable String countyCode) { put(KEY_COUNTRY_CODE, countyCode); }
+    @Nullable public String getCountryCode() { return preferences.getString(KEY_COUNTRY_CODE, null); }
+    public void setCountryCode(@Nullable String countryCode) { put(KEY_COUNTRY_CODE, countryCode); }
 
     /** Forgets the user: every value above and the stored password. */
     public void deleteAllData() {
