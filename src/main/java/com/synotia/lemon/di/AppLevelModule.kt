@@ -1,40 +1,14 @@
 package com.synotia.lemon.di
 
-import android.app.DownloadManager
 import android.content.Context
-import android.content.SharedPreferences
-import android.content.res.AssetManager
-import android.net.ConnectivityManager
 import android.util.Base64
-import androidx.work.WorkManager
 import com.google.gson.Gson
 import com.synotia.lemon.R
 import com.synotia.lemon.config.BackendConfig
-import com.synotia.lemon.config.BuildInfo
-import com.synotia.lemon.config.ClientConfig
-import com.synotia.lemon.content.ContentManager
-import com.synotia.lemon.content.ContentStatusProvider
-import com.synotia.lemon.content.RatingManager
-import com.synotia.lemon.course.CourseManager
-import com.synotia.lemon.download.DownloadDialogManager
-import com.synotia.lemon.download.LemonContentManager
-import com.synotia.lemon.download.LemonDownloadAllManager
-import com.synotia.lemon.download.LemonDownloadManager
-import com.synotia.lemon.images.Images
 import com.synotia.lemon.login.CredentialSafe
-import com.synotia.lemon.navigation.LemonAssetNavigator
-import com.synotia.lemon.navigation.LemonNavigator
-import com.synotia.lemon.network.NetworkManager
-import com.synotia.lemon.network.NetworkState
 import com.synotia.lemon.network.apis.LemonApi
 import com.synotia.lemon.network.apis.LemonNoCookieApi
-import com.synotia.lemon.profile.UserDataCleaner
-import com.synotia.lemon.push.PushManager
 import com.synotia.lemon.security.MultiTrustManager
-import com.synotia.lemon.training.LemonTrainingManager
-import com.synotia.lemon.user.DeviceUUIDManager
-import com.synotia.lemon.user.MandantDataProvider
-import com.synotia.lemon.user.UserDataProvider
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.io.InputStream
@@ -58,50 +32,49 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * Each definition is keyed by the type after its cast, so exactly one binding per type. Adding a
+ * Each definition is keyed by the type its factory returns, so exactly one binding per type. Adding a
  * second definition for the same type would clash with the first one.
  */
 const val SHARED_PREF_NAME = "app.pref"
 
 val appLevelModule = module {
-    // The cast fixes the type consumers inject by. A lambda that returns another type fails with
-    // ClassCastException when the value is first resolved, not at startup.
-    single { ClientConfigFactory(this)(it) as ClientConfig }
-    single { GsonFactory(it) as Gson }
-    single { BackendConfigFactory(this)(it) as BackendConfig }
-    single { AssetManagerDefinition(this)(it) as AssetManager }
-    single { ConnectivityManagerDefinition(this)(it) as ConnectivityManager }
-    single { UserDataProviderDefinition(this)(it) as UserDataProvider }
+    // Each factory's function type fixes the type consumers inject by.
+    single { ClientConfigFactory(this)(it) }
+    single { GsonFactory(it) }
+    single { BackendConfigFactory(this)(it) }
+    single { AssetManagerDefinition(this)(it) }
+    single { ConnectivityManagerDefinition(this)(it) }
+    single { UserDataProviderDefinition(this)(it) }
     single { CredentialSafe(get()) }
-    single { MandantDataProviderDefinition(this)(it) as MandantDataProvider }
-    single { BuildInfoDefinition(it) as BuildInfo }
-    single { DeviceUUIDManagerDefinition(this)(it) as DeviceUUIDManager }
-    single { DownloadDialogManagerFactory(this)(it) as DownloadDialogManager }
-    single {LemonDownloadManagerFactory(this)(it)  as LemonDownloadManager  }
-    single { LemonDownloadAllManagerFactory(this)(it) as LemonDownloadAllManager }
-    single { LemonContentManagerFactory(this)(it) as LemonContentManager }
-    single {ContentManagerFactory(this)(it) as ContentManager}
-    single {NetworkManagerFactory(this)(it) as NetworkManager}
-    single { LemonApiFactory(this)(it) as LemonApi }
-    single { LemonNoCookieApiFactory(this)(it) as LemonNoCookieApi }
-    single { LemonTrainingManagerFactory(it) as LemonTrainingManager }
-    single { DownloadManagerFactory(this)(it) as DownloadManager }
-    single { RatingManagerFactory(this)(it) as RatingManager }
-    single { ContentStatusProviderFactory(this)(it)  as ContentStatusProvider }
-    single { UserDataCleanerFactory(this)(it) as UserDataCleaner }
-    single { NetworkStateFactory(this)(it) as NetworkState}
-    single { SharedPreferencesFactory(this)(it) as SharedPreferences }
-    single { CourseManagerFactory(this)(it) as CourseManager }
-    single { ImagesFactory(it) as Images }
+    single { MandantDataProviderDefinition(this)(it) }
+    single { BuildInfoDefinition(it) }
+    single { DeviceUUIDManagerDefinition(this)(it) }
+    single { DownloadDialogManagerFactory(this)(it) }
+    single {LemonDownloadManagerFactory(this)(it)}
+    single { LemonDownloadAllManagerFactory(this)(it) }
+    single { LemonContentManagerFactory(this)(it) }
+    single {ContentManagerFactory(this)(it)}
+    single {NetworkManagerFactory(this)(it)}
+    single { LemonApiFactory(this)(it) }
+    single { LemonNoCookieApiFactory(this)(it) }
+    single { LemonTrainingManagerFactory(it) }
+    single { DownloadManagerFactory(this)(it) }
+    single { RatingManagerFactory(this)(it) }
+    single { ContentStatusProviderFactory(this)(it) }
+    single { UserDataCleanerFactory(this)(it) }
+    single { NetworkStateFactory(this)(it) }
+    single { SharedPreferencesFactory(this)(it) }
+    single { CourseManagerFactory(this)(it) }
+    single { ImagesFactory(it) }
     // Unlike every other entry, this is a factory, so each injection runs the lambda again and
     // nothing is cached.
-    factory { WorkManagerFactory(this)(it) as WorkManager }
-    single { LemonNavigatorFactory(this)(it) as LemonNavigator }
-    single { LemonAssetNavigatorFactory(this)(it) as LemonAssetNavigator}
-    single { PushManagerDefinition(this)(it) as PushManager}
+    factory { WorkManagerFactory(this)(it) }
+    single { LemonNavigatorFactory(this)(it) }
+    single { LemonAssetNavigatorFactory(this)(it) }
+    single { PushManagerDefinition(this)(it) }
     // Bound as the okhttp3 interface, so consumers receive a CookieJar rather than a concrete
     // class.
-    single { CookieJarDefinition(this)(it) as CookieJar }
+    single { CookieJarDefinition(this)(it) }
 
 }
 
