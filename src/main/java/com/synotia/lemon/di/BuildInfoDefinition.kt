@@ -1,13 +1,12 @@
 package com.synotia.lemon.di
 
 import com.synotia.lemon.config.BuildInfo
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParameterList
 
 /**
  * An object, since it needs no module access. Each call still returns a new BuildInfo.
  */
-internal object BuildInfoDefinition : Lambda<BuildInfo>(1), Function1<ParameterList, BuildInfo> {
+internal object BuildInfoDefinition : (ParameterList) -> BuildInfo {
 	override fun invoke(it: ParameterList): BuildInfo {
 		return BuildInfo()
 	}

@@ -7,14 +7,13 @@ import com.franmontiel.persistentcookiejar.cache.CookieCache
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache
 import com.franmontiel.persistentcookiejar.persistence.CookiePersistor
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
-import kotlin.jvm.internal.Lambda
 import okhttp3.CookieJar
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.dsl.context.ModuleDefinition
 
-internal class CookieJarDefinition(private val module: ModuleDefinition) : Lambda<CookieJar>(1), Function1<ParameterList, CookieJar> {
+internal class CookieJarDefinition(private val module: ModuleDefinition) : (ParameterList) -> CookieJar {
 	override fun invoke(it: ParameterList): CookieJar {
 		// This in-memory cache sits in front of the persisted store, and PersistentCookieJar
 		// consults both.

@@ -4,7 +4,6 @@ import com.synotia.lemon.config.BackendConfig
 import com.synotia.lemon.network.apis.LemonApi
 import com.synotia.lemon.push.PushManager
 import com.synotia.lemon.user.UserDataProvider
-import kotlin.jvm.internal.Lambda
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
@@ -15,7 +14,7 @@ import org.koin.dsl.context.ModuleDefinition
  * context, so LemonApi, UserDataProvider and BackendConfig must be registered there or the first
  * request for PushManager fails.
  */
-internal class PushManagerDefinition(private val module: ModuleDefinition) : Lambda<PushManager>(1), Function1<ParameterList, PushManager> {
+internal class PushManagerDefinition(private val module: ModuleDefinition) : (ParameterList) -> PushManager {
 	override fun invoke(it: ParameterList): PushManager {
 		// The parameters passed in `it` are ignored; every dependency comes from the registry.
 		val lemonApi: LemonApi = module.koinContext.instanceRegistry.resolve(
