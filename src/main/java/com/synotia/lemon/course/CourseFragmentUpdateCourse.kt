@@ -8,7 +8,6 @@ import com.synotia.lemon.dialog.PopupDialog
 import com.synotia.lemon.generic.GenericGridView
 import com.synotia.lemon.util.getAccountDialogCourse
 import com.synotia.lemon.util.getAccountDialogTitle
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -72,7 +71,7 @@ internal suspend fun CourseFragment.updateCourse(scope: CoroutineScope) {
         }
         view!!.findViewById<Button>(R.id.train_button)?.let { cb -> cb.isEnabled = hasTrainDef.await() }
         view!!.findViewById<Button>(R.id.train_button)?.setOnClickListener { startTrainingCert(true) }
-        withContext(Dispatchers.IO) { updateButtonVisibility(Ref.ObjectRef<View>().apply { element = view!! }) }
+        withContext(Dispatchers.IO) { updateButtonVisibility(view!!) }
 
         var enableAssets = true
 

@@ -81,7 +81,7 @@ class LemonAssetNavigator internal constructor(
                 contentManager.showContent(content)
             } else if (networkState.isOnline()) {
                 // The asset is shown only after the download callback fires.
-                downloadHelper.startDownload(overlayView, content) { contentManager.showContent(content as Asset) }
+                downloadHelper.startDownload(overlayView, content) { contentManager.showContent(content) }
             } else {
                 PopupDialog.Builder(overlayView.context, overlayView)
                         .title(R.string.alert_no_internet_title)
