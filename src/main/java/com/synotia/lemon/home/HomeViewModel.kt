@@ -112,11 +112,11 @@ class HomeViewModel(
     }
 
     fun updateData() {
-        val savedListOfCategories = loadedCategories.value
+        val shownCategories = loadedCategories.value
         // Only a loaded but empty list stops the update. A null value (nothing loaded yet) still
         // goes ahead.
-        if (savedListOfCategories != null) {
-            val loadedCategories = savedListOfCategories
+        if (shownCategories != null) {
+            val loadedCategories = shownCategories
             if (loadedCategories.isEmpty()) {
                 return
             }
@@ -128,16 +128,16 @@ class HomeViewModel(
 
         mmUpdatedCategoriesJob = GlobalScope.launch(Dispatchers.IO) {
             overviewRepository.dataChanged()
-            val savedListOfCategories2 = overviewRepository.visibleCategoryHoldersAsync.await()
+            val newCategories = overviewRepository.visibleCategoryHoldersAsync.await()
 
-            val savedListOfCategories = loadedCategories.value
+            val shownCategories = loadedCategories.value
 
             withContext(Dispatchers.Main) {
                 // Same number of sections: update in place, otherwise replace the whole list
-                if (savedListOfCategories != null && savedListOfCategories.size == savedListOfCategories2.size) {
-                    updatedCategories.value = (savedListOfCategories2)
+                if (shownCategories != null && shownCategories.size == newCategories.size) {
+                    updatedCategories.value = (newCategories)
                 } else {
-                    loadedCategories.value = (savedListOfCategories2)
+                    loadedCategories.value = (newCategories)
                 }
             }
         }
