@@ -141,7 +141,7 @@ fun getHttpClientBuilder(context: Context): OkHttpClient.Builder {
  */
 @Throws(KeyStoreException::class, IOException::class, NoSuchAlgorithmException::class, CertificateException::class)
 private fun getTrustedCertificates(context: Context): HashMap<String, KeyStore> {
-    val returnSet = HashMap<String, KeyStore>()
+    val trustStoresByHost = HashMap<String, KeyStore>()
     val keyStoreType = KeyStore.getDefaultType()
 // cert1
     val trustStore = KeyStore.getInstance(keyStoreType)
@@ -150,20 +150,20 @@ private fun getTrustedCertificates(context: Context): HashMap<String, KeyStore> 
     trustStore.load(null, null)
     val openRawResource = context.resources.openRawResource(R.raw.kevb_cert1)
     trustStore.setCertificateEntry("ca", openRawResource.use { getCertificateFromFile(it) })
-    returnSet["app.example"] = trustStore
+    trustStoresByHost["app.example"] = trustStore
 // cert2
     val trustStore2 = KeyStore.getInstance(keyStoreType)
     trustStore2.load(null, null)
     val openRawResource2 = context.resources.openRawResource(R.raw.kevb_cert2)
     trustStore2.setCertificateEntry("ca", openRawResource2.use { getCertificateFromFile(it) })
-    returnSet["admin.app.example"] = trustStore2
+    trustStoresByHost["admin.app.example"] = trustStore2
 // cert3
     val trustStore3 = KeyStore.getInstance(keyStoreType)
     trustStore3.load(null, null)
     val openRawResource3 = context.resources.openRawResource(R.raw.kevb_cert3)
     trustStore3.setCertificateEntry("ca", openRawResource3.use { getCertificateFromFile(it) })
-    returnSet["forum.app.example"] = trustStore3
-    return returnSet
+    trustStoresByHost["forum.app.example"] = trustStore3
+    return trustStoresByHost
 }
 
 @Throws(CertificateException::class)
@@ -172,10 +172,10 @@ private fun getCertificateFromFile(inputStream: InputStream): X509Certificate {
     val certificateFactory = CertificateFactory.getInstance("X.509")
     // The whole resource is read as text and only the first PEM block is used. If the BEGIN marker
     // is missing, index [1] throws IndexOutOfBoundsException.
-    val certesFile = inputStream.readBytes().toString(Charsets.UTF_8)
+    val pemText = inputStream.readBytes().toString(Charsets.UTF_8)
     // Base64.DEFAULT skips the line breaks inside the PEM body.
-    val cler = Base64.decode(certesFile.split("-----BEGIN CERTIFICATE-----")[1].split("-----END CERTIFICATE-----")[0], Base64.DEFAULT)
-    certificate = certificateFactory.generateCertificate(ByteArrayInputStream(cler))
+    val derBytes = Base64.decode(pemText.split("-----BEGIN CERTIFICATE-----")[1].split("-----END CERTIFICATE-----")[0], Base64.DEFAULT)
+    certificate = certificateFactory.generateCertificate(ByteArrayInputStream(derBytes))
     // An "X.509" factory returns X509Certificate instances, so this cast holds.
     return certificate as X509Certificate
 }
