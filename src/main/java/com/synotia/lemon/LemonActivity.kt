@@ -450,8 +450,8 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
             toolbarSearch.setBackgroundColor(ContextCompat.getColor(this, R.color.kUsedGreyColor2))
 
             // closeSearch is handed over so the search view can close itself.
-            val mmSearchView = SearchView(this, null, fullSearchDatabase, contentRepository, courseDao, courseManager, ::closeSearch, lemonAssetNavigator)
-            dialogRoot.addView(mmSearchView)
+            val searchView = SearchView(this, null, fullSearchDatabase, contentRepository, courseDao, courseManager, ::closeSearch, lemonAssetNavigator)
+            dialogRoot.addView(searchView)
         }
     }
 

@@ -27,11 +27,11 @@ class NewsDetailFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         val view: View = inflater.inflate(R.layout.fragment_news_detail, container, false)
-        val mmNewsDetailWebView = view.findViewById<WebView>(R.id.web_view_news)
-        val webSettings: WebSettings = mmNewsDetailWebView.settings
+        val newsDetailWebView = view.findViewById<WebView>(R.id.web_view_news)
+        val webSettings: WebSettings = newsDetailWebView.settings
         webSettings.javaScriptEnabled = true
         webSettings.allowFileAccess = true
-        mmNewsDetailWebView.webViewClient =
+        newsDetailWebView.webViewClient =
             NewsWebViewClient(
                 viewModel
             )
@@ -50,18 +50,18 @@ class NewsDetailFragment : BaseFragment() {
         // Observers are bound to the view lifecycle, so after the view is recreated each LiveData
         // replays its latest value to the new observer.
         viewModel.showLoadingIndicator.observe(viewLifecycleOwner, Observer {
-            val mmProgressBar = view.findViewById<ProgressBar>(R.id.new_loading_indicator)
-            mmProgressBar.visibility = when (it) {
+            val progressBar = view.findViewById<ProgressBar>(R.id.new_loading_indicator)
+            progressBar.visibility = when (it) {
                 true -> View.VISIBLE
                 false -> View.GONE
             }
         })
 
         viewModel.extractedFilepath.observe(viewLifecycleOwner, Observer {
-            val mmNewsDetailWebView = view.findViewById<WebView>(R.id.web_view_news)
+            val newsDetailWebView = view.findViewById<WebView>(R.id.web_view_news)
             // The view model emits a bare file path, so the file scheme is prefixed; reading it
             // relies on allowFileAccess set above.
-            mmNewsDetailWebView.loadUrl("file://$it")
+            newsDetailWebView.loadUrl("file://$it")
         })
 
         viewModel.downloadFailed.observe(viewLifecycleOwner, Observer {
