@@ -73,11 +73,9 @@ class WBTViewModel(
 
         // Cancel any earlier load first, so only the latest call writes the path, type and
         // indicator values.
-        val wBTaskLoadingJobCopy = mmWBTLoadingJob
-        wBTaskLoadingJobCopy?.cancel()
+        mmWBTLoadingJob?.cancel()
         mmWBTLoadingJob = GlobalScope.launch(Dispatchers.Main) {
-            val prepareDialog = true
-            showLoadingIndicator.value = prepareDialog
+            showLoadingIndicator.value = true
             val asset = withContext(Dispatchers.IO) {
                 assetDao.get(contentId)
             }

@@ -52,11 +52,10 @@ class SeminarView(context: Context) : FrameLayout(context) {
         val progressBar = findViewById<ProgressBar>(R.id.pb_asset)
         progressBar.visibility = View.GONE
 
-        val logointent = item.imageUrl
         val imageView = findViewById<ImageView>(R.id.iv_asset_background)
         // With no image URL, the image is cleared, so a recycled tile shows no earlier picture.
         GlideApp.with(this.context)
-                .load(logointent)
+                .load(item.imageUrl)
                 .centerCrop()
                 .into(imageView)
 
