@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.synotia.lemon.R
 import com.synotia.lemon.config.ClientConfig
 import com.synotia.lemon.generic.BaseFragment
+import com.synotia.lemon.home.adapter.CategorySectionHolder
 import com.synotia.lemon.home.adapter.ContentAdapter
 import com.synotia.lemon.navigation.LemonAssetNavigator
 import com.synotia.lemon.persistence.Course
@@ -32,7 +33,7 @@ class CategoryFragment : BaseFragment() {
     private val viewModel: CategoryViewModel by viewModel()
     private val clientConfig: ClientConfig by inject()
     private val lemonAssetNavigator: LemonAssetNavigator by inject()
-    private var pendingUpdate: ((ContentAdapter) -> Unit)? = null
+    private var pendingUpdate: CategorySectionHolder? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,11 +62,7 @@ class CategoryFragment : BaseFragment() {
         // Updates only refill an adapter that already exists. If the loaded holder has not built
         // one yet, the update is kept and applied once it does.
         viewModel.updatedCategorySectionHolder.observe(viewLifecycleOwner, Observer {
-            pendingUpdate = { adapter ->
-                adapter.assets = it.assets
-                adapter.userContents = it.userContents
-                adapter.finishedIds = it.finishedIds
-            }
+            pendingUpdate = it
             view.findViewById<RecyclerView>(R.id.category_rv).adapter?.let { adapter ->
                 if (adapter is ContentAdapter) {
                     pendingUpdate = null
@@ -125,10 +122,11 @@ class CategoryFragment : BaseFragment() {
                             }
                         }
                     ).also { adapter ->
-                        adapter.assets = holder.assets
-                        adapter.userContents = holder.userContents
-                        adapter.finishedIds = holder.finishedIds
-                        pendingUpdate?.invoke(adapter)
+                        // An update that came before this adapter is newer than the loaded holder.
+                        val lists = pendingUpdate ?: holder
+                        adapter.assets = lists.assets
+                        adapter.userContents = lists.userContents
+                        adapter.finishedIds = lists.finishedIds
                         pendingUpdate = null
                     }
                 }

@@ -29,7 +29,7 @@ class CategoryViewModel(val overviewRepository: OverviewRepository) : ViewModel(
             val categorySectionHolder = withContext(Dispatchers.IO) {
                 // If no visible holder has this id, the result is null and neither LiveData is set.
                 overviewRepository.visibleCategoryHoldersAsync.await()
-                    .filter { categorySectionHolder -> categorySectionHolder.category.id == categoryId }.firstOrNull()
+                    .firstOrNull { categorySectionHolder -> categorySectionHolder.category.id == categoryId }
             } ?: return@launch
 
             // Setting value is allowed here because the coroutine runs on Main.
@@ -51,7 +51,7 @@ class CategoryViewModel(val overviewRepository: OverviewRepository) : ViewModel(
 
             val categorySectionHolder = withContext(Dispatchers.IO) {
                 overviewRepository.visibleCategoryHoldersAsync.await()
-                    .filter { categorySectionHolder -> categorySectionHolder.category.id == categoryId }.firstOrNull()
+                    .firstOrNull { categorySectionHolder -> categorySectionHolder.category.id == categoryId }
             } ?: return@launch
 
             updatedCategorySectionHolder.value = categorySectionHolder
