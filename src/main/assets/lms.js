@@ -1,7 +1,8 @@
 /*
  * Lemon's LMS for web-based trainings (Articulate Rise and other SCORM packages). The app
  * copies this file over the training's lib/lms.js (WBTManager.patchLms) and replaces the two
- * quoted placeholders below with the saved state: JavaScript literals, '' when nothing was saved.
+ * placeholders below with the saved state, each as the content of a string; '' (two quotes)
+ * stands for "nothing saved".
  *
  * The training talks SCORM 1.2 (window.API) or SCORM 2004 (window.API_1484_11); every commit
  * reports the progress to the app through the URL lemon://save_progress, which the app's
@@ -10,8 +11,10 @@
  */
 (function (w) {
     var DIVIDER = '[lemon_param_divider]';
-    var suspendData = '[lemon_cookie_value]';
-    var location = '[lemon_bookmark_value]';
+    // the saved state as the text of a string: a JSON literal, or else the text itself
+    function saved(text) { try { return JSON.parse(text); } catch (e) { return text === "''" ? '' : text; } }
+    var suspendData = saved('[lemon_cookie_value]');
+    var location = saved('[lemon_bookmark_value]');
     var status = 'incomplete';
     var measure = null;
     var progress = 0;

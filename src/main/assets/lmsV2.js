@@ -1,7 +1,7 @@
 /*
  * Lemon's LMS for web-based trainings exported for xAPI (Tin Can), e.g. Articulate Rise: the app
  * copies this file over the training's lib/lms.js when that file names the xAPI course activity
- * type, and adds lib/main.bundle.js to index.html (WBTManager.getLmsFileInput). The two quoted
+ * type, and adds lib/main.bundle.js to index.html (WBTManager.getLmsFileInput). The two
  * placeholders below get the saved state, as in lms.js.
  *
  * Besides the SCORM objects of lms.js, the training can hand its xAPI statements to
@@ -11,8 +11,10 @@
  */
 (function (w) {
     var DIVIDER = '[lemon_param_divider]';
-    var suspendData = '[lemon_cookie_value]';
-    var location = '[lemon_bookmark_value]';
+    // the saved state as the text of a string: a JSON literal, or else the text itself
+    function saved(text) { try { return JSON.parse(text); } catch (e) { return text === "''" ? '' : text; } }
+    var suspendData = saved('[lemon_cookie_value]');
+    var location = saved('[lemon_bookmark_value]');
     var status = 'incomplete';
     var measure = null;
     var progress = 0;

@@ -295,8 +295,8 @@ class WBTManager(
         try {
             val inputStream = BufferedInputStream(getLmsFileInput(filename))
             var result = inputStream.use { String(it.readBytes(), StandardCharsets.UTF_8) }
-            result = result.replace("'[lemon_cookie_value]'", cookie)
-            result = result.replace("'[lemon_bookmark_value]'", bookmark)
+            result = result.replace("[lemon_cookie_value]", escapeJsString(cookie))
+            result = result.replace("[lemon_bookmark_value]", escapeJsString(bookmark))
             val bos = BufferedOutputStream(
                 FileOutputStream(File(filename))
             )
