@@ -423,10 +423,13 @@ class ContentDetailFragment : BaseFragment() {
 
                 visibility = View.VISIBLE
                 // Zero body margin and padding keep the text flush with the surrounding views.
-                loadData(
+                // Unlike loadData, this takes the HTML as it is, so "%" and "#" stay text.
+                loadDataWithBaseURL(
+                    null,
                     "<body style=\"margin: 0 !important;padding: 0 !important;\">$fixed</body>",
                     "text/html",
-                    "UTF-8"
+                    "UTF-8",
+                    null
                 )
             }
         } else {

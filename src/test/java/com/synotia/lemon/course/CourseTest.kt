@@ -28,7 +28,9 @@ import com.synotia.lemon.media.MediaActivity
 import com.synotia.lemon.pdf.PdfViewActivity
 import com.synotia.lemon.view.RateView
 import com.synotia.lemon.wbt.WBTActivity
+import com.synotia.lemon.wbt.internal.WBTManager
 import com.synotia.lemon.web.WebViewActivity
+import java.io.File
 import java.util.Date
 import java.util.TimeZone
 import kotlin.concurrent.thread
@@ -167,6 +169,7 @@ class CourseTest {
         val detail = activity.shown("TAG_CONTENT_DETAIL")
         val startButton = detail.findViewById<Button>(R.id.start_button)
         assertEquals("Welcome guide", detail.findViewById<TextView>(R.id.content_title).text.toString())
+        assertTrue(shadowOf(detail.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("introduces the app: 100% clear, #1 to read."))
         assertEquals(activity.getString(R.string.content_load_button), startButton.text.toString())
         startButton.performClick(); idle()
         activity.press() // only load
@@ -269,6 +272,18 @@ class CourseTest {
             "lemon://save_feedback?x=" + java.net.URLEncoder.encode("{\"stars\":5}", "UTF-8"))
         until { rows("feedbackResults").isNotEmpty() }
         assertEquals(5, rows("feedbackResults")[0].getJSONObject("result").getInt("stars"))
+    }
+
+    @Test
+    fun aTrainingsSavedStateReachesItsLmsAsTextWhenItOpensAgain() {
+        start(); download(12)
+        val first = show(12, WBTActivity::class.java)
+        val web = first.get().findViewById<WebView>(R.id.web_view)
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "lemon://save_progress?progress=50&page=1&answer=page%202&taskId=3"); idle()
+        first.pause().stop().destroy()
+        show(12, WBTActivity::class.java)
+        val lms = File(koin<WBTManager>().getLmsPath(12, asset(12).lastModifiedDate!!)!!).readText()
+        assertTrue(lms, lms.contains("'page 2'") && lms.contains("'3'"))
     }
 
     @Test
