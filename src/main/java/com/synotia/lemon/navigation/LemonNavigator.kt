@@ -131,8 +131,10 @@ class LemonNavigator(private val clientConfig: ClientConfig) {
             bottomNavigateTo(ChatDummyFragment(), "TAG_CHAT",isReselect = isReselect)
         } else {
             // The chatId reaches ChatListFragment only when the chat tab is first created. Once
-            // the tab exists, bottomNavigateTo shows the old instance and ignores these arguments.
+            // the tab exists, bottomNavigateTo shows the old instance, so the chat is opened here.
+            val chatTab = mmLemonActivity.supportFragmentManager.findFragmentByTag("TAG_CHAT")
             bottomNavigateTo(ChatListFragment().apply { arguments = ChatListFragment.argsFor(chatId.orEmpty()) }, "TAG_CHAT",isReselect = isReselect)
+            if (chatTab != null && !chatId.isNullOrEmpty()) navigateToChatMessages(chatId)
         }
     }
 

@@ -250,9 +250,15 @@ class ChatTest {
             Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup()
             idle(); next = shadowOf(app).nextStartedActivity
         }
-        val anna = Robolectric.buildActivity(LemonActivity::class.java, next).setup().get().also { repeat(3) { idle() } }
+        val controller = Robolectric.buildActivity(LemonActivity::class.java, next).setup()
+        val anna = controller.get().also { repeat(3) { idle() } }
         assertTrue(shown(anna).toString(), "TAG_CHAT_MESSAGES" in shown(anna))
         assertEquals(listOf("Hallo Anna"), texts(messages(anna)))
+        // A later push opens its chat although the chat tab is there already.
+        repeat(2) { anna.onBackPressed(); idle() }
+        assertEquals(listOf("TAG_HOME"), shown(anna).filter { it != null && it.startsWith("TAG_") })
+        controller.newIntent(next); repeat(3) { idle() }
+        assertTrue(shown(anna).toString(), "TAG_CHAT_MESSAGES" in shown(anna))
     }
 
     @Test
