@@ -20,6 +20,7 @@ import com.synotia.lemon.R
 import com.synotia.lemon.content.ContentDownloader
 import com.synotia.lemon.content.ContentStatusProvider
 import com.synotia.lemon.download.LemonDownloadManager
+import com.synotia.lemon.home.top_banner.TopBannerViewModel
 import com.synotia.lemon.login.LoginManager
 import com.synotia.lemon.network.NetworkManager
 import com.synotia.lemon.news.detail.internal.NewsManager
@@ -111,9 +112,10 @@ class HomeTest {
 
     @Test
     fun theTopBannerIsOrderedSlidesAndOpensItsContent() {
-        val activity = start()
+        val controller = Robolectric.buildActivity(LemonActivity::class.java).setup().also { idle(40) }
+        val activity = controller.get()
         val pager = activity.findViewById<ViewPager>(R.id.top_banner_vp)
-        val adapter = pager.adapter as androidx.fragment.app.FragmentPagerAdapter
+        val adapter = pager.adapter as androidx.fragment.app.FragmentStatePagerAdapter
         assertEquals(listOf("Sales master", "Welcome guide", "Lemon basics"), (0 until adapter.count).map { adapter.getItem(it).requireArguments().getString("arg_title") })
         // A content refresh reloads the banner view model that is shown.
         activity.findViewById<View>(R.id.toolbarIcon).performClick(); idle()
@@ -126,6 +128,16 @@ class HomeTest {
         assertEquals(0, pager.currentItem)
         tile(pager, "Sales master", R.id.content_title).performClick(); idle()
         assertTrue(shown(activity).toString(), "TAG_COURSE" in shown(activity))
+        // Once the screen is closed, the banner stops sliding.
+        val banner = koin<TopBannerViewModel>()
+        controller.pause().stop().destroy(); idle()
+        val page = banner.bannerPage.value
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); idle(1)
+        assertEquals(page, banner.bannerPage.value)
+        // A new main screen slides again.
+        val again = start().findViewById<ViewPager>(R.id.top_banner_vp)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); idle(1)
+        assertEquals(1, again.currentItem)
     }
 
     @Test

@@ -27,6 +27,10 @@ class AutomaticSliderTask(private val onPositionChanged: (Int) -> Unit) {
         handler.postDelayed(runnable, 10000L)
     }
 
+    fun stopTimer() {
+        handler.removeCallbacks(runnable)
+    }
+
     private fun showNextPage() {
         // Wraps to the first page after the last, e.g. with 3 pages, 2 goes to 0.
         mmCurrentPosition =
@@ -36,7 +40,7 @@ class AutomaticSliderTask(private val onPositionChanged: (Int) -> Unit) {
                 mmCurrentPosition + 1
             }
         onPositionChanged(mmCurrentPosition)
-        // Reschedules itself, so the banner keeps advancing every 10 seconds.
+        // Reschedules itself, so the banner keeps advancing every 10 seconds until stopTimer.
         startTimer()
     }
 }

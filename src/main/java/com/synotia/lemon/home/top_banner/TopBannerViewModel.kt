@@ -105,5 +105,6 @@ class TopBannerViewModel(
     override fun onCleared() {
         super.onCleared()
         mmJob?.cancel()
+        automaticSliderTask.stopTimer()
     }
 }
