@@ -5,40 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter
 import com.synotia.lemon.LemonActivity
-import com.synotia.lemon.persistence.Content
-import com.synotia.lemon.persistence.Course
 
 private const val ARG_ASSET_ID = "arg_asset_id"
 private const val ARG_TITLE = "arg_title"
 private const val ARG_SUBTITLE = "arg_subtitle"
 private const val ARG_IMAGE_URL = "arg_image_url"
 private const val ARG_IS_COURSE = "arg_is_course"
-
-class TopBannersAdapter(fm: FragmentManager, private val list: List<Content>) : FragmentPagerAdapter(fm) {
-    override fun getItem(position: Int): Fragment {
-        return list[position].run {
-            TopBannerImageHolderFragment.create(id, contentTitle ?: "", contentInfo ?: "", bannerUrl ?: "", this is Course)
-        }
-    }
-
-    override fun getCount(): Int {
-        return list.size
-    }
-
-    /** Courses and assets share ids, so the id is taken from all the page shows. */
-    override fun getItemId(position: Int): Long =
-        list[position].run { listOf(id, contentTitle, contentInfo, bannerUrl, this is Course).hashCode().toLong() }
-
-    /**
-     * POSITION_NONE makes the pager drop and rebuild every page on a data change, so new content
-     * is not hidden behind cached fragments.
-     */
-    override fun getItemPosition(`object`: Any): Int = POSITION_NONE
-
-}
 
 class TopBannerImageHolderFragment : Fragment() {
 

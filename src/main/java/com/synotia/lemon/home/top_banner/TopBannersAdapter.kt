@@ -33,4 +33,10 @@ class TopBannersAdapter(
     override fun getCount(): Int {
         return assets.size
     }
+
+    /**
+     * POSITION_NONE makes the pager drop and rebuild every page on a data change, so new content
+     * is not hidden behind cached fragments.
+     */
+    override fun getItemPosition(`object`: Any): Int = POSITION_NONE
 }
