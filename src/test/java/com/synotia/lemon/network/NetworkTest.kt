@@ -85,6 +85,9 @@ class NetworkTest {
         online(false)
         io { koin<NetworkManager>().markContentAsFinished(4) }
         assertEquals(1, io { koin<OfflineNetworkCallDao>().getAll() }.size)
+        // The work is scheduled on another thread: wait until WorkManager watches the network (a
+        // callback registered later would not hear of the change below).
+        repeat(100) { if (shadowOf(connectivity).networkCallbacks.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) } }
         // Back online with a validated network, as WorkManager's network constraint asks, told to its callback.
         val capabilities = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) }
         online(true)
